@@ -1,0 +1,147 @@
+package com.gd.platform.activity;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.view.ViewPager;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.gd.core.GDApplication;
+import com.gd.core.GData;
+import com.gd.platform.action.GDForgetPasswordAction;
+import com.gd.platform.action.GDGetPhoneAreaAction;
+import com.gd.platform.action.GDVerificationCodeAction;
+import com.gd.platform.adapter.GDViewPagerAdaper;
+import com.gd.platform.plugin.GDPluginActivityHelper;
+import com.gd.platform.util.GDToast;
+import com.gd.platform.view.GDBaseActivity;
+import com.gd.platform.view.GDForgetEmailView;
+import com.gd.platform.view.GDForgetPhoneView;
+import com.gd.platform.view.GDIndicator;
+import com.gd.utils.ResLoader;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * @描述: 忘记密码页面
+ * 
+ */
+@SuppressWarnings("deprecation")
+public class GdForgetPasswordActivity extends GDBaseActivity {
+
+	private GDForgetPhoneView mGDForgetPhoneView;
+	private GDForgetEmailView mGDForgetEmailView;
+	private List<View> listViews;
+	private List<String> listTtitle;
+	private GDForgetPasswordAction mGDBindingAction;
+	private GDVerificationCodeAction mGDVerificationCodeAction;
+	private GDGetPhoneAreaAction mGDGetPhoneAreaAction;
+
+	private GDIndicator gd_indicator;
+	private ViewPager gd_viewpager;
+	private TextView gd_header_title;
+	private Button gd_header_back;
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+
+	}
+
+	@Override
+	public void requestSuccess(GData gp) {
+		int pai = gp.getRequestType();
+		int code = (Integer) gp.getData().get("code");
+		String msg = gp.getMessage();
+		if (pai == 212) {
+			GDToast.showToast(getActivity(), msg);
+		} else if (pai == 202) {
+			GDToast.showToast(getActivity(), msg);
+		} else if (pai == 207) {// 修改密码
+			GDToast.showToast(getActivity(), msg);
+			if (code == 1000) {
+				Intent intent = new Intent(getActivity(),
+						GdMemberLoginActivity.class);
+				intent.putExtra(
+						"name",
+						(String) gp.getData().get(
+								"username"));
+				GDPluginActivityHelper.startActivity(getActivity(),intent);
+				GDApplication.getInstance().finishActivitys();
+			}
+		} else if (pai == 409) {// 获取国家代码
+			if (code == 1000) {
+				if (mGDForgetPhoneView != null) {
+					mGDForgetPhoneView.updatePhoneArea((List) gp
+							.getData().get("data"));
+				}
+			}
+		} else if (pai == 211) {// 发送短信
+			GDToast.showToast(getActivity(), msg);
+			if (code == 1000) {
+				mGDForgetPhoneView.showNext();
+			}
+		} else if (pai == 213) {// 发送邮件
+			GDToast.showToast(getActivity(), msg);
+			if (code == 1000) {
+				mGDForgetEmailView.showNext();
+			}
+		}
+	}
+
+	@Override
+	public void requestFail(GData gp) {
+	}
+
+	@Override
+	public void init() {
+		initView();
+	}
+
+	public void initView() {
+		gd_header_title.setText(ResLoader.getString(getActivity(),
+				"gd_forget_password_title"));
+		mGDForgetPhoneView = new GDForgetPhoneView(getActivity());
+		mGDForgetPhoneView.setViewAction(mGDBindingAction,
+				mGDVerificationCodeAction, mGDGetPhoneAreaAction);
+		mGDForgetEmailView = new GDForgetEmailView(getActivity());
+		mGDForgetEmailView.setViewAction(mGDBindingAction,
+				mGDVerificationCodeAction);
+		listViews = new ArrayList<View>();
+		listTtitle = new ArrayList<String>();
+		listTtitle
+				.add(ResLoader.getString(getActivity(), "gd_phone_number_tab"));
+		listTtitle.add(ResLoader.getString(getActivity(), "gd_phone_email_tab"));
+		listViews.add(mGDForgetPhoneView.getView());
+		listViews.add(mGDForgetEmailView.getView());
+		GDViewPagerAdaper adaper = new GDViewPagerAdaper(listViews, listTtitle);
+		gd_viewpager.setAdapter(adaper);
+		gd_indicator.setViewPager(gd_viewpager, ResLoader.getDrawableId(
+				getActivity(), "gd_tab_left"), ResLoader.getDrawableId(
+				getActivity(), "gd_tab_right"));
+	}
+
+	@Override
+	public void bindListener() {
+		setOnClick(gd_header_back);
+	}
+
+	@Override
+	public void onClick(View v) {
+		if (v == gd_header_back)
+			getActivity().finish();
+	}
+
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		if (mGDForgetPhoneView.mCountDownTimer != null) {
+			mGDForgetPhoneView.mCountDownTimer.cancel();
+		}
+		if (mGDForgetEmailView.mCountDownTimer != null) {
+			mGDForgetEmailView.mCountDownTimer.cancel();
+		}
+	}
+}

@@ -1,0 +1,78 @@
+package com.gd.sdk.db;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+
+import com.gd.sdk.util.GDLibConfig;
+
+import java.io.File;
+
+public class GDSQLiteHelper extends SQLiteOpenHelper {
+
+	public static String ID = "_id";
+	private String DB_NAME;
+	private String TABLE_NAME;
+	private boolean isCache;
+
+	private Context context;
+	
+	private String tableSql;
+
+	public GDSQLiteHelper(Context context, int dbVerision, String dbName, String tableName, String tableSql, boolean isCache) {
+		super(context, dbName, null, dbVerision);
+		this.context = context;
+		DB_NAME = dbName;
+		TABLE_NAME = tableName;
+		this.tableSql = tableSql;
+		this.isCache = isCache;
+	}
+
+	@Override
+	public void onCreate(SQLiteDatabase db) {
+		db.execSQL(tableSql);
+	}
+
+    @Override
+    public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+        onCreate(db);
+    }
+
+	@Override
+	public SQLiteDatabase getWritableDatabase() {
+		if (isCache) {
+			String dbPath = GDLibConfig.GAME_FILE_PATH + context.getPackageName();
+
+			String dbFilePath = dbPath + File.separator + DB_NAME;
+			File directoryFile = new File(dbPath);
+			File dbFile = new File(dbFilePath);
+
+			if (!directoryFile.exists()) {
+				try {
+					directoryFile.mkdirs();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			}
+			if (!dbFile.exists()) {
+				try {
+					boolean result = dbFile.createNewFile();
+					if (result) {
+						SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+						database.execSQL(tableSql);
+						return database;
+					} else {
+						Exception e = new Exception("create dbfile failed");
+						throw e;
+					}
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+			} else {
+				return SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+			}
+		}
+		return super.getWritableDatabase();
+	}
+}

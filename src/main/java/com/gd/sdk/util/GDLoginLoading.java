@@ -1,0 +1,41 @@
+package com.gd.sdk.util;
+
+import android.content.Context;
+import android.graphics.drawable.AnimationDrawable;
+import android.widget.ImageView;
+
+public class GDLoginLoading {
+	private AnimationDrawable animationDrawable;
+	private ImageView gd_loading_view;
+
+	public GDLoginLoading(Context context, ImageView imageView) {
+		gd_loading_view = imageView;
+		animationDrawable = new AnimationDrawable();
+		for (int i = 1; i < 13; i++) {
+			animationDrawable.addFrame(ResLoader.getDrawable(context,
+							"gd_login_loading" + i), 100);
+		}
+		animationDrawable.setOneShot(false);
+		gd_loading_view.setImageDrawable(animationDrawable);
+	}
+
+	public void show() {
+		if (animationDrawable != null) {
+			gd_loading_view.post(new Runnable() {
+
+				@Override
+				public void run() {
+					if (!animationDrawable.isRunning()) {
+						animationDrawable.start();
+					}
+				}
+			});
+		}
+	}
+
+	public void cancel() {
+		if (animationDrawable != null && animationDrawable.isRunning()) {
+			animationDrawable.stop();
+		}
+	}
+}

@@ -1,0 +1,6 @@
+package com.rendatix.tsdk;
+
+public interface Error {
+	int getCode();
+	String getMessage();
+}

@@ -1,0 +1,5 @@
+package com.rendatix.tsdk;
+
+public interface OnSetupListener {
+    void OnSetup(int code, String msg);
+}

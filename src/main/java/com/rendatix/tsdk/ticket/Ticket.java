@@ -1,0 +1,7 @@
+package com.rendatix.tsdk.ticket;
+
+public class Ticket {
+    Type type;
+    String content;
+    String reply;
+}

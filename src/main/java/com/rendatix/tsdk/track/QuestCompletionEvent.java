@@ -1,0 +1,19 @@
+package com.rendatix.tsdk.track;
+
+public class QuestCompletionEvent extends Event {
+    public static final String NAME = "tsdk.completion_event";
+    public static final String PARAM_QUEST_ID = "questId";
+    public static final String PARAM_QUEST_NAME = "questName";
+
+    public QuestCompletionEvent() {
+        super(NAME);
+    }
+
+    public void setQuestId(int questId) {
+        putParam(PARAM_QUEST_ID, questId);
+    }
+
+    public void setQuestName(String questName) {
+        putParam(PARAM_QUEST_NAME, questName);
+    }
+}

@@ -1,0 +1,7 @@
+package com.gd.sdk.listener;
+
+public interface GamedreamerStartListener {
+	void onSuccess();
+
+	void onExit();
+}

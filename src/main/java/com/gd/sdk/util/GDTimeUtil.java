@@ -1,0 +1,8 @@
+package com.gd.sdk.util;
+
+public class GDTimeUtil {
+
+	public static String getTimestamp() {
+		return String.valueOf(System.currentTimeMillis());
+	}
+}

@@ -1,0 +1,146 @@
+package com.gd.sdk;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.content.pm.PackageManager;
+
+import com.gd.sdk.activity.GdCheckVersionActivity;
+import com.gd.sdk.activity.TestActivity;
+import com.gd.sdk.listener.GamedreamerStartListener;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+import stubhost.GDServer;
+import stubhost.Launch;
+
+/** S1: the game's start-up through GDSDK.gamedreamerStart and GdCheckVersionActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class StartTest {
+
+	private GDServer server;
+	private final StringBuilder events = new StringBuilder();
+	private final GamedreamerStartListener listener = new GamedreamerStartListener() {
+		@Override
+		public void onSuccess() {
+			events.append("success;");
+		}
+
+		@Override
+		public void onExit() {
+			events.append("exit;");
+		}
+	};
+
+	@Before
+	public void setUp() {
+		server = Launch.server = GDServer.start();
+	}
+
+	@After
+	public void tearDown() {
+		server.stop();
+	}
+
+	private void grantAll() {
+		shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_PHONE_STATE,
+				Manifest.permission.WRITE_EXTERNAL_STORAGE);
+	}
+
+	/** The game calls gamedreamerStart; returns the check-version screen it opened, created. */
+	private GdCheckVersionActivity start() {
+		Activity game = Robolectric.buildActivity(Activity.class).setup().get();
+		GDSDK.gamedreamerStart(game, null, listener);
+		Intent intent = shadowOf(game).getNextStartedActivity();
+		assertEquals(GdCheckVersionActivity.class.getName(), intent.getComponent().getClassName());
+		GdCheckVersionActivity activity = Robolectric.buildActivity(GdCheckVersionActivity.class, intent).setup().get();
+		Launch.settle();
+		return activity;
+	}
+
+	private int configRequests() {
+		int n = 0;
+		for (GDServer.Request r : server.log) {
+			if (r.path.equals("/mobile/get/config")) {
+				n++;
+			}
+		}
+		return n;
+	}
+
+	private static AlertDialog latestDialog() {
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertNotNull("a tip is shown", dialog);
+		return dialog;
+	}
+
+	@Test
+	public void demoGameStartsTheVersionCheck() {
+		grantAll();
+		TestActivity demo = Robolectric.buildActivity(TestActivity.class).setup().get();
+		Intent intent = shadowOf(demo).getNextStartedActivity();
+		assertEquals(GdCheckVersionActivity.class.getName(), intent.getComponent().getClassName());
+		Robolectric.buildActivity(GdCheckVersionActivity.class, intent).setup();
+		Launch.settle();
+		GDServer.Request request = server.log.get(0);
+		assertEquals("/mobile/get/config", request.path);
+		assertEquals("demo01", request.form.get("gamecode"));
+		assertEquals("android", request.form.get("comefrom"));
+		// the plugin's version was read from the raw gdmini apk before asking
+		assertEquals("1", request.form.get("sdkVersion"));
+	}
+
+	@Test
+	public void versionErrorOffersExitAndRetry() {
+		grantAll();
+		server.config.games.clear();
+		start();
+		assertEquals(1, configRequests());
+		AlertDialog dialog = latestDialog();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.gd_retry),
+				dialog.getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+		server.config.games.add("demo01");
+		dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Launch.settle();
+		assertEquals(2, configRequests());
+
+		server.config.games.clear();
+		GdCheckVersionActivity again = start();
+		latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Launch.settle();
+		assertTrue(events.toString().endsWith("exit;"));
+		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void refusedPermissionEndsInExit() {
+		GdCheckVersionActivity activity = start();
+		// first start: the permission tips dialog, then the system request
+		org.robolectric.shadows.ShadowDialog.getLatestDialog()
+				.findViewById(activity.getResources().getIdentifier("gd_permission_next", "id", activity.getPackageName()))
+				.performClick();
+		String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;
+		int[] denied = new int[asked.length];
+		java.util.Arrays.fill(denied, PackageManager.PERMISSION_DENIED);
+		activity.onRequestPermissionsResult(101, asked, denied);
+		Launch.settle();
+		latestDialog().getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+		Launch.settle();
+		assertEquals("exit;", events.toString());
+		assertEquals(0, configRequests());
+	}
+}

@@ -33,7 +33,7 @@ public class GDGetPhoneAreaAction extends GDAction {
 		mapBody.put("comefrom", "android");
 		mapBody.put("platform", GDAppInfo.getInstance().getPlatform(context));
 		mapBody.put("timestamp", GDTimeUtil.getTimestamp());
-		GDPostBean bean = new GDPostBean("https://data.sdk.example/enum /getPhoneArea", 409);
+		GDPostBean bean = new GDPostBean("https://data.sdk.example/enum/getPhoneArea", 409);
 		bean.setShowLoading(false);
 		bean.setBodyMap(mapBody);
 		jsonRequest(bean);

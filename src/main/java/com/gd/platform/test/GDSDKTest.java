@@ -16,6 +16,7 @@ import com.gd.platform.activity.GdServerActivity;
 import com.gd.platform.dto.GDCheckUserServerInfo;
 import com.gd.platform.util.GDUtil;
 import com.gd.sdk.dto.GDLoginInfo;
+import com.gd.sdk.dto.Server;
 import com.gd.sdk.listener.GamedreamerCheckServerListener;
 import com.gd.sdk.listener.GamedreamerFacebookShareListener;
 import com.gd.sdk.listener.GamedreamerLoginListener;
@@ -130,12 +131,10 @@ public class GDSDKTest {
             getIntance().getGamedreamerLoginListener().onLogin(loginInfo.getUser(), loginInfo.getServer());
         } else if (requestCode == 8) {
             //校验返回
-            GDCheckUserServerInfo info = JSON.parseObject(msg, GDCheckUserServerInfo.class);
-            getIntance().getCheckUserServerListener().onCheckServer(info.getServer());
+            getIntance().getCheckUserServerListener().onCheckServer(JSON.parseObject(msg, Server.class));
         } else if (requestCode == 2) {
             //区服列表返回
-            GDCheckUserServerInfo info = JSON.parseObject(msg, GDCheckUserServerInfo.class);
-            getIntance().getServerListListener().onServerList(info.getServer());
+            getIntance().getServerListListener().onServerList(JSON.parseObject(msg, Server.class));
         } else if (requestCode == 9) {
             //facebook分享
             getIntance().getFacebookShareListener().onFacebookShare(Integer.parseInt(msg));

@@ -1,7 +1,7 @@
 package com.rendatix.tsdk.track;
 
 public class QuestCompletionEvent extends Event {
-    public static final String NAME = "tsdk.completion_event";
+    public static final String NAME = PredefinedEventType.QUEST_COMPLETE;
     public static final String PARAM_QUEST_ID = "questId";
     public static final String PARAM_QUEST_NAME = "questName";
 

@@ -38,12 +38,22 @@ public class GDServer {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final HttpServer http;
     public final ConfigArea config;
+    public final UserArea user;
+    public final PayArea pay;
+    public final CsArea cs;
+    public final MessageArea message;
+    public final LogArea logs;
 
     private GDServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "GDServer"); t.setDaemon(true); return t; }));
         config = new ConfigArea(this);
+        user = new UserArea(this);
+        pay = new PayArea(this);
+        cs = new CsArea(this);
+        message = new MessageArea(this);
+        logs = new LogArea(this);
     }
 
     public static GDServer start() {

@@ -10,6 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.content.pm.PackageManager;
+import android.content.pm.Signature;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -36,6 +37,7 @@ public class Launch {
         server = GDServer.start();
         try {
             Application app = RuntimeEnvironment.getApplication();
+            sign(app);
             PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             if (pi.requestedPermissions != null) shadowOf(app).grantPermissions(pi.requestedPermissions);
             ArrayDeque<Intent> next = new ArrayDeque<>();
@@ -58,6 +60,12 @@ public class Launch {
         } finally {
             server.stop();
         }
+    }
+
+    /** Signs the app's package, as an installed app is (the plugin's logs read its key hash). */
+    public static void sign(Application app) {
+        shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).signatures =
+                new Signature[] {new Signature(new byte[] {0x30, 0x01})};
     }
 
     /** Runs the main looper (advancing its clock) while requests may be under way: stops after ~1.5 s with no new request, at most 15 s. */

@@ -1,4 +1,6 @@
-// Stands in for Android's dex loading: as the JVM system class loader, hands com.gd.* names asked from Robolectric's sandbox back to the sandbox.
+// Stands in for Android's dex loading: as the JVM system class loader, hands the names asked from Robolectric's sandbox
+// back to the sandbox (the plugin's com.gd.* classes, and the framework classes a layout inflated through the
+// plugin's DexClassLoader names).
 package stubhost;
 
 public class PluginClassLoader extends ClassLoader {
@@ -15,7 +17,7 @@ public class PluginClassLoader extends ClassLoader {
     @Override
     protected Class<?> loadClass(String name, boolean resolve) throws ClassNotFoundException {
         ClassLoader ctx = Thread.currentThread().getContextClassLoader();
-        if (name.startsWith("com.gd.") && busy.get() == null && ctx != this && isSandbox(ctx)) {
+        if (busy.get() == null && ctx != this && isSandbox(ctx)) {
             busy.set(Boolean.TRUE);
             try { return ctx.loadClass(name); } finally { busy.remove(); }
         }

@@ -12,9 +12,15 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 
+import com.gd.sdk.activity.GDSDKActivity;
 import com.gd.sdk.activity.GdCheckVersionActivity;
 import com.gd.sdk.activity.TestActivity;
 import com.gd.sdk.listener.GamedreamerStartListener;
+import com.gd.sdk.plugin.GDPluginLoader;
+import com.gd.sdk.util.GDConstants;
+
+import java.nio.file.Files;
+import java.nio.file.Paths;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,6 +55,7 @@ public class StartTest {
 	@Before
 	public void setUp() {
 		server = Launch.server = GDServer.start();
+		Launch.sign(RuntimeEnvironment.getApplication());
 	}
 
 	@After
@@ -72,14 +79,18 @@ public class StartTest {
 		return activity;
 	}
 
-	private int configRequests() {
+	private int requests(String path) {
 		int n = 0;
 		for (GDServer.Request r : server.log) {
-			if (r.path.equals("/mobile/get/config")) {
+			if (r.path.equals(path)) {
 				n++;
 			}
 		}
 		return n;
+	}
+
+	private int configRequests() {
+		return requests("/mobile/get/config");
 	}
 
 	private static AlertDialog latestDialog() {
@@ -102,6 +113,23 @@ public class StartTest {
 		assertEquals("android", request.form.get("comefrom"));
 		// the plugin's version was read from the raw gdmini apk before asking
 		assertEquals("1", request.form.get("sdkVersion"));
+		// loaded: its Resources built, GDApp.init run, GDAD made (it reports the open), then onSuccess: the demo logs in
+		assertNotNull(GDPluginLoader.getInstance().getResources());
+		assertEquals(1, requests("/adv/openApps"));
+		Intent login = shadowOf(demo).getNextStartedActivity();
+		assertEquals(GDSDKActivity.class.getName(), login.getComponent().getClassName());
+		assertEquals(GDConstants.GD_LOGIN_CLASS, login.getStringExtra("PROXY_CLASS_NAME"));
+	}
+
+	@Test
+	public void newerPluginIsDownloadedCheckedAndLoaded() throws Exception {
+		grantAll();
+		server.config.offerPlugin(Files.readAllBytes(Paths.get("target/plugin-res/raw/gdmini.apk")), 2);
+		start();
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Launch.settle();
+		assertEquals(1, requests("/files/gdmini-2.apk"));
+		assertEquals("success;", events.toString());
 	}
 
 	@Test

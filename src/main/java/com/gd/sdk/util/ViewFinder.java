@@ -16,10 +16,14 @@ import java.lang.reflect.Method;
 public class ViewFinder {
 
 	public static void init(Activity activity) {
-		String layoutName = activity.getClass().getSimpleName().replaceAll("([a-z0-9])([A-Z])", "$1_$2")
-				.replaceAll("([A-Z]+)([A-Z][a-z])", "$1_$2").toLowerCase();
-		activity.setContentView(ResLoader.getLayout(activity, layoutName));
+		activity.setContentView(ResLoader.getLayout(activity, layoutName(activity.getClass())));
 		bind(activity, activity.getWindow().getDecorView(), activity);
+	}
+
+	/** 布局名：类名驼峰转下划线，如GdCheckVersionActivity -> gd_check_version_activity */
+	public static String layoutName(Class<?> cls) {
+		return cls.getSimpleName().replaceAll("([a-z0-9])([A-Z])", "$1_$2")
+				.replaceAll("([A-Z]+)([A-Z][a-z])", "$1_$2").toLowerCase();
 	}
 
 	public static void init(Object holder, View root) {

@@ -1,0 +1,41 @@
+package com.gd.platform.adapter;
+
+import android.support.v4.view.PagerAdapter;
+import android.view.View;
+import android.view.ViewGroup;
+
+import java.util.List;
+
+/**
+ * 把一组View作为ViewPager的页面
+ */
+public class GDLoginViewPagerAdaper extends PagerAdapter {
+
+	private List<View> views;
+
+	public GDLoginViewPagerAdaper(List<View> views) {
+		this.views = views;
+	}
+
+	@Override
+	public int getCount() {
+		return views.size();
+	}
+
+	@Override
+	public boolean isViewFromObject(View view, Object object) {
+		return view == object;
+	}
+
+	@Override
+	public Object instantiateItem(ViewGroup container, int position) {
+		View v = views.get(position);
+		container.addView(v);
+		return v;
+	}
+
+	@Override
+	public void destroyItem(ViewGroup container, int position, Object object) {
+		container.removeView((View) object);
+	}
+}

@@ -1,0 +1,32 @@
+package com.gd.platform.dto;
+
+public class GDImageFloder {
+
+	private String folderName;
+	private int imageCounts;
+	private String topImagePath;
+
+	public String getFolderName() {
+		return folderName;
+	}
+
+	public void setFolderName(String folderName) {
+		this.folderName = folderName;
+	}
+
+	public int getImageCounts() {
+		return imageCounts;
+	}
+
+	public void setImageCounts(int imageCounts) {
+		this.imageCounts = imageCounts;
+	}
+
+	public String getTopImagePath() {
+		return topImagePath;
+	}
+
+	public void setTopImagePath(String topImagePath) {
+		this.topImagePath = topImagePath;
+	}
+}

@@ -1,4 +1,5 @@
 package com.rendatix.tsdk.track;
+import com.rendatix.tsdk.PredefinedEventType;
 
 public class QuestCompletionEvent extends Event {
     public static final String NAME = PredefinedEventType.QUEST_COMPLETE;

@@ -102,10 +102,25 @@ public class GameDreamerCompontent extends Component implements ILogin, ILogout,
 
     @Override
     public void buyProduct(long orderId, String productId, String serverId, String gameUid, String userdata, IPayment.Callback callback) {
+        pay(callback);
     }
 
     @Override
     public void recharge(long orderId, int coins, int rechargeRate, String serverId, String gameUid, String userdata, IPayment.Callback callback) {
+        pay(callback);
+    }
+
+    // 交给壳的充值界面（同openPayment），充值结果回调给游戏
+    private void pay(final IPayment.Callback callback) {
+        HashMap<String, String> payHashMap = new HashMap<>();
+        payHashMap.put("level", _userLevel);
+        GDSDK.gamedreamerPay(activity, payHashMap, new GamedreamerPayListener() {
+            @Override
+            public void onPayResult(boolean isSuccess, int point) {
+                if (isSuccess) callback.onSuccess();
+                else callback.onError(-1, "payment failed");
+            }
+        });
     }
 
 

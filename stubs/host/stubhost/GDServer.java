@@ -38,12 +38,14 @@ public class GDServer {
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final HttpServer http;
     public final ConfigArea config;
+    public final TsdkArea tsdk;
 
     private GDServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", this::serve);
         http.setExecutor(java.util.concurrent.Executors.newCachedThreadPool(r -> { Thread t = new Thread(r, "GDServer"); t.setDaemon(true); return t; }));
         config = new ConfigArea(this);
+        tsdk = new TsdkArea(this);
     }
 
     public static GDServer start() {

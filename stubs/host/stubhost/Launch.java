@@ -23,9 +23,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = ShadowJNIBridge.class) // the engine side of the TSDK demo (stubhost.TsdkGameActivity)
 public class Launch {
     /** The server whose request log settle() watches; set it when reusing settle() with another server. */
     public static GDServer server;

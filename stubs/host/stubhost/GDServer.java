@@ -43,6 +43,7 @@ public class GDServer {
     public final CsArea cs;
     public final MessageArea message;
     public final LogArea logs;
+    public final TsdkArea tsdk;
 
     private GDServer() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
@@ -54,6 +55,7 @@ public class GDServer {
         cs = new CsArea(this);
         message = new MessageArea(this);
         logs = new LogArea(this);
+        tsdk = new TsdkArea(this);
     }
 
     public static GDServer start() {

@@ -130,8 +130,11 @@ public class PluginTest {
 		HashMap<String, String> params = new HashMap<>();
 		params.put("userId", "100001");
 		params.put("serverCode", "s1");
+		// the game restarts on the broadcast through the TSDK's GameReceiver
+		com.rendatix.tsdk.Platform.getInstance().setOnRestartListener(() -> events.append("restart;"));
 		GDSDK.gamedreamerCheckServer(game, params, s -> events.append("server;"));
 		open(shadowOf(game).getNextStartedActivity(), GDSDKActivity.class);
+		Launch.settle();
 		// the server answers token-invalid; callback 11 reaches the game as the session broadcast
 		boolean told = false, asked = false;
 		for (GDServer.Request r : server.log) {
@@ -142,7 +145,7 @@ public class PluginTest {
 			told |= "com.gd.session.action".equals(sent.getAction());
 		}
 		assertTrue(told);
-		assertEquals("success;", events.toString());
+		assertEquals("success;restart;", events.toString());
 	}
 
 	@Test

@@ -35,6 +35,8 @@ public class GDServer {
     }
 
     public final List<Request> log = new CopyOnWriteArrayList<>();
+    /** Requests being answered now (settle() waits for them). */
+    public final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final HttpServer http;
     public final ConfigArea config;
@@ -86,6 +88,11 @@ public class GDServer {
     }
 
     private void serve(HttpExchange x) throws java.io.IOException {
+        busy.incrementAndGet();
+        try { answer(x); } finally { busy.decrementAndGet(); }
+    }
+
+    private void answer(HttpExchange x) throws java.io.IOException {
         int status = 200;
         byte[] out;
         String type = "application/json; charset=utf-8";

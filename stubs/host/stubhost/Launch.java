@@ -71,16 +71,26 @@ public class Launch {
     }
 
     /** Runs the main looper (advancing its clock) while requests may be under way: stops after ~1.5 s with no new request, at most 15 s. */
+    /** Runs the main looper until nothing happened for 3 s: no new or open request, no queued or background task (30 s at most). */
     public static void settle() {
+        until(() -> false, 30000);
+    }
+
+    /** Runs the main looper until the condition holds (then settles) or everything is quiet; false if it never held. */
+    public static boolean until(java.util.function.BooleanSupplier done, long maxMillis) {
         long start = System.currentTimeMillis(), quiet = start;
         int seen = -1;
-        while (System.currentTimeMillis() - start < 15000 && System.currentTimeMillis() - quiet < 1500) {
+        while (System.currentTimeMillis() - start < maxMillis && System.currentTimeMillis() - quiet < 3000) {
+            boolean work = !shadowOf(Looper.getMainLooper()).isIdle() || Thread.getAllStackTraces().keySet().stream()
+                    .anyMatch(t -> t.getName().startsWith("AsyncTask") && t.getState() == Thread.State.RUNNABLE);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            if (done.getAsBoolean()) { settle(); return true; }
             int n = server == null ? 0 : server.log.size();
-            if (n != seen) { seen = n; quiet = System.currentTimeMillis(); }
-            try { Thread.sleep(50); } catch (InterruptedException e) { return; }
+            if (n != seen || work || (server != null && server.busy.get() > 0)) { seen = n; quiet = System.currentTimeMillis(); }
+            try { Thread.sleep(50); } catch (InterruptedException e) { return false; }
         }
         shadowOf(Looper.getMainLooper()).idle();
+        return done.getAsBoolean();
     }
 
     /** The activity's class, title and visible texts, and the latest dialog (if new or still showing). */

@@ -75,6 +75,7 @@ public class PluginTest {
 			}
 		});
 		open(shadowOf(game).getNextStartedActivity(), GdCheckVersionActivity.class);
+		Launch.until(() -> events.length() > 0, 60000);
 		assertEquals("success;", events.toString());
 	}
 

@@ -106,7 +106,7 @@ public class StartTest {
 		Intent intent = shadowOf(demo).getNextStartedActivity();
 		assertEquals(GdCheckVersionActivity.class.getName(), intent.getComponent().getClassName());
 		Robolectric.buildActivity(GdCheckVersionActivity.class, intent).setup();
-		Launch.settle();
+		Launch.until(() -> shadowOf(demo).peekNextStartedActivity() != null, 60000);
 		GDServer.Request request = server.log.get(0);
 		assertEquals("/mobile/get/config", request.path);
 		assertEquals("demo01", request.form.get("gamecode"));
@@ -127,7 +127,7 @@ public class StartTest {
 		server.config.offerPlugin(Files.readAllBytes(Paths.get("target/plugin-res/raw/gdmini.apk")), 2);
 		start();
 		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Launch.settle();
+		Launch.until(() -> events.length() > 0, 60000);
 		assertEquals(1, requests("/files/gdmini-2.apk"));
 		assertEquals("success;", events.toString());
 	}

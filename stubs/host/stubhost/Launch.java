@@ -40,6 +40,7 @@ public class Launch {
         try {
             Application app = RuntimeEnvironment.getApplication();
             sign(app);
+            BillingStandIn.install(app); // Play billing, unpaid: its buy screen ends cancelled
             PackageInfo pi = app.getPackageManager().getPackageInfo(app.getPackageName(), PackageManager.GET_PERMISSIONS);
             if (pi.requestedPermissions != null) shadowOf(app).grantPermissions(pi.requestedPermissions);
             ArrayDeque<Intent> next = new ArrayDeque<>();

@@ -254,6 +254,7 @@ public class GDGooglePayAction extends GDAction {
 			} else {
 				handlerCancelLoading();
 				activity.showToastForStr(result.getMessage());
+				activity.handlerCallback(3, "{\"point\":0,\"state\":false}");
 			}
 		}
 	};
@@ -272,6 +273,9 @@ public class GDGooglePayAction extends GDAction {
 	IabHelper.OnConsumeMultiFinishedListener mConsumeMultiFinishedListener = new IabHelper.OnConsumeMultiFinishedListener() {
 		public void onConsumeMultiFinished(List<Purchase> purchases, List<IabResult> results) {
 			handlerCancelLoading();
+			for (int i = 0; i < purchases.size(); i++) {
+				mConsumeFinishedListener.onConsumeFinished(purchases.get(i), results.get(i));
+			}
 		}
 	};
 

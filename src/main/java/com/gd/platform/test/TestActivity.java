@@ -168,7 +168,7 @@ public class TestActivity extends GDBaseActivity implements GamedreamerLoginList
 
     @Override
     public void bindListener() {
-        setOnClick(gd_login, gd_member_center, gd_privacy_policy, gd_service, gd_loading, gd_order_detail, gd_check_server, gd_fb_share);
+        setOnClick(gd_login, gd_member_center, gd_privacy_policy, gd_service, gd_loading, gd_order_detail, gd_pay, gd_check_server, gd_fb_share);
     }
 
     @Override

@@ -152,7 +152,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 			isShowDialog = false;
 		}else if(data.getRequestType() == 304){ //如果真在提交评分的请求 关闭对话框 ，提示网络错误 finish掉
 			mActivity.finish(); 
-			GDToast.showToast(mActivity, (String)data.getData().get("gd_network_fail"));
+			GDToast.showFastToast(mActivity, "gd_network_fail");
 		}
 	}
 

@@ -388,13 +388,13 @@ public class GDCsOnlineAction extends GDAction {
          
        
         List<String> allList = new ArrayList<String>();
+        mGruopMap.put(ResLoader.getString(context, "gd_cs_all_img"), allList);
         while (mCursor.moveToNext()) {
  
             // 获取图片的路径
             String path = mCursor.getString(mCursor
                     .getColumnIndex(MediaStore.Images.Media.DATA));
 	        File firstFile = new File(path);
-	        mGruopMap.put(ResLoader.getString(context, "gd_cs_all_img"), allList);
             if (!firstFile.exists()) {
                 continue;
             }
@@ -429,7 +429,7 @@ public class GDCsOnlineAction extends GDAction {
 
             mImageBean.setFolderName(key);
             mImageBean.setImageCounts(value.size());
-            mImageBean.setTopImagePath(value.get(0));
+            mImageBean.setTopImagePath(value.isEmpty() ? null : value.get(0));
             
             if(key.equals(getString("gd_cs_all_img"))){
                 list.add(0, mImageBean);

@@ -21,7 +21,7 @@ import java.util.ArrayList;
 
 /**
  * 问题对话: 玩家 (右) 与客服 (左) 的文字或图片 (最多3张, 点击全屏查看)。
- * 玩家的文字是Base64提交的, 显示时解码。
+ * 文字是Base64 (玩家提交时编码, 服务器返回的各行也是), 显示时解码。
  */
 public class GDCsOnlineDetailAdapter extends BaseAdapter {
 
@@ -65,7 +65,7 @@ public class GDCsOnlineDetailAdapter extends BaseAdapter {
 		TextView content = (TextView) convertView.findViewById(ResLoader.getId(activity, "gd_item_content"));
 		String text = info.getContent();
 		content.setVisibility(text == null ? View.GONE : View.VISIBLE);
-		content.setText(text == null ? null : (player ? GDUtil.base64Decode(text) : text));
+		content.setText(text == null ? null : GDUtil.base64Decode(text));
 
 		final ArrayList<String> imgs = info.getImgs();
 		int count = imgs == null ? 0 : imgs.size();

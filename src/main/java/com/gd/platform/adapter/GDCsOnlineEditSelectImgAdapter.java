@@ -47,15 +47,14 @@ public class GDCsOnlineEditSelectImgAdapter extends BaseAdapter {
 		selecting = new ArrayList<String>();
 	}
 
-	/** 放弃本次未确认的选择, 返回已确认的数量 */
-	public int getSelectedCount() {
+	/** 放弃本次未确认的选择, 返回已确认的数量 (静态: 没有扫描到图片时界面的adapter为null) */
+	public static int getSelectedCount() {
 		selecting = new ArrayList<String>(mSelectedImage);
-		notifyDataSetChanged();
 		return selecting.size();
 	}
 
 	/** 确认本次选择, 返回数量 */
-	public int getAllCount() {
+	public static int getAllCount() {
 		mSelectedImage = new ArrayList<String>(selecting);
 		return mSelectedImage.size();
 	}

@@ -95,7 +95,7 @@ public class CsArea {
         return true;
     }
 
-    Object list(GDServer.Request r) {
+    public Object list(GDServer.Request r) {
         String userid = PayArea.userOf(server, r);
         if (userid == null) return answer(1001, "session invalid", new JSONArray());
         List<Question> mine = new ArrayList<>();

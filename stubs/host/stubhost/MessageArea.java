@@ -78,7 +78,7 @@ public class MessageArea {
     }
 
     // the whole body is the client's GDGetGameGift: {code, message, num}
-    Object code(GDServer.Request r) throws Exception {
+    public Object code(GDServer.Request r) throws Exception {
         String userid = PayArea.userOf(server, r);
         if (userid == null) return answer(UserArea.TOKEN_INVALID, "session invalid", null);
         if (!PayArea.signed(r, KEY, "sessionid", "token", "gamecode", "servercode", "id", "timestamp")) return answer(UserArea.BAD_SIGN, "signature error", null);

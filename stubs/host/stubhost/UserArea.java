@@ -87,6 +87,14 @@ public class UserArea {
         return a;
     }
 
+    /** For tests that start logged in: a member (name, password) as 103 or a guest (showid, recovery code) as 101 logs in; null when wrong. */
+    public synchronized JSONObject login(String name, String password) {
+        Account a = byName(name), g = guest(name, password);
+        if (g != null) return login(g, 2, false);
+        if (a == null || a.password == null || !a.password.equals(password)) return null;
+        return login(a, name.equals(a.phone) ? 4 : 3, false);
+    }
+
     public synchronized Account byName(String name) {
         for (Account a : accounts.values())
             if (name != null && (name.equalsIgnoreCase(a.email) || name.equals(a.phone))) return a;

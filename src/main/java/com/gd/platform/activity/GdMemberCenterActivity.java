@@ -124,7 +124,7 @@ public class GdMemberCenterActivity extends GDBaseActivity {
             if (dataList != null && dataList.size() > 0) {
                 if (messageCount > 0) {
                 	dataList.get((Integer) msg.obj).setIsRead(GDSystemMessageRecordDb.READ);
-                	gd_member_btn_info_count.setText("" + (messageCount - 1));
+                	gd_member_btn_info_count.setText("" + (--messageCount));
                 }
             } else {
             	gd_member_btn_info_count.setVisibility(View.GONE);

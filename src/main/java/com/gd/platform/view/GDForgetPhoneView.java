@@ -89,14 +89,6 @@ public class GDForgetPhoneView extends GDBaseView {
                 phoneAreaCode = s.getValue();
             }
         });
-
-        // 获取区号
-        new Thread(new Runnable() {
-            @Override
-            public void run() {
-                mGDGetPhoneAreaAction.getPhoneArea();
-            }
-        }).start();
     }
 
     public void initTimer() {
@@ -210,5 +202,13 @@ public class GDForgetPhoneView extends GDBaseView {
         mGDVerificationCodeAction = verificationCodeAction;
 
         this.mGDGetPhoneAreaAction = mGDGetPhoneAreaAction;
+
+        // 获取区号 (action在此时才有)
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                GDForgetPhoneView.this.mGDGetPhoneAreaAction.getPhoneArea();
+            }
+        }).start();
     }
 }

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.app.Application;
 import android.content.Intent;
 import android.os.Environment;
@@ -38,10 +39,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubhost.GDServer;
 import stubhost.Launch;
+import stubhost.UserArea;
 
 /** A game that started the SDK (plugin loaded), the server stand-in and what a user does on the plugin's screens. */
 @RunWith(RobolectricTestRunner.class)
@@ -98,6 +101,19 @@ public abstract class AccountTestBase {
 	@After
 	public void tearDown() {
 		server.stop();
+	}
+
+	/** A guest account on the server, as 101 makes one: its guest id (showid) and recovery code. */
+	UserArea.Account guest(String showid) {
+		UserArea.Account g = new UserArea.Account();
+		g.userid = "9" + showid;
+		g.type = 2;
+		g.showid = showid;
+		g.showname = "Guest" + showid;
+		g.randomPwd = "rc" + showid;
+		g.sitecode = "gd";
+		server.user.accounts.put(g.userid, g);
+		return g;
 	}
 
 	/** Logs in through the stand-in and saves the user and its bindings as the login screens do. */
@@ -213,6 +229,19 @@ public abstract class AccountTestBase {
 	/** The plugin's text for a string name. */
 	static String str(Activity a, String name) {
 		return a.getResources().getString(a.getResources().getIdentifier(name, "string", a.getPackageName()));
+	}
+
+	/** Answers the tip (GDTip) on screen with the button of this text; returns its message. */
+	static String tip(String button) {
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		assertTrue(d.isShowing());
+		for (int b : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
+			if (d.getButton(b).getText().toString().equals(button)) {
+				d.getButton(b).performClick();
+			}
+		}
+		shadowOf(Looper.getMainLooper()).idle();
+		return shadowOf(d).getMessage().toString();
 	}
 
 	static String toast() {

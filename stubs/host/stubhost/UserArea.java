@@ -361,7 +361,8 @@ public class UserArea {
         return answer(OK, "The verification code has been sent");
     }
 
-    // 202 (forgot password: a registered number) and 210 (binding: a logged-in user, a free number)
+    // 202 (no session: forgot password, where 207 checks the number, and a guest's recovery, which binds a new number
+    // with 204) and 210 (binding: a logged-in user, a free number)
     Object sendSms(GDServer.Request r, boolean bind) throws Exception {
         if (!signed(r, SIGN, "mobile", "gamecode", "timestamp")) return answer(BAD_SIGN, "Signature error");
         String mobile = r.get("mobile");
@@ -370,7 +371,7 @@ public class UserArea {
             Session s = live(r);
             if (s == null) return answer(TOKEN_INVALID, "Your session has expired, please log in again");
             if (taken(mobile, accounts.get(s.userid))) return answer(NAME_TAKEN, "This phone number is already used by another account");
-        } else if (byName(mobile) == null) return answer(NOT_REGISTERED, "This phone number is not registered");
+        }
         return send(mobile);
     }
 

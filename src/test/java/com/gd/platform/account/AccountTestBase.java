@@ -233,6 +233,7 @@ public abstract class AccountTestBase {
 
 	/** Answers the tip (GDTip) on screen with the button of this text; returns its message. */
 	static String tip(String button) {
+		shadowOf(Looper.getMainLooper()).idle();
 		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
 		assertTrue(d.isShowing());
 		for (int b : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {

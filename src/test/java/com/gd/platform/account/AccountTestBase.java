@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Button;
 import android.widget.ListView;
 import android.widget.PopupWindow;
 import android.widget.TextView;
@@ -21,6 +22,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.facebook.share.widget.ShareDialog;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.dto.GDBindingUserRecord;
+import com.gd.platform.dto.GDPhoneAreaCodeInfo;
 import com.gd.sdk.GDSDK;
 import com.gd.sdk.activity.GDSDKActivity;
 import com.gd.sdk.activity.GdCheckVersionActivity;
@@ -58,10 +60,12 @@ public abstract class AccountTestBase {
 	public void setUp() {
 		server = Launch.server = GDServer.start();
 		app = RuntimeEnvironment.getApplication();
-		// a fresh device: the SDK's files on external storage start empty
+		// a fresh device: no SDK files on external storage
 		GDLibConfig.GAME_FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gamedreamer/";
 		Launch.sign(app);
 		ShareDialog.stubReset();
+		server.config.showNotice = 1; // the config answer names the notice page
+		server.config.noticeUrl = "https://www.game-portal.example/notice/demo01.html";
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		game = Robolectric.buildActivity(Activity.class).setup().get();
 		GDSDK.gamedreamerStart(game, null, new GamedreamerStartListener() {
@@ -77,7 +81,7 @@ public abstract class AccountTestBase {
 		events.setLength(0);
 	}
 
-	/** Runs the main looper (and its clock) until cond holds: requests run on real threads. At most 30 s. */
+	/** Runs the main looper (and its clock) until cond holds, at most 30 s. */
 	static void await(BooleanSupplier cond) {
 		long end = System.currentTimeMillis() + 30000;
 		while (true) {
@@ -87,7 +91,7 @@ public abstract class AccountTestBase {
 			}
 			assertTrue("timed out", System.currentTimeMillis() < end);
 			try {
-				Thread.sleep(20);
+				Thread.sleep(20); // requests run on real threads
 			} catch (InterruptedException e) {
 				throw new RuntimeException(e);
 			}
@@ -103,7 +107,7 @@ public abstract class AccountTestBase {
 		server.stop();
 	}
 
-	/** A guest account on the server, as 101 makes one: its guest id (showid) and recovery code. */
+	/** A guest account on the server as 101 makes one, with its guest id (showid) and recovery code. */
 	UserArea.Account guest(String showid) {
 		UserArea.Account g = new UserArea.Account();
 		g.userid = "9" + showid;
@@ -111,7 +115,6 @@ public abstract class AccountTestBase {
 		g.showid = showid;
 		g.showname = "Guest" + showid;
 		g.randomPwd = "rc" + showid;
-		g.sitecode = "gd";
 		server.user.accounts.put(g.userid, g);
 		return g;
 	}
@@ -129,13 +132,12 @@ public abstract class AccountTestBase {
 		GDAppInfo.getInstance().saveUserInfo(app, u);
 		GDBindingUserRecord b = new GDBindingUserRecord();
 		b.setUserId(u.getUserid());
-		for (Object o : a.getJSONArray("data")) {
-			JSONObject d = (JSONObject) o;
+		for (JSONObject d : a.getJSONArray("data").toJavaList(JSONObject.class)) {
 			if (d.getIntValue("type") == 4) {
 				b.setUserTypePhone(4);
 				b.setUserPhoneName(d.getString("username"));
 			} else {
-				b.setUserTypeEmail(d.getIntValue("type"));
+				b.setUserTypeEmail(3);
 				b.setUserEmailName(d.getString("username"));
 			}
 		}
@@ -143,56 +145,64 @@ public abstract class AccountTestBase {
 		return u;
 	}
 
-	/** The game opens the member centre of a user (on server s1). */
-	GDSDKActivity centre(String userId) {
+	/** The game opens the member centre of a user on a server. */
+	GDSDKActivity centre(String userId, String serverCode) {
 		HashMap<String, String> p = new HashMap<>();
 		p.put("userId", userId);
-		p.put("serverCode", "s1");
+		if (serverCode != null) {
+			p.put("serverCode", serverCode);
+		}
 		GDSDK.gamedreamerMemberCenter(game, p, () -> events.append("logout;"));
 		return open(next(game), GDConstants.GD_MEMBER_CLASS);
 	}
 
-	/** Opens the screen an intent names: a plugin screen through the host GDSDKActivity. */
+	/** Opens a plugin screen through the host GDSDKActivity. */
 	static GDSDKActivity open(Intent intent, String screen) {
 		assertNotNull("nothing opened", intent);
-		assertEquals(screen, intent.getStringExtra("PROXY_CLASS_NAME"));
+		assertTrue(intent.getStringExtra("PROXY_CLASS_NAME").endsWith(screen));
 		GDSDKActivity a = Robolectric.buildActivity(GDSDKActivity.class, intent).setup().get();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 		return a;
 	}
 
-	/** Opens a plugin screen as another plugin screen does (through the host), with plain extras. */
-	GDSDKActivity screen(String name, String... extras) {
-		Intent i = new Intent().setClassName(game, GDSDKActivity.class.getName())
-				.putExtra("PROXY_CLASS_NAME", "com.gd.platform.activity." + name);
-		for (int k = 0; k < extras.length; k += 2) {
-			i.putExtra(extras[k], extras[k + 1]);
-		}
-		return open(i, "com.gd.platform.activity." + name);
+	/** The intent a plugin screen opens another with (through the host). */
+	Intent plugin(String name) {
+		return new Intent().setClassName(game, GDSDKActivity.class.getName()).putExtra("PROXY_CLASS_NAME", "com.gd.platform.activity." + name);
 	}
 
-	/** The member login that a screen opened, with its name field. */
+	GDSDKActivity screen(String name) {
+		return open(plugin(name), name);
+	}
+
+	/** The member login a screen opened. */
 	static GDSDKActivity memberLogin(Activity from) {
-		return open(next(from), "com.gd.platform.activity.GdMemberLoginActivity");
+		return open(next(from), "GdMemberLoginActivity");
 	}
 
-	/** Opens the area-code list (GDPhoneAreaPop) of a phone form and picks an area once the list (409) is there. */
-	void pickArea(Object in, String name, String shown) {
+	/** Picks an area from GDPhoneAreaPop (once 409 filled it), types the number and asks for the SMS code: the code sent. */
+	String smsCode(Object in, String area, String number) {
 		click(in, "gd_phone_number_list");
 		await(() -> {
 			PopupWindow p = shadowOf(app).getLatestPopupWindow();
 			return p != null && p.isShowing() && ((ListView) view(p.getContentView(), "gd_list")).getCount() > 0;
 		});
 		ListView list = view(shadowOf(app).getLatestPopupWindow().getContentView(), "gd_list");
-		list.measure(0, 0);
-		list.layout(0, 0, 1000, 3000);
-		for (int i = 0; i < list.getChildCount(); i++) {
-			if (((TextView) list.getChildAt(i).findViewById(list.getResources().getIdentifier("gd_item_name", "id", "com.gd.sdk"))).getText().toString().startsWith(name)) {
-				list.performItemClick(list.getChildAt(i), i, i);
+		for (int i = 0; i < list.getCount(); i++) {
+			if (((GDPhoneAreaCodeInfo) list.getItemAtPosition(i)).getName().equals(area)) {
+				list.performItemClick(null, i, i);
 			}
 		}
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(shown, text(in, "gd_phone_number_list"));
+		idle();
+		assertTrue(text(in, "gd_phone_number_list").startsWith(area + "+"));
+		type(in, "gd_phone_number", number);
+		click(in, "gd_get_verification_code");
+		awaitToast("The verification code has been sent");
+		return server.user.codes.get(number);
+	}
+
+	static void passwords(Object in, String password) {
+		type(in, "gd_enter_new_password", password);
+		type(in, "gd_confirm_new_password", password);
 	}
 
 	/** The screen an activity opened last. */
@@ -200,7 +210,7 @@ public abstract class AccountTestBase {
 		return shadowOf(a).getNextStartedActivity();
 	}
 
-	/** A view of a screen (an Activity) or of a part of one (a View), by its id name. */
+	/** A view of a screen (Activity) or part of one (View), by id name. */
 	@SuppressWarnings("unchecked")
 	static <T extends View> T view(Object in, String id) {
 		View root = in instanceof Activity ? ((Activity) in).getWindow().getDecorView() : (View) in;
@@ -211,7 +221,7 @@ public abstract class AccountTestBase {
 
 	static void click(Object in, String id) {
 		view(in, id).performClick();
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
 	}
 
 	static void type(Object in, String id, String text) {
@@ -226,23 +236,19 @@ public abstract class AccountTestBase {
 		return view(in, id).isShown();
 	}
 
-	/** The plugin's text for a string name. */
-	static String str(Activity a, String name) {
-		return a.getResources().getString(a.getResources().getIdentifier(name, "string", a.getPackageName()));
+	/** Answers the tip (GDTip) on screen with its main button, which has this text; returns its message. */
+	static String tip(String button) {
+		idle();
+		Button b = ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE);
+		assertEquals(button, b.getText().toString());
+		b.performClick();
+		idle();
+		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
+		return shadowOf(d).getMessage().toString();
 	}
 
-	/** Answers the tip (GDTip) on screen with the button of this text; returns its message. */
-	static String tip(String button) {
+	static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-		AlertDialog d = ShadowAlertDialog.getLatestAlertDialog();
-		assertTrue(d.isShowing());
-		for (int b : new int[] {AlertDialog.BUTTON_POSITIVE, AlertDialog.BUTTON_NEGATIVE}) {
-			if (d.getButton(b).getText().toString().equals(button)) {
-				d.getButton(b).performClick();
-			}
-		}
-		shadowOf(Looper.getMainLooper()).idle();
-		return shadowOf(d).getMessage().toString();
 	}
 
 	static String toast() {

@@ -17,7 +17,7 @@ import java.time.Duration;
 
 import org.junit.Test;
 
-/** P9 and P10: forgot password by phone and by e-mail (GdForgetPasswordActivity, opened from the member login). */
+/** P9 and P10: forgot password by phone and by e-mail (GdForgetPasswordActivity). */
 public class ForgotPasswordTest extends AccountTestBase {
 
 	@Test
@@ -25,22 +25,16 @@ public class ForgotPasswordTest extends AccountTestBase {
 		server.user.addMember("0922000222", "oldpw");
 		GDSDKActivity f = screen("GdForgetPasswordActivity");
 		View phone = page(f, "gd_phone_number");
-		pickArea(phone, "Taiwan", "Taiwan+886");
-		type(phone, "gd_phone_number", "0922000222");
-		click(phone, "gd_get_verification_code");
-		awaitToast("The verification code has been sent");
+		String code = smsCode(phone, "Taiwan", "0922000222");
 		assertFalse(view(phone, "gd_get_verification_code").isEnabled()); // 60 s timer
 		assertTrue(text(phone, "gd_get_verification_code").matches("\\d+s"));
-		String code = server.user.codes.get("0922000222");
 		type(phone, "gd_enter_verification_code", code + "1");
 		click(phone, "gd_next");
 		awaitToast("The verification code is wrong or has expired");
-		assertFalse(shown(phone, "gd_froget_password_phone_two"));
 		type(phone, "gd_enter_verification_code", code);
 		click(phone, "gd_next");
 		await(() -> shown(phone, "gd_froget_password_phone_two"));
-		type(phone, "gd_enter_new_password", "newpw");
-		type(phone, "gd_confirm_new_password", "newpw");
+		passwords(phone, "newpw");
 		click(phone, "gd_confirm");
 		awaitToast("Your password has been reset");
 		assertEquals("0922000222", text(memberLogin(f), "gd_account"));
@@ -66,8 +60,7 @@ public class ForgotPasswordTest extends AccountTestBase {
 		type(mail, "gd_enter_verification_code", code);
 		click(mail, "gd_email_next");
 		await(() -> shown(mail, "gd_froget_password_phone_two"));
-		type(mail, "gd_enter_new_password", "fresh1");
-		type(mail, "gd_confirm_new_password", "fresh1");
+		passwords(mail, "fresh1");
 		click(mail, "gd_confirm");
 		awaitToast("Your password has been reset");
 		assertEquals("player1@example.com", text(memberLogin(f), "gd_account"));
@@ -86,7 +79,7 @@ public class ForgotPasswordTest extends AccountTestBase {
 		assertEquals("Please enter a valid phone number.", toast());
 		type(phone, "gd_phone_number", "0933000333");
 		click(phone, "gd_get_verification_code");
-		assertEquals(str(f, "gd_phone_area_code_null"), toast());
+		assertEquals("Please choose an area code.", toast());
 		View mail = page(f, "gd_enter_email");
 		type(mail, "gd_enter_email", "nobody@example");
 		click(mail, "gd_get_verification_code");

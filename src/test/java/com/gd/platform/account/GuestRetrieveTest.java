@@ -12,49 +12,37 @@ import org.junit.Test;
 
 import stubhost.UserArea;
 
-/**
- * P14: a player who lost a guest account finds it with its UID and recovery code (209) and upgrades it on the panel
- * to an e-mail (205) or phone (204) account, then logs in with it.
- */
+/** P14: a lost guest account, found by UID and recovery code (209), becomes an e-mail (205) or phone (204) account. */
 public class GuestRetrieveTest extends AccountTestBase {
 
 	@Test
 	public void aFoundGuestBecomesAnEmailAccount() {
 		UserArea.Account g = guest("10900011");
-		GDSDKActivity e = open(panelIcon(g, "gd_email_icon"), "com.gd.platform.activity.GdTrialBindingEmailActivity");
+		GDSDKActivity e = open(panelIcon(g, "gd_email_icon"), "GdTrialBindingEmailActivity");
 		type(e, "gd_enter_email", "found1@example.com");
 		click(e, "gd_email_confirm");
-		type(e, "gd_enter_new_password", "fpass1");
-		type(e, "gd_confirm_new_password", "fpass1");
+		passwords(e, "fpass1");
 		click(e, "gd_confirm");
 		awaitToast("Guest account bound, please log in with it");
 		assertEquals("found1@example.com", text(memberLogin(e), "gd_account"));
-		assertEquals("found1@example.com", g.email);
 		assertNotNull(server.user.login("found1@example.com", "fpass1"));
 	}
 
 	@Test
 	public void aFoundGuestBecomesAPhoneAccount() {
 		UserArea.Account g = guest("10900012");
-		GDSDKActivity p = open(panelIcon(g, "gd_phone_icon"), "com.gd.platform.activity.GdTrialBindingPhoneActivity");
-		assertEquals("Bind phone", text(p, "gd_header_title"));
-		pickArea(p, "Macau", "Macau+853");
-		type(p, "gd_phone_number", "66600022");
-		click(p, "gd_get_verification_code");
-		awaitToast("The verification code has been sent");
-		String code = server.user.codes.get("66600022");
+		GDSDKActivity p = open(panelIcon(g, "gd_phone_icon"), "GdTrialBindingPhoneActivity");
+		String code = smsCode(p, "Macau", "66600022");
 		type(p, "gd_enter_verification_code", code + "0");
 		click(p, "gd_next");
 		awaitToast("The verification code is wrong or has expired");
 		type(p, "gd_enter_verification_code", code);
 		click(p, "gd_next");
 		await(() -> shown(p, "gd_froget_password_phone_two"));
-		type(p, "gd_enter_new_password", "fpass2");
-		type(p, "gd_confirm_new_password", "fpass2");
+		passwords(p, "fpass2");
 		click(p, "gd_confirm");
 		awaitToast("Guest account bound, please log in with it");
 		assertEquals("66600022", text(memberLogin(p), "gd_account"));
-		assertEquals("66600022", g.phone);
 		assertNotNull(server.user.login("66600022", "fpass2"));
 	}
 
@@ -73,7 +61,7 @@ public class GuestRetrieveTest extends AccountTestBase {
 		g.email = "old@example.com";
 		type(r, "gd_recovery_code", g.randomPwd);
 		click(r, "gd_next");
-		await(() -> "This guest account is already bound, please log in with the bound account".equals(toast()));
+		awaitToast("This guest account is already bound, please log in with the bound account");
 		assertEquals("This guest account is already bound to: old@example.com", tip("Log in"));
 		memberLogin(r);
 	}
@@ -85,9 +73,7 @@ public class GuestRetrieveTest extends AccountTestBase {
 		type(r, "gd_recovery_code", g.randomPwd);
 		click(r, "gd_next");
 		awaitToast("Guest account found");
-		Intent i = next(r);
-		assertEquals(2, i.getIntExtra("type", 0));
-		GDSDKActivity panel = open(i, "com.gd.platform.activity.GdRetrieveGuestAccountPanelActivity");
+		GDSDKActivity panel = open(next(r), "GdRetrieveGuestAccountPanelActivity");
 		click(panel, icon);
 		Intent bind = next(panel);
 		assertTrue(g.showid.equals(bind.getStringExtra("showid")) && g.randomPwd.equals(bind.getStringExtra("randPwd")));

@@ -101,12 +101,6 @@ public class UserArea {
         return null;
     }
 
-    /** Logs a member in as 103 does (for tests that start logged in): the answer with sessionid and token, or null. */
-    public synchronized JSONObject login(String name, String password) {
-        Account a = byName(name);
-        return a == null || a.password == null || !a.password.equals(password) ? null : login(a, name.equals(a.phone) ? 4 : 3, false);
-    }
-
     /** Makes a session stop working, as if it had expired. */
     public void expire(String sessionid) { Session s = sessions.get(sessionid); if (s != null) s.expires = 0; }
 

@@ -19,6 +19,7 @@ import com.gd.sdk.util.GDUtil;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.Map;
 
 /**
  * 游戏调用SDK的入口
@@ -94,5 +95,42 @@ public class GDSDK {
 	/** 创建角色，新角色为1级 */
 	public static void gamedreamerNewRoleName(Activity activity, String roleId, String roleName) {
 		GDControler.getInstance().gamedreamerSaveRoleInfo(activity, roleId, roleName, "1", 7);
+	}
+
+	/** 广告/事件：游戏Activity的生命周期(1-5) */
+	public static void gamedreamerOnStart(Activity activity) {
+		GDControler.getInstance().handlerAD(activity, 1, null);
+	}
+
+	public static void gamedreamerOnResume(Activity activity) {
+		GDControler.getInstance().handlerAD(activity, 2, null);
+	}
+
+	public static void gamedreamerOnPause(Activity activity) {
+		GDControler.getInstance().handlerAD(activity, 3, null);
+	}
+
+	public static void gamedreamerOnStop(Activity activity) {
+		GDControler.getInstance().handlerAD(activity, 4, null);
+	}
+
+	public static void gamedreamerOnDestroy(Activity activity) {
+		GDControler.getInstance().handlerAD(activity, 5, null);
+	}
+
+	/** 游戏事件(6)，values可为null */
+	public static void gamedreamerEvent(Activity activity, String event, Map<String, Object> values) {
+		HashMap<String, Object> map = new HashMap<String, Object>();
+		map.put("activity", activity);
+		map.put("event", event);
+		if (values != null) {
+			map.put("mapEvent", values);
+		}
+		GDControler.getInstance().handlerAD(activity, 6, map);
+	}
+
+	/** 返回键：true时广告已处理 */
+	public static boolean gamedreamerOnBackPressed() {
+		return GDControler.getInstance().onBackPressed();
 	}
 }

@@ -6,6 +6,8 @@ import android.os.Build;
 import android.provider.Settings;
 import android.text.TextUtils;
 
+import com.google.android.gms.ads.identifier.AdvertisingIdClient;
+
 import java.util.HashMap;
 import java.util.UUID;
 
@@ -38,9 +40,13 @@ public class GDInfo {
 		return id;
 	}
 
-	/** 广告id(插件不读取Play服务的广告id，为空) */
+	/** Play服务的广告id，取不到(无Play服务、主线程调用)时为空 */
 	public String getADVID(Context context) {
-		return "";
+		try {
+			return AdvertisingIdClient.getAdvertisingIdInfo(context).getId();
+		} catch (Exception e) {
+			return "";
+		}
 	}
 
 	public HashMap<String, String> getPhoneInfo(Context context) {

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.appsflyer.AppsFlyerLib;
 import com.facebook.appevents.AppEventsLogger;
 import com.gd.core.GDPostBean;
+import com.gd.gdinfo.GDInfo;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.util.GDTimeUtil;
 
@@ -27,7 +28,8 @@ public class GDEventAction extends GDAction {
      * 广告启动成功上报
      */
     public void advStartEvent(Context context, String pid, String platform){
-  		String advertisingId = GDAppInfo.getInstance().getMachineID(context);
+      new Thread(new Runnable() { public void run() { // 广告id不可在主线程读取
+  		String advertisingId = GDInfo.getInstance().getADVID(context);
   		String machineId = GDAppInfo.getInstance().getMachineID(context);
   		String comefrom = "android";
   		
@@ -46,5 +48,6 @@ public class GDEventAction extends GDAction {
 		post.setHandlerService(false);
 		post.setShowErrorToast(false);
   		jsonRequest(post);	
+      }}).start();
       }
 }

@@ -129,8 +129,8 @@ public abstract class GDAction extends GDBaseActionV2{
 			
 			contentMap.put("type", "3");
 			contentMap.put("gamecode", GDAppInfo.getInstance().getGameCode(context));
-			contentMap.put("sdkVersion", GDAppInfo.getInstance().getVersion(context));
-			contentMap.put("gameVersion", GDApplication.getInstance().getVersionCode());//游戏版本号
+			contentMap.put("sdkVersion", GDApplication.getInstance().getVersionCode());
+			contentMap.put("gameVersion", GDAppInfo.getInstance().getVersion(context));//游戏版本号
 			contentMap.put("platform", GDAppInfo.getInstance().getPlatform(context));//平台号
 			contentMap.put("model", Build.MODEL);//机型
 			contentMap.put("modelOSVersion", Build.VERSION.RELEASE);//机型的操作系统版本

@@ -14,6 +14,7 @@ public class LogArea {
     public final List<Map<String, String>> openApps = new CopyOnWriteArrayList<>(); // 213 form fields
     public final List<JSONObject> errors = new CopyOnWriteArrayList<>(); // 501 entries
     public final List<JSONObject> events = new CopyOnWriteArrayList<>(); // 502 entries
+    public volatile boolean busy; // while set, 501 and 502 are refused (code 5000) and nothing is kept
     private final GDServer server;
 
     public LogArea(GDServer server) {
@@ -33,6 +34,7 @@ public class LogArea {
 
     // content = Base64 of a JSON array of objects (or of JSON texts, as GDLogAction sends them); signature = MD5(timestamp + key)
     Object save(GDServer.Request r, List<JSONObject> into) throws Exception {
+        if (busy) return answer(5000, "server busy", null);
         if (!PayArea.signed(r, PayArea.KEY, "timestamp")) return answer(UserArea.BAD_SIGN, "signature error", null);
         byte[] b = PayArea.unbase64(r.get("content"));
         JSONArray a;

@@ -70,14 +70,15 @@ public class Launch {
                 new Signature[] {new Signature(new byte[] {0x30, 0x01})};
     }
 
-    /** Runs the main looper (advancing its clock) while requests may be under way: stops after ~1.5 s with no new request, at most 15 s. */
+    /** Runs the main looper (advancing its clock) while requests may be under way: stops after ~1.5 s with no new request and no AsyncTask running, at most 15 s. */
     public static void settle() {
         long start = System.currentTimeMillis(), quiet = start;
         int seen = -1;
         while (System.currentTimeMillis() - start < 15000 && System.currentTimeMillis() - quiet < 1500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             int n = server == null ? 0 : server.log.size();
-            if (n != seen) { seen = n; quiet = System.currentTimeMillis(); }
+            boolean tasks = ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
+            if (n != seen || tasks) { seen = n; quiet = System.currentTimeMillis(); } // requests or background tasks (plugin load) still going
             try { Thread.sleep(50); } catch (InterruptedException e) { return; }
         }
         shadowOf(Looper.getMainLooper()).idle();

@@ -70,18 +70,24 @@ public class Launch {
                 new Signature[] {new Signature(new byte[] {0x30, 0x01})};
     }
 
-    /** Runs the main looper (advancing its clock) while requests may be under way: stops after ~1.5 s with no new request and no AsyncTask running, at most 15 s. */
+    /** Runs the main looper (advancing its clock) while requests may be under way: stops after ~1.5 s with no new request and no client work, at most 15 s. */
     public static void settle() {
         long start = System.currentTimeMillis(), quiet = start;
         int seen = -1;
         while (System.currentTimeMillis() - start < 15000 && System.currentTimeMillis() - quiet < 1500) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             int n = server == null ? 0 : server.log.size();
-            boolean tasks = ((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0;
-            if (n != seen || tasks) { seen = n; quiet = System.currentTimeMillis(); } // requests or background tasks (plugin load) still going
+            if (n != seen || clientBusy()) { seen = n; quiet = System.currentTimeMillis(); }
             try { Thread.sleep(50); } catch (InterruptedException e) { return; }
         }
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Client work under way: an AsyncTask (plugin load) or an okhttp call (its thread is named "OkHttp <url>" until its callback returns). */
+    private static boolean clientBusy() {
+        if (((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) return true;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("OkHttp http")) return true;
+        return false;
     }
 
     /** The activity's class, title and visible texts, and the latest dialog (if new or still showing). */

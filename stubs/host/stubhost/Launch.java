@@ -71,8 +71,7 @@ public class Launch {
                 new Signature[] {new Signature(new byte[] {0x30, 0x01})};
     }
 
-    /** Runs the main looper (advancing its clock) while requests may be under way: stops after ~1.5 s with no new request, at most 15 s. */
-    /** Runs the main looper until nothing happened for 3 s: no new or open request, no queued or background task (30 s at most). */
+    /** Runs the main looper until nothing happened for 1.5 s: no new or open request, no queued or background task (30 s at most). */
     public static void settle() {
         until(() -> false, 30000);
     }
@@ -81,9 +80,8 @@ public class Launch {
     public static boolean until(java.util.function.BooleanSupplier done, long maxMillis) {
         long start = System.currentTimeMillis(), quiet = start;
         int seen = -1;
-        while (System.currentTimeMillis() - start < maxMillis && System.currentTimeMillis() - quiet < 3000) {
-            boolean work = !shadowOf(Looper.getMainLooper()).isIdle() || Thread.getAllStackTraces().keySet().stream()
-                    .anyMatch(t -> t.getName().startsWith("AsyncTask") && t.getState() == Thread.State.RUNNABLE);
+        while (System.currentTimeMillis() - start < maxMillis && System.currentTimeMillis() - quiet < 1500) {
+            boolean work = !shadowOf(Looper.getMainLooper()).isIdle() || clientBusy();
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
             if (done.getAsBoolean()) { settle(); return true; }
             int n = server == null ? 0 : server.log.size();
@@ -92,6 +90,13 @@ public class Launch {
         }
         shadowOf(Looper.getMainLooper()).idle();
         return done.getAsBoolean();
+    }
+
+    /** Client work under way: an AsyncTask (plugin load) or an okhttp call (its thread is named "OkHttp <url>" until its callback returns). */
+    private static boolean clientBusy() {
+        if (((java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) return true;
+        for (Thread t : Thread.getAllStackTraces().keySet()) if (t.getName().startsWith("OkHttp http")) return true;
+        return false;
     }
 
     /** The activity's class, title and visible texts, and the latest dialog (if new or still showing). */

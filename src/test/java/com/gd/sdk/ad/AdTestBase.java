@@ -75,6 +75,8 @@ public abstract class AdTestBase {
 		});
 		Robolectric.buildActivity(GdCheckVersionActivity.class, shadowOf(game).getNextStartedActivity()).setup();
 		await(() -> !server.logs.openApps.isEmpty() && !events("1").isEmpty());
+		// the start event's upload answered: it clears the log file, so later events start a fresh one
+		Launch.settle();
 		assertEquals("success;", calls.toString());
 	}
 

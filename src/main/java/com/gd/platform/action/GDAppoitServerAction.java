@@ -43,6 +43,7 @@ public class GDAppoitServerAction extends GDAction{
 					server.setStatus(gdData.getStatus());
 					server.setPort(gdData.getPort());
 					server.setAddress(gdData.getAddress());
+					server.setGamecode(gdData.getGamecode());
 					
 					String notice = gdData.getRepairNoticeContext();
 					if(!TextUtils.isEmpty(notice)){

@@ -56,6 +56,7 @@ public class GDLoginAction extends GDAction{
 			final GDInfoUser u = GDAppInfo.getInstance().getUserInfo(context);
 			if(u == null){
 				//no saved user
+				GDLib.getInstance().getConfigSP(context).setIsShowTrialWarnning(true);
 				warningDialog = true;
 			}else{
 				//saved user

@@ -11,6 +11,7 @@ import android.app.Application;
 import android.app.Dialog;
 import android.content.Intent;
 import android.os.Environment;
+import android.os.Looper;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
@@ -69,6 +70,10 @@ public abstract class LoginTestBase implements GamedreamerLoginListener, Gamedre
 		if (proxy) {
 			GDSDK.gamedreamerStart(game, null, this);
 			open(GdCheckVersionActivity.class.getName());
+			// the plugin loads on a background task: a cold start can outlast settle()'s quiet time
+			for (long end = System.currentTimeMillis() + 30000; events.length() == 0 && System.currentTimeMillis() < end; ) {
+				Launch.settle();
+			}
 			assertEquals("success;", events.toString());
 		} else {
 			GDApp.init(app); // as the platform demo does before its first login
@@ -95,18 +100,25 @@ public abstract class LoginTestBase implements GamedreamerLoginListener, Gamedre
 		events.append("login ").append(s.getServercode()).append(';');
 	}
 
-	/** The game asks to log in. */
+	/** The game asks to log in; its first screen is created (its timers not yet run). */
 	protected void login(String firstScreen) {
 		if (proxy) {
 			GDSDK.gamedreamerLogin(game, this);
 		} else {
 			GDSDKTest.getIntance().gamedreamerLogin(game, this);
 		}
-		open(firstScreen);
+		start(firstScreen);
 	}
 
-	/** Opens the activity started last, which must show the named plugin screen. */
+	/** Opens the activity started last, which must show the named plugin screen, and lets it settle. */
 	protected Activity open(String screenClass) {
+		start(screenClass);
+		Launch.settle();
+		return screen;
+	}
+
+	/** Creates the activity started last, running only what is due now (e.g. before a timer fires). */
+	protected Activity start(String screenClass) {
 		Intent intent = shadowOf(app).getNextStartedActivity();
 		assertNotNull("a screen was started: " + screenClass, intent);
 		String target = intent.getComponent().getClassName();
@@ -120,7 +132,7 @@ public abstract class LoginTestBase implements GamedreamerLoginListener, Gamedre
 		} catch (ClassNotFoundException e) {
 			throw new AssertionError(e);
 		}
-		Launch.settle();
+		shadowOf(Looper.getMainLooper()).idle();
 		return screen;
 	}
 
@@ -164,6 +176,15 @@ public abstract class LoginTestBase implements GamedreamerLoginListener, Gamedre
 	protected void clickInDialog(String name) {
 		viewInDialog(name).performClick();
 		Launch.settle();
+	}
+
+	protected int requestIndex(String path) {
+		for (int i = server.log.size() - 1; i >= 0; i--) {
+			if (server.log.get(i).path.equals(path)) {
+				return i;
+			}
+		}
+		throw new AssertionError("no request " + path);
 	}
 
 	protected int requests(String path) {

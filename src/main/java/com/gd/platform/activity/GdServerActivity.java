@@ -210,7 +210,7 @@ public class GdServerActivity extends GDBaseActivity {
 	private void back() {
 		if (flag == 0) {
 			new GDTip(mActivity)
-					.setMessage(mAction.getString("gd_exit_warming"))
+					.setMessage("gd_exit_warming")
 					.setOnDoubleListener("gd_cs_online_detail_no",
 							"gd_cs_online_detail_yes", new GDTip.DoubleListener() {
 

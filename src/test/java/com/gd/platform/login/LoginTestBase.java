@@ -25,7 +25,9 @@ import com.gd.sdk.activity.GDSDKActivity;
 import com.gd.sdk.activity.GdCheckVersionActivity;
 import com.gd.sdk.dto.Server;
 import com.gd.sdk.dto.User;
+import com.gd.sdk.listener.GamedreamerCheckServerListener;
 import com.gd.sdk.listener.GamedreamerLoginListener;
+import com.gd.sdk.listener.GamedreamerServerListListener;
 import com.gd.sdk.listener.GamedreamerStartListener;
 import com.gd.sdk.util.GDLibConfig;
 
@@ -41,7 +43,8 @@ import stubhost.GDServer;
 import stubhost.Launch;
 
 /** A game (plain activity) on the shell (GDSDK, proxied screens) or on the platform demo's GDSDKTest (direct screens). */
-public abstract class LoginTestBase implements GamedreamerLoginListener, GamedreamerStartListener {
+public abstract class LoginTestBase implements GamedreamerLoginListener, GamedreamerStartListener, GamedreamerServerListListener,
+		GamedreamerCheckServerListener {
 
 	protected final boolean proxy;
 	protected GDServer server;
@@ -98,6 +101,16 @@ public abstract class LoginTestBase implements GamedreamerLoginListener, Gamedre
 		user = u;
 		entered = s;
 		events.append("login ").append(s.getServercode()).append(';');
+	}
+
+	public void onServerList(Server s) {
+		entered = s;
+		events.append("list ").append(s.getServercode()).append(';');
+	}
+
+	public void onCheckServer(Server s) {
+		entered = s;
+		events.append("check ").append(s.getServercode()).append(';');
 	}
 
 	/** The game asks to log in; its first screen is created (its timers not yet run). */

@@ -75,6 +75,10 @@ public class PluginTest {
 			}
 		});
 		open(shadowOf(game).getNextStartedActivity(), GdCheckVersionActivity.class);
+		// the plugin loads on a background task: a cold start can outlast settle()'s quiet time
+		for (long end = System.currentTimeMillis() + 30000; events.length() == 0 && System.currentTimeMillis() < end; ) {
+			Launch.settle();
+		}
 		assertEquals("success;", events.toString());
 	}
 
@@ -133,7 +137,7 @@ public class PluginTest {
 		// the game restarts on the broadcast through the TSDK's GameReceiver
 		com.rendatix.tsdk.Platform.getInstance().setOnRestartListener(() -> events.append("restart;"));
 		GDSDK.gamedreamerCheckServer(game, params, s -> events.append("server;"));
-		open(shadowOf(game).getNextStartedActivity(), GDSDKActivity.class);
+		GDSDKActivity check = open(shadowOf(game).getNextStartedActivity(), GDSDKActivity.class);
 		Launch.settle();
 		// the server answers token-invalid; callback 11 reaches the game as the session broadcast
 		boolean told = false, asked = false;
@@ -146,6 +150,7 @@ public class PluginTest {
 		}
 		assertTrue(told);
 		assertEquals("success;restart;", events.toString());
+		assertTrue(check.isFinishing()); // and the plugin's screens close
 	}
 
 	@Test

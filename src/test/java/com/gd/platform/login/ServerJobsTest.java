@@ -21,7 +21,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.ParameterizedRobolectricTestRunner;
 
-import stubhost.Launch;
 import stubhost.UserArea;
 
 /** P6, P7 (with S6, S7) from both starts: the shell's GDSDK through the proxy, and the platform demo's GDSDKTest directly. */

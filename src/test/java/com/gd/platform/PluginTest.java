@@ -134,7 +134,7 @@ public class PluginTest {
 		// the game restarts on the broadcast through the TSDK's GameReceiver
 		com.rendatix.tsdk.Platform.getInstance().setOnRestartListener(() -> events.append("restart;"));
 		GDSDK.gamedreamerCheckServer(game, params, s -> events.append("server;"));
-		open(shadowOf(game).getNextStartedActivity(), GDSDKActivity.class);
+		GDSDKActivity check = open(shadowOf(game).getNextStartedActivity(), GDSDKActivity.class);
 		Launch.settle();
 		// the server answers token-invalid; callback 11 reaches the game as the session broadcast
 		boolean told = false, asked = false;
@@ -147,6 +147,7 @@ public class PluginTest {
 		}
 		assertTrue(told);
 		assertEquals("success;restart;", events.toString());
+		assertTrue(check.isFinishing()); // and the plugin's screens close
 	}
 
 	@Test

@@ -23,8 +23,6 @@ public class TsdkArea {
     public final Map<Integer, App> apps = new ConcurrentHashMap<>();
     /** The catalogue answered by setup; createOrder requests carry no appId, so it is one for all apps. */
     public final JSONArray products = new JSONArray();
-    /** GameDreamer uid -> the token its login issued. Until UserArea's sessions are wired in, tests register pairs here. */
-    public final Map<String, String> gdTokens = new ConcurrentHashMap<>();
     public final Map<String, Integer> openIds = new ConcurrentHashMap<>();   // GameDreamer uid -> openId
     public final Map<String, Integer> sessions = new ConcurrentHashMap<>();  // session -> openId
     public final List<JSONObject> orders = new CopyOnWriteArrayList<>(), events = new CopyOnWriteArrayList<>(),
@@ -81,8 +79,10 @@ public class TsdkArea {
 
     synchronized Object exchange(GDServer.Request r) {
         JSONObject q = r.json();
-        String uid = q.getString("uid");
-        if (uid == null || !String.valueOf(gdTokens.get(uid)).equals(q.getString("token"))) return ok(false, "invalid GameDreamer token");
+        // the uid, token and login type must be those of a live session the GameDreamer login issued
+        String uid = q.getString("uid"), sid = q.getString("sessionId");
+        if (uid == null || !uid.equals(server.user.userOf(sid, q.getString("token")))
+                || server.user.sessions.get(sid).type != q.getIntValue("loginType")) return ok(false, "invalid GameDreamer token");
         Integer openId = openIds.get(uid);
         if (openId == null) openIds.put(uid, openId = nextOpenId++);
         String session = UUID.randomUUID().toString();

@@ -13,10 +13,10 @@ public class JNIBridgeTest extends TsdkTestBase {
     public void engineSeesInitLoginLogoutAndRestart() {
         startGame(); // the engine called setLoginComponent, setOnRestartListener(1) and init(2)
         JNIBridge.login(3);
-        pluginLogin("forged-token");
+        forgedLogin();
         await(() -> calls() == 2);
         JNIBridge.login(4);
-        pluginLogin(TOKEN);
+        accountLogin();
         await(() -> calls() == 3);
         assertEquals(platform.getCurrentUser(), JNIBridge.getUserInfo());
         JNIBridge.trackEvent("level_up", PayTest.map("level", "13"));

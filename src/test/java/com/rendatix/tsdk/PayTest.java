@@ -28,7 +28,7 @@ public class PayTest extends TsdkTestBase {
         JSONObject order = server.tsdk.orders.get(0);
         assertEquals(openId + " 60 s1 role-1 extra-1 gamedreamer", order.getIntValue("openId") + " " + order.getIntValue("coins") + " "
                 + order.getString("serverId") + " " + order.getString("gameUid") + " " + order.getString("userdata") + " " + order.getString("payType"));
-        // plugin answer simulated until the login issue lands (code 3, as GdPayActivity sends it)
+        // the pay screen's answer is simulated (code 3, as GdPayActivity sends it): the shell's pay tests run that screen
         GDControler.getInstance().handlerResult(3, "{\"state\":true,\"point\":60}");
         assertEquals("ok", recharge.answer());
 
@@ -63,13 +63,13 @@ public class PayTest extends TsdkTestBase {
         platform.trackEvent("login", map("uid", "role-1", "nickname", "Hero", "level", "12"));
         assertEquals(0, platform.openPayment(GD, 60, "act-1"));
         assertEquals("12", payScreen().get("level"));
-        GDControler.getInstance().handlerResult(3, "{\"state\":true,\"point\":60}"); // plugin answer simulated
+        GDControler.getInstance().handlerResult(3, "{\"state\":true,\"point\":60}"); // pay screen's answer, simulated as above
 
         platform.openUserCenter(GD);
         Intent centre = opened();
         assertEquals("com.gd.platform.activity.GdMemberCenterActivity", centre.getStringExtra("PROXY_CLASS_NAME"));
-        assertEquals(map("userId", UID, "serverCode", "s1"), centre.getSerializableExtra("PROXY_INTENT_DATA"));
-        GDControler.getInstance().handlerResult(7, ""); // the member centre's logout, simulated
+        assertEquals(map("userId", uid, "serverCode", "s1"), centre.getSerializableExtra("PROXY_INTENT_DATA"));
+        GDControler.getInstance().handlerResult(7, ""); // the member centre's logout (code 7), simulated: the member-centre tests run it
         assertEquals("init 2 0 ;restart 1", engine());
 
         Rec none = new Rec(), unknown = new Rec();

@@ -75,12 +75,13 @@ public class SetupLoginTest extends TsdkTestBase {
         startGame();
         int openId = login();
         JSONObject sent = server.log.get(server.log.size() - 1).json();
-        assertEquals(UID + " " + TOKEN + " sid-" + UID, sent.getString("uid") + " " + sent.getString("token") + " " + sent.getString("sessionId"));
+        stubhost.UserArea.Session issued = server.user.sessions.get(sent.getString("sessionId"));
+        assertEquals(uid + " " + issued.token + " " + issued.type, sent.getString("uid") + " " + sent.getString("token") + " " + sent.getIntValue("loginType"));
         assertEquals(openId, (int) server.tsdk.sessions.get(platform.getCurrentUser().session));
 
         Rec bad = new Rec();
         platform.login(GD, bad, false);
-        pluginLogin("forged-token");
+        forgedLogin();
         assertEquals("error 4 invalid GameDreamer token", bad.answer());
     }
 

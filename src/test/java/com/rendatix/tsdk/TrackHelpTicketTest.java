@@ -36,7 +36,7 @@ public class TrackHelpTicketTest extends TsdkTestBase {
                 + " " + login.getIntValue("openId") + " " + login.getString("gameUid") + " " + login.getIntValue("gameLevel"));
         assertEquals("tsdk.quest_complete 7", done.getString("eventName") + " " + done.getJSONObject("eventParams").getIntValue("questId"));
         // GameDreamer passed the login event on to the shell's role store
-        assertEquals("Hero", GDLib.getInstance().getRoleInfo(game, UID).getRoleName());
+        assertEquals("Hero", GDLib.getInstance().getRoleInfo(game, uid).getRoleName());
     }
 
     @Test

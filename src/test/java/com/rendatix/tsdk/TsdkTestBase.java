@@ -4,11 +4,18 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
+import android.app.Activity;
+import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
-import com.gd.sdk.GDLib;
-import com.gd.sdk.dto.GDInfoUser;
+import android.view.View;
+import android.widget.TextView;
+import com.gd.sdk.activity.GDSDKActivity;
+import com.gd.sdk.activity.GdCheckVersionActivity;
 import com.gd.sdk.util.GDControler;
+import com.gd.sdk.util.GDLibConfig;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.function.BooleanSupplier;
@@ -17,9 +24,11 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 import stubhost.GDServer;
+import stubhost.Launch;
 import stubhost.ShadowJNIBridge;
 import stubhost.TsdkGameActivity;
 
@@ -27,8 +36,9 @@ import stubhost.TsdkGameActivity;
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = ShadowJNIBridge.class)
 public abstract class TsdkTestBase {
-    static final String GD = "gamedreamer", UID = "gd-7001", TOKEN = "tok-7001";
+    static final String GD = "gamedreamer", SDK_LOGIN = "com.gd.platform.activity.GdSdkLoginActivity";
     GDServer server;
+    String uid; // the GameDreamer account the tests log in with
     TsdkGameActivity game;
     final Platform platform = Platform.getInstance();
 
@@ -47,8 +57,13 @@ public abstract class TsdkTestBase {
 
     @Before
     public void startServer() {
-        server = GDServer.start();
-        server.tsdk.gdTokens.put(UID, TOKEN);
+        server = Launch.server = GDServer.start();
+        Application app = RuntimeEnvironment.getApplication();
+        Launch.sign(app);
+        GDLibConfig.GAME_FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gamedreamer/";
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        uid = server.user.byName("player1@example.com").userid;
+        server.user.enter(uid, "demo01", "s1"); // its last server: the login enters it without the list
         ShadowJNIBridge.calls.clear();
         platform.setOnSetupListener(null);
     }
@@ -58,9 +73,9 @@ public abstract class TsdkTestBase {
         server.stop();
     }
 
-    /** Runs the main looper until cond holds (requests run on real threads), at most 10 s. */
+    /** Runs the main looper until cond holds (requests run on real threads), at most 60 s (the plugin's cold load). */
     static void await(BooleanSupplier cond) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 60000;
         while (!cond.getAsBoolean()) {
             assertTrue("timed out", System.currentTimeMillis() < end);
             shadowOf(Looper.getMainLooper()).idle();
@@ -78,37 +93,51 @@ public abstract class TsdkTestBase {
     /** The engine's callbacks so far. */
     static String engine() { return String.join(";", ShadowJNIBridge.calls); }
 
-    /** Starts the demo game: TestRunner's setup against the stand-in, then GameDreamer's shell start-up. */
+    /** Opens the screen started last (the shell's, or a plugin screen through its proxy) and lets it settle. */
+    Activity show(String screen) {
+        Intent i = opened();
+        boolean proxy = i.getComponent().getClassName().equals(GDSDKActivity.class.getName());
+        assertEquals(screen, proxy ? i.getStringExtra("PROXY_CLASS_NAME") : i.getComponent().getClassName());
+        Activity a = proxy ? Robolectric.buildActivity(GDSDKActivity.class, i).setup().get()
+                : Robolectric.buildActivity(GdCheckVersionActivity.class, i).setup().get();
+        Launch.settle();
+        return a;
+    }
+
+    static View view(Activity a, String id) { return a.findViewById(a.getResources().getIdentifier(id, "id", a.getPackageName())); }
+
+    /** Starts the demo game: TestRunner's setup against the stand-in, then GameDreamer's shell start-up loading the plugin. */
     TsdkGameActivity startGame() {
         game = Robolectric.buildActivity(TsdkGameActivity.class).setup().get();
-        assertEquals("com.gd.sdk.activity.GdCheckVersionActivity", opened().getComponent().getClassName());
-        // shell start-up answer simulated (GdCheckVersionActivity.handlerSuccess) until the plugin loads in this build
-        GDControler.getInstance().getGamedreamerStartListener().onSuccess();
-        assertEquals("TSDK init success", ShadowToast.getTextOfLatestToast());
+        show(GdCheckVersionActivity.class.getName());
+        await(() -> "TSDK init success".equals(ShadowToast.getTextOfLatestToast()));
         return game;
     }
 
-    /** The plugin's login answer, simulated until the login issue lands: its saved user and its code-1 JSON. */
-    void pluginLogin(String token) {
-        Intent i = opened();
-        assertEquals("com.gd.platform.activity.GdSdkLoginActivity", i.getStringExtra("PROXY_CLASS_NAME"));
-        GDInfoUser u = new GDInfoUser();
-        u.setUserid(UID);
-        u.setToken(token);
-        u.setSessionid("sid-" + UID);
-        u.setLoginType(3);
-        GDLib.getInstance().saveUserInfo(game, u);
-        GDControler.getInstance().handlerResult(1, "{\"user\":{\"userId\":\"" + UID + "\",\"sessionId\":\"sid-" + UID
-                + "\",\"token\":\"" + token + "\",\"loginType\":3},\"server\":{\"servercode\":\"s1\",\"servername\":\"Server 1\",\"status\":1}}");
+    /** The player logs in on the plugin's screens with an account; its last server is entered. */
+    void accountLogin() {
+        show(SDK_LOGIN);
+        view(show("com.gd.platform.activity.GdLoginActivity"), "gd_gamedreamer").performClick();
+        Activity member = show("com.gd.platform.activity.GdMemberLoginActivity");
+        ((TextView) view(member, "gd_account")).setText("player1@example.com");
+        ((TextView) view(member, "gd_pssword")).setText("secret1");
+        view(member, "gd_login").performClick();
+        Launch.settle();
+    }
+
+    /** A plugin login answer with a token the stand-in never issued: no real login yields one, so it is simulated. */
+    void forgedLogin() {
+        assertEquals(SDK_LOGIN, opened().getStringExtra("PROXY_CLASS_NAME"));
+        GDControler.getInstance().handlerResult(1, "{\"user\":{\"userId\":\"" + uid + "\",\"sessionId\":\"sid-1\",\"token\":\"forged\","
+                + "\"loginType\":3},\"server\":{\"servercode\":\"s1\",\"servername\":\"Server 1\",\"status\":1}}");
     }
 
     /** Logs in through the GameDreamer component; returns the openId the game got. */
     int login() {
         Rec r = new Rec();
         platform.login(GD, r, false);
-        pluginLogin(TOKEN);
-        String answer = r.answer();
-        assertEquals("ok " + server.tsdk.openIds.get(UID), answer);
+        accountLogin();
+        assertEquals("ok " + server.tsdk.openIds.get(uid), r.answer());
         return platform.getCurrentUser().openId;
     }
 }

@@ -41,7 +41,7 @@ public class GDSQLiteHelper extends SQLiteOpenHelper {
 
 	@Override
 	public SQLiteDatabase getWritableDatabase() {
-		if (isCache) {
+		if (isCache) synchronized (GDSQLiteHelper.class) { // 多个线程同时首次打开时只建一次库和表
 			String dbPath = GDLibConfig.GAME_FILE_PATH + context.getPackageName();
 
 			String dbFilePath = dbPath + File.separator + DB_NAME;

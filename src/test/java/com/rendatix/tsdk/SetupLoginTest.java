@@ -74,7 +74,8 @@ public class SetupLoginTest extends TsdkTestBase {
     public void t2LoginExchangesTheGameDreamerSession() {
         startGame();
         int openId = login();
-        JSONObject sent = server.log.get(server.log.size() - 1).json();
+        JSONObject sent = null;
+        for (stubhost.GDServer.Request r : server.log) if (r.path.endsWith("/exchangeSession")) sent = r.json();
         stubhost.UserArea.Session issued = server.user.sessions.get(sent.getString("sessionId"));
         assertEquals(uid + " " + issued.token + " " + issued.type, sent.getString("uid") + " " + sent.getString("token") + " " + sent.getIntValue("loginType"));
         assertEquals(openId, (int) server.tsdk.sessions.get(platform.getCurrentUser().session));

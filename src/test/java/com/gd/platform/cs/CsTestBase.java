@@ -77,6 +77,8 @@ public abstract class CsTestBase {
 		server = Launch.server = GDServer.start();
 		app = RuntimeEnvironment.getApplication();
 		Launch.sign(app);
+		// the game's restart listener (the manifest's GameReceiver calls it on a session broadcast)
+		com.rendatix.tsdk.Platform.getInstance().setOnRestartListener(() -> { });
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,
 				Manifest.permission.READ_EXTERNAL_STORAGE);
 		game = Robolectric.buildActivity(Activity.class).setup().get();

@@ -23,6 +23,7 @@ public class TsdkGameActivity extends Activity {
         runner.setAppInfo(TsdkArea.DEMO_APP, TsdkArea.DEMO_KEY, 1);
         runner.setLoginCompName(GD);
         runner.setPaymentCompName(GD);
+        runner.setCharacter("s1", "Server 1", "role-1", "Hero", 12); // a server the stand-in has
         runner.setServiceUrl(true, System.getProperty("gd.server"));
         runner.addComponent(new GameDreamerCompontent());
         runner.run();

@@ -2,11 +2,19 @@ package com.rendatix.tsdk;
 
 import static org.junit.Assert.assertEquals;
 
+import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Button;
 import com.alibaba.fastjson.JSONObject;
 import com.gd.sdk.util.GDControler;
 import java.util.Map;
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import stubhost.BillingStandIn;
+import stubhost.Launch;
 
 /** T5 recharge and buy product, T6 product list, open payment, user centre and extend actions; failed orders. */
 public class PayTest extends TsdkTestBase {
@@ -18,26 +26,57 @@ public class PayTest extends TsdkTestBase {
         return (Map<?, ?>) i.getSerializableExtra("PROXY_INTENT_DATA");
     }
 
+    /** The player taps one of TestRunner's buttons. */
+    void tap(String label) {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) game.findViewById(android.R.id.content)).getChildAt(0);
+        for (int i = 0; i < buttons.getChildCount(); i++) {
+            if (((Button) buttons.getChildAt(i)).getText().toString().equals(label)) { buttons.getChildAt(i).performClick(); return; }
+        }
+        throw new AssertionError("no button " + label);
+    }
+
     @Test
-    public void t5RechargeAndBuyProductCreateOrdersThenPay() {
+    public void t5LoginThenRechargeFromTestRunnerEndsUnpaid() {
+        BillingStandIn billing = BillingStandIn.install(RuntimeEnvironment.getApplication());
+        startGame();
+        tap("登录");
+        accountLogin();
+        // the login reported TestRunner's character: the shell checks its server and saves its role
+        show("com.gd.platform.activity.GdCheckUserServerActivity");
+        assertEquals("#login success", ShadowToast.getTextOfLatestToast());
+        tap("充值");
+        Activity pay = show("com.gd.platform.activity.GdPayActivity");
+        JSONObject order = server.tsdk.orders.get(0);
+        assertEquals(server.tsdk.openIds.get(uid) + " 25 s1 role-1 tsdk_test gamedreamer", order.getIntValue("openId") + " " + order.getIntValue("coins")
+                + " " + order.getString("serverId") + " " + order.getString("gameUid") + " " + order.getString("userdata") + " " + order.getString("payType"));
+        assertEquals("12", payData(pay).get("level"));
+        AbsListView channels = (AbsListView) view(pay, "gd_pay_list");
+        channels.performItemClick(channels.getChildAt(0), 0, 0);
+        Activity gp = show("com.gd.platform.activity.GdGooglePlayActivity");
+        ViewGroup row = (ViewGroup) ((ViewGroup) view(gp, "gd_gp_list")).getChildAt(0);
+        row.findViewById(gp.getResources().getIdentifier("gd_item_buy", "id", gp.getPackageName())).performClick();
+        Launch.settle();
+        billing.finishBuy(gp); // Play's buy screen, left unpaid
+        await(() -> "#recharge fail:-1,payment failed".equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    static Map<?, ?> payData(Activity pay) {
+        return (Map<?, ?>) pay.getIntent().getSerializableExtra("PROXY_INTENT_DATA");
+    }
+
+    @Test
+    public void t5BuyProductCreatesItsOrderThenPays() {
         startGame();
         int openId = login();
-        Rec recharge = new Rec();
-        platform.recharge(GD, 60, "s1", "role-1", "extra-1", recharge);
-        payScreen();
-        JSONObject order = server.tsdk.orders.get(0);
-        assertEquals(openId + " 60 s1 role-1 extra-1 gamedreamer", order.getIntValue("openId") + " " + order.getIntValue("coins") + " "
-                + order.getString("serverId") + " " + order.getString("gameUid") + " " + order.getString("userdata") + " " + order.getString("payType"));
-        // the pay screen's answer is simulated (code 3, as GdPayActivity sends it): the shell's pay tests run that screen
-        GDControler.getInstance().handlerResult(3, "{\"state\":true,\"point\":60}");
-        assertEquals("ok", recharge.answer());
-
         Rec buy = new Rec();
         platform.buyProduct(GD, "coins300", "s1", "role-1", "extra-2", buy);
         payScreen();
-        assertEquals(300, server.tsdk.orders.get(1).getIntValue("coins"));
-        GDControler.getInstance().handlerResult(3, "{\"state\":false,\"point\":0}");
-        assertEquals("error -1 payment failed", buy.answer());
+        JSONObject order = server.tsdk.orders.get(0);
+        assertEquals(openId + " 300 s1 role-1 extra-2", order.getIntValue("openId") + " " + order.getIntValue("coins") + " "
+                + order.getString("serverId") + " " + order.getString("gameUid") + " " + order.getString("userdata"));
+        // the pay screen's answer is simulated (code 3, as GdPayActivity sends it): the shell's pay tests run that screen
+        GDControler.getInstance().handlerResult(3, "{\"state\":true,\"point\":300}");
+        assertEquals("ok", buy.answer());
     }
 
     @Test

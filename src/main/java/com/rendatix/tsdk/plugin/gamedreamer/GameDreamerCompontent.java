@@ -144,7 +144,14 @@ public class GameDreamerCompontent extends Component implements ILogin, ILogout,
 
     @Override
     public void reportGameData(String serverId, String serverName, String gameUid, String gameNickname, int gameLevel) {
-
+        // 角色信息交给壳：校验服务器，保存角色（同trackEvent的checkServer和login）
+        HashMap<String, String> character = new HashMap<>();
+        character.put("serverCode", serverId);
+        character.put("uid", gameUid);
+        character.put("nickname", gameNickname);
+        character.put("level", String.valueOf(gameLevel));
+        trackEvent("checkServer", character);
+        trackEvent("login", character);
     }
 
     @Override

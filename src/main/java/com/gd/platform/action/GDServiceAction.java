@@ -189,7 +189,7 @@ public class GDServiceAction extends GDAction {
 		String signature = MD5.getMD5(sb.toString());
 		body.put("signature", signature);
 
-		GDPostBean bean = new GDPostBean(GDConfig.SAVE_SERVER, 411, body);
+		GDPostBean bean = new GDPostBean(GDConfig.SAVE_SERVER, 411, body, GDAppoitServer.class);
 		bean.setHandlerService(false);
 		bean.setShowLoading(false);
 		jsonRequest(bean);

@@ -290,6 +290,7 @@ public class GdServerActivity extends GDBaseActivity {
 	private void checkServer(int status) {
 		if (status == 1) {
 			com.gd.sdk.dto.Server server = gdServer2Server(serverInfo);
+			mAction.saveServer(server.getServercode());
 			GDToast.showToast(mActivity,
 					mAction.getString("gd_service_choose")
 							+ server.getServername());

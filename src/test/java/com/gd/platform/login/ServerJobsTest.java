@@ -8,6 +8,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.gd.platform.app.GDApp;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.dto.GDServiceScopeInfo;
 import com.gd.platform.test.GDSDKTest;
@@ -102,6 +103,33 @@ public class ServerJobsTest extends LoginTestBase {
 		assertTrue(screen.isFinishing());
 		// code 12 reaches the shell's game as onExit; the platform demo's GDSDKTest has no exit listener
 		assertEquals(proxy ? "success;exit;" : "success;", events.toString());
+	}
+
+	@Test
+	public void p6ServerPickedAtLoginIsSavedForTheNextLogin() {
+		loggedIn();
+		open("com.gd.platform.activity.GdServerActivity");
+		chooseServer("s6");
+		assertEquals("s6", server.log.get(requestIndex("/server/saveUserServer")).form.get("servercode"));
+		if (proxy) {
+			GDSDK.gamedreamerLogout(game);
+		} else {
+			GDApp.logoutSdk(game);
+		}
+		memberLogin("player1@example.com", "secret1");
+		// the appointed server (402) is the one picked: no list this time
+		assertEquals("success;login s6;login s6;", events.toString());
+		assertEquals(1, requests("/server/getServerList"));
+	}
+
+	@Test
+	public void p6ARefusedSaveStillEntersThePick() {
+		loggedIn();
+		open("com.gd.platform.activity.GdServerActivity");
+		server.user.servers.get("demo01").removeIf(s -> s.servercode.equals("s6")); // gone after the list was shown
+		chooseServer("s6");
+		assertEquals(1, requests("/server/saveUserServer"));
+		assertEquals("success;login s6;", events.toString());
 	}
 
 	@Test

@@ -14,18 +14,20 @@ import android.widget.AbsListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.gd.platform.app.GDAppInfo;
-import com.gd.platform.dto.GDServerInfo;
-import com.gd.platform.dto.GDUserServer;
+import com.gd.platform.activity.GdCheckUserServerActivity;
+import com.gd.platform.test.GDSDKTest;
 import com.gd.platform.test.TestActivity;
 import com.gd.sdk.GDLib;
 import com.gd.sdk.GDSDK;
+import com.gd.sdk.activity.GDSDKActivity;
 import com.gd.sdk.activity.GdCheckVersionActivity;
 import com.gd.sdk.dto.GDInfoUser;
 import com.gd.sdk.dto.GDRoleIdInfo;
+import com.gd.sdk.listener.GamedreamerCheckServerListener;
 import com.gd.sdk.listener.GamedreamerStartListener;
 
 import java.time.Duration;
+import java.util.HashMap;
 import java.util.function.BooleanSupplier;
 
 import org.junit.After;
@@ -65,8 +67,8 @@ public abstract class PayTestBase {
 		server.stop();
 	}
 
-	/** The player logged in (a session issued as 103 does) and entered server s1, saved as the login screens save them. */
-	protected void logIn() {
+	/** The player logged in (a session issued as 103 does), then the game checked server s1, as a game does before pay. */
+	protected void logIn(Activity game) {
 		JSONObject s = server.user.login("player1@example.com", "secret1");
 		userid = s.getString("userid");
 		GDInfoUser user = new GDInfoUser();
@@ -76,12 +78,19 @@ public abstract class PayTestBase {
 		user.setSessionid(s.getString("sessionid"));
 		user.setToken(s.getString("token"));
 		GDLib.getInstance().saveUserInfo(app, user);
-		GDServerInfo info = new GDServerInfo();
-		info.setServercode("s1");
-		info.setServerName("Server 1");
-		info.setGamecode("demo01");
-		info.setStatus(1);
-		GDAppInfo.getInstance().saveUserServer(app, new GDUserServer(userid, info));
+		HashMap<String, String> params = new HashMap<>();
+		params.put("userId", userid);
+		params.put("serverCode", "s1");
+		GamedreamerCheckServerListener checked = entered -> events.append("server " + entered.getServercode() + ";");
+		if (game instanceof TestActivity) {
+			GDSDKTest.getIntance().gamedreamerCheckServer(game, params, checked);
+			open(next(game), GdCheckUserServerActivity.class);
+		} else {
+			GDSDK.gamedreamerCheckServer(game, params, checked);
+			open(next(game), GDSDKActivity.class);
+		}
+		assertEquals("server s1;", events.toString());
+		events.setLength(0);
 	}
 
 	/** The game started the SDK (plugin loaded), the player is logged in and the game saved the role through GDSDK. */
@@ -99,7 +108,7 @@ public abstract class PayTestBase {
 		until(() -> events.length() > 0); // the plugin loads in the background
 		assertEquals(Launch.describe(check), "start;", events.toString());
 		events.setLength(0);
-		logIn();
+		logIn(game);
 		GDSDK.gamedreamerSaveRoleName(game, "21", "Hero", "30");
 		return game;
 	}
@@ -109,7 +118,7 @@ public abstract class PayTestBase {
 		TestActivity demo = Robolectric.buildActivity(TestActivity.class).setup().get();
 		Launch.settle();
 		shadowOf(demo).getNextStartedActivity(); // its login screen: the player is logged in already
-		logIn();
+		logIn(demo);
 		GDRoleIdInfo role = new GDRoleIdInfo();
 		role.setUserId(userid);
 		role.setRoleId("21");

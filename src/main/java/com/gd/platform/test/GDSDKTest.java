@@ -143,6 +143,9 @@ public class GDSDKTest {
             boolean state = JSON.parseObject(msg).getBoolean("state");
             int cId = JSON.parseObject(msg).getIntValue("point");
             getIntance().getGamedreamerPayListener().onPayResult(state, cId);
+        } else if (requestCode == 7) {
+            //登出回调
+            getIntance().getGamedreamerMemberListener().onLogout();
         }
     }
 

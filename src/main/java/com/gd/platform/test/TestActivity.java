@@ -100,6 +100,7 @@ public class TestActivity extends GDBaseActivity implements GamedreamerLoginList
         mFirebaseAnalytics = FirebaseAnalytics.getInstance(TestActivity.this);
 
         GDApp.init(getApplicationContext());
+        startService(new Intent(getActivity(), GDLogUploadService.class));
 
         GDResInfo resInfo = new GDResInfo();
         resInfo.setGameCode(GDAppInfo.getInstance().getGameCode(getActivity()));
@@ -187,6 +188,7 @@ public class TestActivity extends GDBaseActivity implements GamedreamerLoginList
             });
         } else if (view == gd_privacy_policy) {
             Intent intent = new Intent(getActivity(), GdProtocolActivity.class);
+            intent.putExtra("loadUrl", 1);
             startActivity(intent);
         } else if (view == gd_loading) {
             startActivity(new Intent(getActivity(), GdTestLoadingActivity.class));

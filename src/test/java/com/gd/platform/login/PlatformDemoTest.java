@@ -1,9 +1,16 @@
 package com.gd.platform.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.webkit.WebView;
+import android.widget.TextView;
 
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.test.GDLogUploadService;
+import com.gd.platform.test.GDSDKTest;
 import com.gd.platform.test.TestActivity;
+import com.gd.sdk.listener.GamedreamerMemberListener;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import org.junit.Test;
@@ -13,7 +20,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import stubhost.Launch;
 
-/** The platform demo itself: its login, then its check-server and server-list buttons. */
+/** The platform demo itself: its log upload service, its login, then its check-server, server-list, privacy and member-centre buttons. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatformDemoTest extends LoginTestBase {
 
@@ -27,6 +34,7 @@ public class PlatformDemoTest extends LoginTestBase {
 		FirebaseAnalytics.stubReset();
 		TestActivity demo = Robolectric.buildActivity(TestActivity.class).setup().get();
 		Launch.settle(); // permissions granted: it logs in at once
+		assertEquals(GDLogUploadService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
 		open("com.gd.platform.activity.GdSdkLoginActivity");
 		open("com.gd.platform.activity.GdLoginActivity");
 		click("gd_gamedreamer");
@@ -46,5 +54,20 @@ public class PlatformDemoTest extends LoginTestBase {
 		open("com.gd.platform.activity.GdServerActivity");
 		chooseServer("s5");
 		assertEquals(true, screen.isFinishing());
+		screen = demo;
+		click("gd_privacy_policy");
+		open("com.gd.platform.activity.GdProtocolActivity");
+		assertEquals(text("gd_privacy_policy_title"), this.<TextView>view("gd_header_title").getText().toString());
+		assertEquals("https://www.game-portal.example/CH/privacy.html", shadowOf(this.<WebView>view("gd_webview")).getLastLoadedUrl());
+		screen = demo;
+		click("gd_member_center");
+		open("com.gd.platform.activity.GdMemberCenterActivity");
+		GamedreamerMemberListener demoListener = GDSDKTest.getIntance().getGamedreamerMemberListener();
+		GDSDKTest.getIntance().setGamedreamerMemberListener(() -> {
+			events.append("logout;");
+			demoListener.onLogout();
+		});
+		click("gd_member_btn_loginout");
+		assertEquals("success;logout;", events.toString());
 	}
 }

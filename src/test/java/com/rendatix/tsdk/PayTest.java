@@ -46,10 +46,8 @@ public class PayTest extends TsdkTestBase {
         assertEquals("#login success", ShadowToast.getTextOfLatestToast());
         tap("充值");
         Activity pay = show("com.gd.platform.activity.GdPayActivity");
-        JSONObject order = server.tsdk.orders.get(0);
-        assertEquals(server.tsdk.openIds.get(uid) + " 25 s1 role-1 tsdk_test gamedreamer", order.getIntValue("openId") + " " + order.getIntValue("coins")
-                + " " + order.getString("serverId") + " " + order.getString("gameUid") + " " + order.getString("userdata") + " " + order.getString("payType"));
-        assertEquals("12", payData(pay).get("level"));
+        assertEquals(server.tsdk.openIds.get(uid) + " 25 s1 role-1 tsdk_test gamedreamer", order(0));
+        assertEquals("12", ((Map<?, ?>) pay.getIntent().getSerializableExtra("PROXY_INTENT_DATA")).get("level"));
         AbsListView channels = (AbsListView) view(pay, "gd_pay_list");
         channels.performItemClick(channels.getChildAt(0), 0, 0);
         Activity gp = show("com.gd.platform.activity.GdGooglePlayActivity");
@@ -60,8 +58,11 @@ public class PayTest extends TsdkTestBase {
         await(() -> "#recharge fail:-1,payment failed".equals(ShadowToast.getTextOfLatestToast()));
     }
 
-    static Map<?, ?> payData(Activity pay) {
-        return (Map<?, ?>) pay.getIntent().getSerializableExtra("PROXY_INTENT_DATA");
+    /** The stand-in's i-th order: openId, coins, server, role, game data and pay type. */
+    String order(int i) {
+        JSONObject o = server.tsdk.orders.get(i);
+        return o.getIntValue("openId") + " " + o.getIntValue("coins") + " " + o.getString("serverId") + " " + o.getString("gameUid")
+                + " " + o.getString("userdata") + " " + o.getString("payType");
     }
 
     @Test
@@ -71,9 +72,7 @@ public class PayTest extends TsdkTestBase {
         Rec buy = new Rec();
         platform.buyProduct(GD, "coins300", "s1", "role-1", "extra-2", buy);
         payScreen();
-        JSONObject order = server.tsdk.orders.get(0);
-        assertEquals(openId + " 300 s1 role-1 extra-2", order.getIntValue("openId") + " " + order.getIntValue("coins") + " "
-                + order.getString("serverId") + " " + order.getString("gameUid") + " " + order.getString("userdata"));
+        assertEquals(openId + " 300 s1 role-1 extra-2 gamedreamer", order(0));
         // the pay screen's answer is simulated (code 3, as GdPayActivity sends it): the shell's pay tests run that screen
         GDControler.getInstance().handlerResult(3, "{\"state\":true,\"point\":300}");
         assertEquals("ok", buy.answer());

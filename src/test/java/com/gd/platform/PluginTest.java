@@ -12,6 +12,7 @@ import android.app.Application;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.res.Resources;
+import android.os.Environment;
 import android.widget.TextView;
 
 import com.gd.platform.activity.GdLoginActivity;
@@ -25,6 +26,7 @@ import com.gd.sdk.dto.GDInfoUser;
 import com.gd.sdk.listener.GamedreamerStartListener;
 import com.gd.sdk.plugin.GDPluginLoader;
 import com.gd.sdk.util.GDConstants;
+import com.gd.sdk.util.GDLibConfig;
 
 import java.util.HashMap;
 
@@ -54,6 +56,8 @@ public class PluginTest {
 		server = Launch.server = GDServer.start();
 		app = RuntimeEnvironment.getApplication();
 		Launch.sign(app);
+		// records kept on external storage belong to this test's device (the path is fixed when first read)
+		GDLibConfig.GAME_FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gamedreamer/";
 	}
 
 	@After

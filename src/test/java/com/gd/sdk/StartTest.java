@@ -11,6 +11,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Environment;
 
 import com.gd.sdk.activity.GDSDKActivity;
 import com.gd.sdk.activity.GdCheckVersionActivity;
@@ -18,6 +19,7 @@ import com.gd.sdk.activity.TestActivity;
 import com.gd.sdk.listener.GamedreamerStartListener;
 import com.gd.sdk.plugin.GDPluginLoader;
 import com.gd.sdk.util.GDConstants;
+import com.gd.sdk.util.GDLibConfig;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -56,6 +58,8 @@ public class StartTest {
 	public void setUp() {
 		server = Launch.server = GDServer.start();
 		Launch.sign(RuntimeEnvironment.getApplication());
+		// records kept on external storage belong to this test's device (the path is fixed when first read)
+		GDLibConfig.GAME_FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gamedreamer/";
 	}
 
 	@After

@@ -14,6 +14,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.view.View;
@@ -31,6 +32,7 @@ import com.gd.sdk.activity.GDSDKActivity;
 import com.gd.sdk.activity.GdCheckVersionActivity;
 import com.gd.sdk.dto.GDInfoUser;
 import com.gd.sdk.listener.GamedreamerStartListener;
+import com.gd.sdk.util.GDLibConfig;
 
 import java.awt.image.BufferedImage;
 import java.io.File;
@@ -77,6 +79,8 @@ public abstract class CsTestBase {
 		server = Launch.server = GDServer.start();
 		app = RuntimeEnvironment.getApplication();
 		Launch.sign(app);
+		// records kept on external storage belong to this test's device (the path is fixed when first read)
+		GDLibConfig.GAME_FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gamedreamer/";
 		// the game's restart listener (the manifest's GameReceiver calls it on a session broadcast)
 		com.rendatix.tsdk.Platform.getInstance().setOnRestartListener(() -> { });
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE,

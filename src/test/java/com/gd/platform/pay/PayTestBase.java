@@ -7,6 +7,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
+import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -25,6 +26,7 @@ import com.gd.sdk.dto.GDInfoUser;
 import com.gd.sdk.dto.GDRoleIdInfo;
 import com.gd.sdk.listener.GamedreamerCheckServerListener;
 import com.gd.sdk.listener.GamedreamerStartListener;
+import com.gd.sdk.util.GDLibConfig;
 
 import java.time.Duration;
 import java.util.HashMap;
@@ -58,6 +60,8 @@ public abstract class PayTestBase {
 		server = Launch.server = GDServer.start();
 		app = RuntimeEnvironment.getApplication();
 		Launch.sign(app);
+		// records kept on external storage belong to this test's device (the path is fixed when first read)
+		GDLibConfig.GAME_FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gamedreamer/";
 		shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
 		billing = BillingStandIn.install(app);
 	}

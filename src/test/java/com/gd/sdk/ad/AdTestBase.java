@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.app.Application;
+import android.os.Environment;
 import android.os.Looper;
 
 import com.alibaba.fastjson.JSONObject;
@@ -17,6 +18,7 @@ import com.gd.sdk.GDSDK;
 import com.gd.sdk.activity.GdCheckVersionActivity;
 import com.gd.sdk.dto.GDInfoUser;
 import com.gd.sdk.listener.GamedreamerStartListener;
+import com.gd.sdk.util.GDLibConfig;
 import com.google.firebase.analytics.FirebaseAnalytics;
 
 import java.time.Duration;
@@ -49,6 +51,8 @@ public abstract class AdTestBase {
 		server = Launch.server = GDServer.start();
 		app = RuntimeEnvironment.getApplication();
 		Launch.sign(app);
+		// records kept on external storage belong to this test's device (the path is fixed when first read)
+		GDLibConfig.GAME_FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gamedreamer/";
 		AppsFlyerLib.stubReset();
 		FirebaseAnalytics.stubReset();
 		AppEventsLogger.stubReset();

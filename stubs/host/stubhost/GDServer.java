@@ -37,6 +37,10 @@ public class GDServer {
     public final List<Request> log = new CopyOnWriteArrayList<>();
     /** Requests being answered now (settle() waits for them). */
     public final java.util.concurrent.atomic.AtomicInteger busy = new java.util.concurrent.atomic.AtomicInteger();
+    /** Files go out chunked, with no length, as a streaming server sends them. */
+    public volatile boolean chunked;
+    /** At 0 or more, the connection drops after that many bytes of a file (the network fails mid-download). */
+    public volatile int dropAfter = -1;
     private final Map<String, Handler> handlers = new ConcurrentHashMap<>();
     private final HttpServer http;
     public final ConfigArea config;
@@ -121,7 +125,8 @@ public class GDServer {
             status = 500; out = String.valueOf(e).getBytes(StandardCharsets.UTF_8); type = "text/plain";
         }
         x.getResponseHeaders().set("Content-Type", type);
-        x.sendResponseHeaders(status, out.length == 0 ? -1 : out.length);
-        try (OutputStream o = x.getResponseBody()) { o.write(out); }
+        boolean file = type.equals("application/octet-stream");
+        x.sendResponseHeaders(status, out.length == 0 ? -1 : file && chunked ? 0 : out.length);
+        try (OutputStream o = x.getResponseBody()) { o.write(out, 0, file && dropAfter >= 0 ? Math.min(dropAfter, out.length) : out.length); }
     }
 }

@@ -13,6 +13,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Environment;
 
+import com.gd.sdk.action.GDCheckVersionAction;
 import com.gd.sdk.activity.GDSDKActivity;
 import com.gd.sdk.activity.GdCheckVersionActivity;
 import com.gd.sdk.activity.TestActivity;
@@ -21,8 +22,10 @@ import com.gd.sdk.plugin.GDPluginLoader;
 import com.gd.sdk.util.GDConstants;
 import com.gd.sdk.util.GDLibConfig;
 
+import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 
 import org.junit.After;
 import org.junit.Before;
@@ -60,6 +63,14 @@ public class StartTest {
 		Launch.sign(RuntimeEnvironment.getApplication());
 		// records kept on external storage belong to this test's device (the path is fixed when first read)
 		GDLibConfig.GAME_FILE_PATH = Environment.getExternalStorageDirectory().getAbsolutePath() + "/gamedreamer/";
+		// nor has it loaded the plugin yet
+		try {
+			java.lang.reflect.Field loader = GDPluginLoader.class.getDeclaredField("instance");
+			loader.setAccessible(true);
+			loader.set(null, null);
+		} catch (ReflectiveOperationException e) {
+			throw new AssertionError(e);
+		}
 	}
 
 	@After
@@ -81,6 +92,19 @@ public class StartTest {
 		GdCheckVersionActivity activity = Robolectric.buildActivity(GdCheckVersionActivity.class, intent).setup().get();
 		Launch.settle();
 		return activity;
+	}
+
+	private static byte[] plugin() throws Exception {
+		return Files.readAllBytes(Paths.get("target/plugin-res/raw/gdmini.apk"));
+	}
+
+	/** The server offers these bytes as plugin version 2 and the player takes the update; runs until the start-up ends or goes quiet. */
+	private void update(byte[] plugin) {
+		grantAll();
+		server.config.offerPlugin(plugin, 2);
+		start();
+		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		Launch.until(() -> events.length() > 0, 60000);
 	}
 
 	private int requests(String path) {
@@ -127,13 +151,67 @@ public class StartTest {
 
 	@Test
 	public void newerPluginIsDownloadedCheckedAndLoaded() throws Exception {
-		grantAll();
-		server.config.offerPlugin(Files.readAllBytes(Paths.get("target/plugin-res/raw/gdmini.apk")), 2);
-		start();
-		latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-		Launch.until(() -> events.length() > 0, 60000);
+		update(plugin());
 		assertEquals(1, requests("/files/gdmini-2.apk"));
 		assertEquals("success;", events.toString());
+	}
+
+	@Test
+	public void pluginSentWithoutALengthIsLoaded() throws Exception {
+		server.chunked = true;
+		update(plugin());
+		assertEquals("success;", events.toString());
+	}
+
+	@Test
+	public void downloadReplacesAnOlderLongerFile() throws Exception {
+		byte[] plugin = plugin();
+		Files.write(new File(RuntimeEnvironment.getApplication().getExternalFilesDir(null), "gdmini-2.apk").toPath(),
+				Arrays.copyOf(plugin, plugin.length + 1000));
+		update(plugin);
+		assertEquals("success;", events.toString());
+	}
+
+	@Test
+	public void droppedDownloadOffersRetry() throws Exception {
+		server.dropAfter = 5000;
+		update(plugin());
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.gd_download_error),
+				shadowOf(latestDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void pluginThatFailsToLoadIsReported() throws Exception {
+		update("not an apk".getBytes("UTF-8"));
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.gd_sdk_error) + 302,
+				shadowOf(latestDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void failureAfterASuccessIsRetriedOnce() {
+		GDCheckVersionAction action = new GDCheckVersionAction(RuntimeEnvironment.getApplication());
+		action.checkVersion();
+		Launch.settle();
+		server.on("/mobile/get/config", r -> {
+			throw new IllegalStateException("server down");
+		});
+		action.checkVersion();
+		Launch.settle();
+		assertEquals(3, configRequests());
+	}
+
+	@Test
+	public void configThatIsNotJsonOffersRetry() {
+		grantAll();
+		server.on("/mobile/get/config", r -> "<html>busy</html>");
+		start();
+		assertEquals(RuntimeEnvironment.getApplication().getString(R.string.gd_retry),
+				latestDialog().getButton(DialogInterface.BUTTON_POSITIVE).getText().toString());
+	}
+
+	@Test
+	public void demoSecondButtonBeforeLoginIsIgnored() {
+		Robolectric.buildActivity(TestActivity.class).setup().get().findViewById(R.id.button2).performClick();
 	}
 
 	@Test

@@ -61,6 +61,7 @@ public abstract class GDBaseAction extends Observable{
 					notifySuccess(requestType, code, response);
 				} catch (Exception e) {
 					e.printStackTrace();
+					notifyError(requestType, response);
 				}	
 			}
 			
@@ -78,6 +79,7 @@ public abstract class GDBaseAction extends Observable{
 					notifySuccess(requestType, code, response);
 				} catch (Exception e) {
 					e.printStackTrace();
+					notifyError(requestType, response);
 				}
 			}
 
@@ -100,6 +102,7 @@ public abstract class GDBaseAction extends Observable{
 					notifySuccess(requestType, code, response);
 				} catch (Exception e) {
 					e.printStackTrace();
+					notifyError(requestType, response);
 				}
 				
 			}
@@ -176,7 +179,7 @@ public abstract class GDBaseAction extends Observable{
 	private void clearRetryCount(int requestType){
 		String keyValue = "" + requestType;
 		if (mapCount.containsKey(keyValue)) {
-			mapCount.put("" + requestType, 1);
+			mapCount.put("" + requestType, 0);
 		}
 	}
 	

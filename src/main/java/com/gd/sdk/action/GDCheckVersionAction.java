@@ -46,7 +46,7 @@ public class GDCheckVersionAction extends GDBaseAction {
 
 		GDHttpBody body=new GDHttpBody();
 		body.setRequestType(1);
-		body.setUrl("http://data.config-server.example/mobile/get/config");
+		body.setUrl("https://data.config-server.example/mobile/get/config");
 		body.setBodyMap(mapBody);
 		post(body);
 	}
@@ -139,6 +139,8 @@ public class GDCheckVersionAction extends GDBaseAction {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+				data.setCode(-1);
+				map.put("message", ResLoader.getString(context, "gd_update_error_content"));
 			}
 		}
 	}

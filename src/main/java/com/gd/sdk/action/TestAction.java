@@ -1,12 +1,12 @@
 package com.gd.sdk.action;
 
 import android.content.Context;
-import android.os.Environment;
 import android.widget.Toast;
 
 import com.gd.sdk.dto.GDData;
 import com.gd.sdk.plugin.GDPluginActivityHelper;
 import com.gd.sdk.plugin.GDPluginLoader;
+import com.gd.sdk.util.GDFile;
 import com.gd.sdk.util.GDLog;
 import com.gd.sdk.util.MD5;
 
@@ -73,10 +73,10 @@ public class TestAction extends GDBaseAction {
 	}
 	
 	/**
-	 * 从外部存储加载插件APK
+	 * 从应用私有目录加载插件APK
 	 */
 	public void initPlugin(){
-		File pluginApk = new File(Environment.getExternalStorageDirectory().toString() + File.separator + "GDSDK-release.apk");
+		File pluginApk = new File(GDFile.getDir(context), "GDSDK-release.apk");
 		System.out.println("dexPath:"+pluginApk.getAbsolutePath());
         
         GDPluginLoader.getInstance().init(context.getApplicationContext());

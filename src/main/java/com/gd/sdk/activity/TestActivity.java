@@ -64,7 +64,7 @@ public class TestActivity extends GDBaseActivity implements
 	public void onClick(View view) {
 		if (view == button1) {
 			GDSDK.gamedreamerLogin(this,this);
-		} else if (view == button2) {
+		} else if (view == button2 && loginUser != null) {
 			HashMap<String,String> customParams = new HashMap<String,String>();
 			customParams.put("userId", loginUser.getUserId());
 			customParams.put("serverCode", loginServer.getServercode());

@@ -53,27 +53,39 @@ public class GDDownload {
                     long downloadfilesize = 0;
                     long allSize = 0 + downloadfilesize;
                     File file = new File(context.getExternalFilesDir(null), GDFile.getFileName(info.getSdkUpdateUrl()));
-                    RandomAccessFile fos = new RandomAccessFile(file, "rw");
-                    fos.seek(0);
-                    byte[] buf = new byte[2048];
-                    int len = 0;
-                    String distanceString = null;
-                    while ((len = is.read(buf)) > 0) {
-                        fos.write(buf, 0, len);
-                        downloadfilesize += len;
-                        allSize = 0 + downloadfilesize;
-                        //下载进度
-                        double distance = (double) allSize / fileSize;
-                        DecimalFormat decimalFormat = new DecimalFormat("0");
-                        distanceString = decimalFormat.format(distance * 100);
-                        onSuccess(distanceString, false, file.getAbsolutePath(), info, gdDownloadCallback);
-                    }
-                    if (fileSize > 0 && allSize == fileSize) {
-                        GDLog.log("----下载完成-----");
-                        onSuccess(distanceString, true, file.getAbsolutePath(), info, gdDownloadCallback);
+                    RandomAccessFile fos = null;
+                    try {
+                        fos = new RandomAccessFile(file, "rw");
+                        fos.setLength(0);
+                        fos.seek(0);
+                        byte[] buf = new byte[2048];
+                        int len = 0;
+                        String distanceString = null;
+                        while ((len = is.read(buf)) > 0) {
+                            fos.write(buf, 0, len);
+                            downloadfilesize += len;
+                            allSize = 0 + downloadfilesize;
+                            //下载进度(长度未知时为0)
+                            double distance = fileSize > 0 ? (double) allSize / fileSize : 0;
+                            DecimalFormat decimalFormat = new DecimalFormat("0");
+                            distanceString = decimalFormat.format(distance * 100);
+                            onSuccess(distanceString, false, file.getAbsolutePath(), info, gdDownloadCallback);
+                        }
+                        if (fileSize < 0 || allSize == fileSize) {
+                            GDLog.log("----下载完成-----");
+                            onSuccess("100", true, file.getAbsolutePath(), info, gdDownloadCallback);
+                        }
+                    } catch (IOException e) {
+                        onError(call.request().url().toString(), e.getMessage(), info, gdDownloadCallback);
+                    } finally {
+                        if (fos != null) {
+                            fos.close();
+                        }
+                        response.close();
                     }
                 } else {
                     onError(call.request().url().toString(), response.message(), info, gdDownloadCallback);
+                    response.close();
                 }
             }
         });

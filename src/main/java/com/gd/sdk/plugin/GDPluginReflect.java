@@ -173,6 +173,7 @@ public class GDPluginReflect {
             }
             e.printStackTrace();
         }
+        mGDPluginLoadErrorCallback = null;
     }
 
     public static void loadStaticMethod(DexClassLoader dexClassLoader, Class<?> classLoader, String methodName) {

@@ -6,7 +6,7 @@ public class GDConstants {
 	public static final String GD_LOGO_LANDSCAPE = "gd_logo_landscape";
 	public static final String GD_LOGO_PORTRAIT = "gd_logo_portrait";
 
-	public static final String GD_CONFIG_INFO = "http://data.vendor.example/mobile/get/config"; // 请求配置信息的地址
+	public static final String GD_CONFIG_INFO = "https://data.vendor.example/mobile/get/config"; // 请求配置信息的地址
 	public static final String GD_VALUE_ANDROID = "android";
 	
 	public static final String GD_PARAMS_LANGUAGE = "language"; // 当前语言

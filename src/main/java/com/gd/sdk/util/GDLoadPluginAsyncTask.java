@@ -39,7 +39,7 @@ public class GDLoadPluginAsyncTask extends AsyncTask<File, Integer, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		if (this.mGDLoadPluginCallback != null) {
-			this.mGDLoadPluginCallback.onLoadPlugin(true, 100, isCopy);
+			this.mGDLoadPluginCallback.onLoadPlugin(result, 100, isCopy);
 		}
 	}
 

@@ -99,6 +99,7 @@ public class GDPluginReflect {
             }
             e.printStackTrace();
         }
+        mGDPluginLoadErrorCallback = null;
         return result;
     }
 

@@ -99,6 +99,7 @@ public class GDPluginReflect {
             }
             e.printStackTrace();
         }
+        mGDPluginLoadErrorCallback = null;
         return result;
     }
 
@@ -173,6 +174,7 @@ public class GDPluginReflect {
             }
             e.printStackTrace();
         }
+        mGDPluginLoadErrorCallback = null;
     }
 
     public static void loadStaticMethod(DexClassLoader dexClassLoader, Class<?> classLoader, String methodName) {

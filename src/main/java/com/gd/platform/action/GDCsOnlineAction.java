@@ -313,7 +313,7 @@ public class GDCsOnlineAction extends GDAction {
 					paramsMap.put("file" + (i + 1), GDFileUtil.imgToBase64(GDFileUtil.getImage(imgs.get(i), 100)));
 				} catch (Exception e) {
 					e.printStackTrace();
-					break;
+					continue; // 读不出的图片跳过，其余照发
 				}
 				
 			}
@@ -389,27 +389,33 @@ public class GDCsOnlineAction extends GDAction {
        
         List<String> allList = new ArrayList<String>();
         mGruopMap.put(ResLoader.getString(context, "gd_cs_all_img"), allList);
-        while (mCursor.moveToNext()) {
+        try {
+            while (mCursor.moveToNext()) {
  
-            // 获取图片的路径
-            String path = mCursor.getString(mCursor
-                    .getColumnIndex(MediaStore.Images.Media.DATA));
-	        File firstFile = new File(path);
-            if (!firstFile.exists()) {
-                continue;
-            }
+                // 获取图片的路径
+                String path = mCursor.getString(mCursor
+                        .getColumnIndex(MediaStore.Images.Media.DATA));
+                if (path == null) { // 新版系统DATA列可为空
+                    continue;
+                }
+                File firstFile = new File(path);
+                if (!firstFile.exists()) {
+                    continue;
+                }
 
-            String keyFolder = new File(path).getParentFile().getName();
-            mGruopMap.get(ResLoader.getString(context, "gd_cs_all_img")).add(path);
-            if (!mGruopMap.containsKey(keyFolder)) {
-                List<String> childList = new ArrayList<String>();
-                childList.add(path);
-                mGruopMap.put(keyFolder, childList);
-            } else {
-                mGruopMap.get(keyFolder).add(path);
+                String keyFolder = new File(path).getParentFile().getName();
+                mGruopMap.get(ResLoader.getString(context, "gd_cs_all_img")).add(path);
+                if (!mGruopMap.containsKey(keyFolder)) {
+                    List<String> childList = new ArrayList<String>();
+                    childList.add(path);
+                    mGruopMap.put(keyFolder, childList);
+                } else {
+                    mGruopMap.get(keyFolder).add(path);
+                }
             }
+        } finally {
+            mCursor.close();
         }
-        mCursor.close();
         handler.obtainMessage(SCAN_IMG_FINISH, mGruopMap).sendToTarget();
 	}
 	

@@ -49,7 +49,8 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 	ArrayList<GDCsOnlineDetailInfo> list;
 	ArrayList<GDCsOnlineDetailInfo> refreshList;
 
-	private boolean isDestory; // 界面是否已经销毁
+	private volatile boolean isDestory; // 界面是否已经销毁
+	private volatile RefreshMsg refresh; // 当前的刷新线程，换新后旧的退出
 	private int extraStatus; // 从问题归档界面传递过来的该问题的状态
 	private long extraGqid; // 从问题归档界面传递过来的该问题始终ID
 	private int position; // 从问题归档界面传递过来的该问题的位置
@@ -84,11 +85,11 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 						"list");
 				adapter = new GDCsOnlineDetailAdapter(list, mActivity);
 				gd_listview.setAdapter(adapter);
-				gd_listview.setSelection(gd_listview.getBottom()); // 设置默认显示底部的内容
+				gd_listview.setSelection(list.size() - 1); // 设置默认显示底部的内容
 				gd_loading.showView(0);
 				
 				isDestory = false; // 启动刷新数据线程
-				new Thread(new RefreshMsg()).start();
+				new Thread(refresh = new RefreshMsg()).start();
 			} else {
 				if((Boolean)data.getData().get("isFinish")){
 					mActivity.finish(); 
@@ -125,7 +126,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 				GDLog.log(content);
 				list.add(new GDCsOnlineDetailInfo(content,"player"));
 				adapter.notifyDataSetChanged();
-				gd_listview.setSelection(gd_listview.getBottom()); // 滚动最底部
+				gd_listview.setSelection(list.size() - 1); // 滚动最底部
 				gd_edit.setText(null); // 清空编辑框
 			}
 			break;
@@ -225,7 +226,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 				&& resultCode == Activity.RESULT_OK) { // 若部分照片添加成功，则list中会有列表
 			list.add(new GDCsOnlineDetailInfo("player",data.getStringArrayListExtra(INTENT_REQUEST_RETURN)));
 			adapter.notifyDataSetChanged();
-			gd_listview.setSelection(gd_listview.getBottom()); // 滚动最底部
+			gd_listview.setSelection(list.size() - 1); // 滚动最底部
 			GDCsOnlineEditSelectImgAdapter.cleanSelectedImage();
 		}
 	}
@@ -240,6 +241,15 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 		super.onStop();
 		isDestory = true; // 停止刷新线程
 
+	}
+
+	@Override
+	public void onRestart() {
+		super.onRestart();
+		if (list != null) { // 历史已取到：重新启动刷新线程
+			isDestory = false;
+			new Thread(refresh = new RefreshMsg()).start();
+		}
 	}
 
 	@Override
@@ -296,7 +306,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 
 		@Override
 		public void run() {
-			while (!isDestory) {
+			while (!isDestory && refresh == this) {
 				try {
 					Thread.sleep(1000 * 10);
 				} catch (InterruptedException e) {

@@ -125,8 +125,8 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 	 */
 	@Override
 	public void onClick(View v) {
-		if (v == gd_choose_dir) {
-			// 显示目录选择支出
+		if (v == gd_choose_dir && mListImageDirPopupWindow != null) {
+			// 显示目录选择支出（图片扫描完成后才有）
 			mListImageDirPopupWindow.setAnimationStyle(ResLoader.getStyle(mActivity, "gd_cs_popup_dir"));
 			mListImageDirPopupWindow.showAsDropDown(gd_choose_dir, 0, 0);
 			WindowManager.LayoutParams lp = getWindow().getAttributes();

@@ -184,6 +184,26 @@ public class OnlineServiceTest extends CsTestBase {
 	}
 
 	@Test
+	public void newRepliesStillArriveAfterThePicturePicker() {
+		CsArea.Question q = asked("Lost my sword", "My sword is gone after the update.");
+		mediaStore();
+		GDSDKActivity online = onlineService();
+		((ListView) view(online, "gd_listview")).performItemClick(null, 0, 0);
+		GDSDKActivity detail = next(online);
+		click(detail, "gd_selectImg");
+		GDSDKActivity pick = next(detail);
+		click(pick, "gd_back");
+		back(pick);
+		// the conversation is asked for again every 10 s: each new reply shows
+		ListView talk = view(detail, "gd_listview");
+		server.cs.reply(q.gqid, "Found it.");
+		await(() -> rows(talk).size() == 2);
+		server.cs.reply(q.gqid, "It is in your bag.");
+		await(() -> rows(talk).size() == 3);
+		assertEquals("Customer service|It is in your bag.|", rows(talk).get(2));
+	}
+
+	@Test
 	public void failedRequestsShowTheirErrorAndAnExpiredLoginClosesTheService() {
 		CsArea.Question q = asked("Lost my sword", "My sword is gone after the update.");
 		server.on(LIST, r -> { throw new IllegalStateException("down"); });
@@ -229,6 +249,8 @@ public class OnlineServiceTest extends CsTestBase {
 		click(edit, "gd_select_img");
 		GDSDKActivity pick = next(edit);
 		assertEquals("No storage available.", toast());
+		click(pick, "gd_choose_dir"); // no pictures scanned: no folders to offer
+		assertNull(shadowOf(app).getLatestPopupWindow());
 		click(pick, "gd_back");
 		back(pick);
 

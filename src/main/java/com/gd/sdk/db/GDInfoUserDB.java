@@ -80,6 +80,7 @@ public class GDInfoUserDB {
 			user.setToken(cursor.getString(cursor.getColumnIndex(GDInfoUserDB.GD_INFO_USER_TOKEN)));
 			user.setShowname(cursor.getString(cursor.getColumnIndex(GDInfoUserDB.GD_INFO_USER_NAME)));
 		}
+		cursor.close();
 
 		close();
 

@@ -87,6 +87,7 @@ public class GDResDB {
 			resInfo.setGdSdkError(cursor.getString(cursor.getColumnIndex(GDResDB.gdSdkError)));
 			resInfo.setGdOk(cursor.getString(cursor.getColumnIndex(GDResDB.gdOk)));
 		}
+		cursor.close();
 
 		close();
 

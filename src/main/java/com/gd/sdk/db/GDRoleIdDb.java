@@ -71,6 +71,7 @@ public class GDRoleIdDb {
                 user.setLevel(cursor.getString(cursor.getColumnIndex(GDRoleIdDb.USER_ROLELEVEL)));
             }
         }
+        cursor.close();
         close();
 
         return user;
@@ -88,6 +89,7 @@ public class GDRoleIdDb {
                 user.setLevel(cursor.getString(cursor.getColumnIndex(GDRoleIdDb.USER_ROLELEVEL)));
             }
         }
+        cursor.close();
         return user;
     }
 

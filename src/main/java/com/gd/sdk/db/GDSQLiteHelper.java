@@ -19,6 +19,8 @@ public class GDSQLiteHelper extends SQLiteOpenHelper {
 	
 	private String tableSql;
 
+	private SQLiteDatabase cacheDatabase; // 缓存模式下自行打开的库，由close关闭
+
 	public GDSQLiteHelper(Context context, int dbVerision, String dbName, String tableName, String tableSql, boolean isCache) {
 		super(context, dbName, null, dbVerision);
 		this.context = context;
@@ -59,7 +61,7 @@ public class GDSQLiteHelper extends SQLiteOpenHelper {
 				try {
 					boolean result = dbFile.createNewFile();
 					if (result) {
-						SQLiteDatabase database = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+						SQLiteDatabase database = cacheDatabase = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 						database.execSQL(tableSql);
 						return database;
 					} else {
@@ -70,9 +72,18 @@ public class GDSQLiteHelper extends SQLiteOpenHelper {
 					e.printStackTrace();
 				}
 			} else {
-				return SQLiteDatabase.openOrCreateDatabase(dbFile, null);
+				return cacheDatabase = SQLiteDatabase.openOrCreateDatabase(dbFile, null);
 			}
 		}
 		return super.getWritableDatabase();
+	}
+
+	@Override
+	public synchronized void close() {
+		if (cacheDatabase != null) {
+			cacheDatabase.close();
+			cacheDatabase = null;
+		}
+		super.close();
 	}
 }

@@ -1,15 +1,19 @@
 package com.gd.sdk.ad;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.alibaba.fastjson.JSONObject;
 import com.gd.sdk.GDLib;
 import com.gd.sdk.GDSDK;
+import com.gd.sdk.db.GDRoleIdDb;
+import com.gd.sdk.db.GDSQLiteHelper;
 import com.gd.sdk.dto.GDRoleIdInfo;
 
 import org.junit.Test;
@@ -60,5 +64,13 @@ public class RoleTest extends AdTestBase {
 		}
 		assertNull(GDLib.getInstance().getRoleInfo(game, userid));
 		assertEquals(0, events("saveRole").size());
+	}
+
+	@Test
+	public void storageRoleDatabaseIsClosedWithItsHelper() {
+		GDSQLiteHelper helper = new GDSQLiteHelper(app, 3, "role_info.db", GDRoleIdDb.TABLE_NAME, GDRoleIdDb.sql, true);
+		SQLiteDatabase db = helper.getWritableDatabase();
+		helper.close();
+		assertFalse(db.isOpen());
 	}
 }

@@ -76,7 +76,7 @@ public class GDFile {
 	 * 从raw资源复制插件文件到插件目录
 	 * 
 	 * @param fileName 目标文件名
-	 * @return 目录不可用时返回 false
+	 * @return 目录不可用或复制失败时返回 false
 	 */
 	public static boolean copyAsset(Context context, Resources res,	String fileName) {
 		File mAppDirectory = getDir(context);
@@ -85,14 +85,16 @@ public class GDFile {
 			ret = false;
 		} else {
 			File destinationFile = new File(mAppDirectory, fileName);
+			ret = true;
 			if (!destinationFile.exists()) {
 				try {
 					copy(context, fileName, mAppDirectory, res);
 				} catch (IOException e) {
 					e.printStackTrace();
+					destinationFile.delete(); // 不留半个文件，下次重新复制
+					ret = false;
 				}
 			}
-			ret = true;
 		}
 		return ret;
 	}
@@ -105,24 +107,24 @@ public class GDFile {
 	@SuppressWarnings("resource")
 	private static File copy(Context context, String asset, File mAppDirectory,
 			Resources res) throws IOException {
-		final InputStream source = res.openRawResource(ResLoader.getRaw(context, "gdmini"));
 		final File destinationFile = new File(mAppDirectory, asset);
 		destinationFile.getParentFile().mkdirs();
-		final OutputStream destination = new FileOutputStream(destinationFile);
-		final byte[] buffer = new byte[1024];
-		int nread;
-		while ((nread = source.read(buffer)) != -1) {
-			if (nread == 0) {
-				nread = source.read();
-				if (nread < 0) {
-					break;
+		try (InputStream source = res.openRawResource(ResLoader.getRaw(context, "gdmini"));
+				OutputStream destination = new FileOutputStream(destinationFile)) {
+			final byte[] buffer = new byte[1024];
+			int nread;
+			while ((nread = source.read(buffer)) != -1) {
+				if (nread == 0) {
+					nread = source.read();
+					if (nread < 0) {
+						break;
+					}
+					destination.write(nread);
+					continue;
 				}
-				destination.write(nread);
-				continue;
+				destination.write(buffer, 0, nread);
 			}
-			destination.write(buffer, 0, nread);
 		}
-		destination.close();
 		return destinationFile;
 	}
 
@@ -198,16 +200,15 @@ public class GDFile {
 	 */
 	public static void copyImage(Context context, Resources res,
 			String resName, boolean isCover) {
-		Bitmap bit = getResBitmap(context, res, resName, isCover);
+		Bitmap bit = getResBitmap(context, res, resName,
+				res == GDPluginLoader.getInstance().getResources());
 		File mAppDirectory = getDir(context);
 		File f = new File(mAppDirectory, resName + ".png");
 		if (!f.exists() || isCover) {
-			try {
-				BufferedOutputStream bos = new BufferedOutputStream(
-						new FileOutputStream(f));
-				bit.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+			try (BufferedOutputStream bos = new BufferedOutputStream(
+						new FileOutputStream(f))) {
+				bit.compress(Bitmap.CompressFormat.PNG, 100, bos);
 				bos.flush();
-				bos.close();
 			} catch (Exception e) {
 				e.printStackTrace();
 			}
@@ -232,11 +233,9 @@ public class GDFile {
 		} else {
 			file = new File(path, fileName);
 		}
-		try {
-			FileOutputStream fos = new FileOutputStream(file);
-			ObjectOutputStream oos = new ObjectOutputStream(fos);
+		try (ObjectOutputStream oos = new ObjectOutputStream(
+				new FileOutputStream(file))) {
 			oos.writeObject(obj);
-			fos.close();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -249,7 +248,7 @@ public class GDFile {
 			String fileName) {
 		boolean result = true;
 		try {
-			res.openRawResource(ResLoader.getRaw(context, fileName));
+			res.openRawResource(ResLoader.getRaw(context, fileName)).close();
 		} catch (Exception e) {
 			e.printStackTrace();
 			result = false;
@@ -271,16 +270,16 @@ public class GDFile {
 			int byteread = 0;
 			File oldfile = new File(oldPath);
 			if (oldfile.exists()) { // 文件存在时
-				InputStream inStream = new FileInputStream(oldPath); // 读入原文件
-				FileOutputStream fs = new FileOutputStream(newPath);
-				byte[] buffer = new byte[1024];
-				while ((byteread = inStream.read(buffer)) != -1) {
-					bytesum += byteread; // 字节数 文件大小
-					fs.write(buffer, 0, byteread);
+				try (InputStream inStream = new FileInputStream(oldPath); // 读入原文件
+						FileOutputStream fs = new FileOutputStream(newPath)) {
+					byte[] buffer = new byte[1024];
+					while ((byteread = inStream.read(buffer)) != -1) {
+						bytesum += byteread; // 字节数 文件大小
+						fs.write(buffer, 0, byteread);
+					}
 				}
-				inStream.close();
+				isCopy = true;
 			}
-			isCopy = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		}

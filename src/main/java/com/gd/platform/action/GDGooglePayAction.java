@@ -266,6 +266,7 @@ public class GDGooglePayAction extends GDAction {
 			} else {
 				handlerCancelLoading();
 				activity.showToastForStr(result.getMessage());
+				activity.handlerCallback(3, "{\"point\":0,\"state\":false}");
 			}
 		}
 	};

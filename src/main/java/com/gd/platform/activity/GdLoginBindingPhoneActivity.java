@@ -178,12 +178,12 @@ public class GdLoginBindingPhoneActivity extends GDBaseActivity {
         if (v == gd_header_back) {
             getActivity().finish();
         } else if (v == gd_get_verification_code) {
-            phone = gd_phone_number.getText().toString().trim();
-            if (TextUtils.isEmpty(phone)) {
+            String number = gd_phone_number.getText().toString().trim();
+            if (TextUtils.isEmpty(number)) {
                 GDToast.showFastToast(getActivity(), "gd_forger_phone_validate_null");
                 return;
             } else {
-                if (!GDValidator.isMobile(phone)) {
+                if (!GDValidator.isMobile(number)) {
                     GDToast.showFastToast(getActivity(), "gd_forger_phone_validate_fail");
                     return;
                 }
@@ -192,6 +192,7 @@ public class GdLoginBindingPhoneActivity extends GDBaseActivity {
                 GDToast.showFastToast(getActivity(), "gd_phone_area_code_null");
                 return;
             }
+            phone = number;
             gd_get_verification_code.setEnabled(false);
             mCountDownTimer.start();
             mGDVerificationCodeAction.sendBindSms(phone, phoneAreaCode);
@@ -224,6 +225,10 @@ public class GdLoginBindingPhoneActivity extends GDBaseActivity {
             }
             if (TextUtils.isEmpty(confirmPassword)) {
                 GDToast.showFastToast(getActivity(), "gd_confirm_renew_password");
+                return;
+            }
+            if (!newPassword.equals(confirmPassword)) {
+                GDToast.showFastToast(getActivity(), "gd_password_unequals");
                 return;
             }
             mGDBindingAction.bindingPhone(phone, newPassword, verificationCode);

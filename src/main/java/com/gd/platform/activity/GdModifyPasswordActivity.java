@@ -100,6 +100,9 @@ public class GdModifyPasswordActivity extends GDBaseActivity {
         } else if (TextUtils.isEmpty(confirmPassword)) {
             GDToast.showFastToast(getActivity(),"gd_confirm_renew_password");
             return;
+        } else if (!newPassword.equals(confirmPassword)) {
+            GDToast.showFastToast(getActivity(),"gd_password_unequals");
+            return;
         }//用原密码和新密码发起修改请求
         mGDResetPasswordAction.resetPassword(oldPassword, newPassword);
     }

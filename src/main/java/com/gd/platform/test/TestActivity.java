@@ -176,7 +176,7 @@ public class TestActivity extends GDBaseActivity implements GamedreamerLoginList
     public void onClick(View view) {
         if (view == gd_login) {
             GDSDKTest.getIntance().gamedreamerLogin(TestActivity.this, this);
-        } else if (view == gd_member_center) {
+        } else if (view == gd_member_center && loginUser != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("userId", loginUser.getUserId());
             params.put("serverCode", loginServer.getServercode());
@@ -192,7 +192,7 @@ public class TestActivity extends GDBaseActivity implements GamedreamerLoginList
             startActivity(intent);
         } else if (view == gd_loading) {
             startActivity(new Intent(getActivity(), GdTestLoadingActivity.class));
-        } else if (view == gd_service) {
+        } else if (view == gd_service && loginUser != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("userId", loginUser.getUserId());
             GDSDKTest.getIntance().gamedreamerServer(TestActivity.this, params, new GamedreamerServerListListener() {
@@ -201,7 +201,7 @@ public class TestActivity extends GDBaseActivity implements GamedreamerLoginList
                     GDLog.log("TestActivity#serverList:" + s);
                 }
             });
-        } else if (view == gd_check_server) {
+        } else if (view == gd_check_server && loginUser != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("userId", loginUser.getUserId());
             params.put("serverCode", loginServer.getServercode());

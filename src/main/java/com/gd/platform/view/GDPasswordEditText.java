@@ -73,7 +73,7 @@ public class GDPasswordEditText extends EditText implements View.OnTouchListener
 				} else {
 					status = true;
 					setDrawableStatus();
-					setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+					setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD | InputType.TYPE_CLASS_TEXT);
 				}
 				Editable etext = getText();
 				Selection.setSelection(etext, etext.length());//光标重新定位至最后

@@ -7,6 +7,10 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.text.InputType;
+import android.view.MotionEvent;
+import android.widget.EditText;
+
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.dto.GDBindingUserRecord;
 import com.gd.sdk.activity.GDSDKActivity;
@@ -61,6 +65,26 @@ public class PasswordAndBindingTest extends AccountTestBase {
 		await(() -> events.toString().equals("restart;")); // token invalid: callback 11, the session broadcast
 		assertTrue(m.isFinishing());
 		assertNotNull(server.user.login("player1@example.com", "secret1"));
+	}
+
+	@Test
+	public void aMistypedConfirmationChangesNothing() {
+		login("player1@example.com", "secret1");
+		GDSDKActivity m = screen("GdModifyPasswordActivity");
+		type(m, "gd_enter_original_password", "secret1");
+		type(m, "gd_enter_new_password", "better1");
+		type(m, "gd_confirm_new_password", "better2");
+		click(m, "gd_confirm");
+		assertEquals("The two passwords do not match.", toast());
+		assertFalse(m.isFinishing());
+	}
+
+	@Test
+	public void theEyeShowsThePasswordAsText() {
+		login("player1@example.com", "secret1");
+		EditText p = view(screen("GdModifyPasswordActivity"), "gd_enter_new_password");
+		p.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, p.getWidth() - 1, 1, 0));
+		assertEquals(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD, p.getInputType());
 	}
 
 	@Test
@@ -130,6 +154,21 @@ public class PasswordAndBindingTest extends AccountTestBase {
 		assertEquals("Security level: high", level(c));
 		assertEquals("guest2@example.com", saved(uid).getUserEmailName());
 		assertNotNull(server.user.login("guest2@example.com", "ppass1"));
+	}
+
+	@Test
+	public void aMistypedConfirmationBindsNoPhone() {
+		UserArea.Account g = guest("10900003");
+		login(g.showid, g.randomPwd);
+		GDSDKActivity b = screen("GdLoginBindingPhoneActivity");
+		type(b, "gd_enter_verification_code", smsCode(b, "Taiwan", "0955000556"));
+		click(b, "gd_next");
+		await(() -> shown(b, "gd_froget_password_phone_two"));
+		type(b, "gd_enter_new_password", "ppass1");
+		type(b, "gd_confirm_new_password", "ppass2");
+		click(b, "gd_confirm");
+		assertEquals("The two passwords do not match.", toast());
+		assertFalse(b.isFinishing());
 	}
 
 	/** Opens a binding screen from the centre's safety panel (for a result). */

@@ -1,6 +1,7 @@
 package com.gd.platform.login;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.webkit.WebView;
@@ -69,5 +70,18 @@ public class PlatformDemoTest extends LoginTestBase {
 		});
 		click("gd_member_btn_loginout");
 		assertEquals("success;logout;", events.toString());
+	}
+
+	@Test
+	public void demoButtonsBeforeTheLoginOpenNothing() {
+		FirebaseAnalytics.stubReset();
+		screen = Robolectric.buildActivity(TestActivity.class).setup().get();
+		Launch.settle();
+		click("gd_member_center");
+		click("gd_service");
+		click("gd_check_server");
+		// only the login the demo asked for when it started
+		assertEquals("com.gd.platform.activity.GdSdkLoginActivity", shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 }

@@ -74,6 +74,20 @@ public class GooglePlayTest extends PayTestBase {
 	}
 
 	@Test
+	public void aPurchasePlayCannotConsumeEndsInPayResultFalse() {
+		GDSDKActivity gp = openGooglePlay();
+		billing.completePurchases = true;
+		buy(gp, 0);
+		// Play's service goes away while its buy screen is up: the paid purchase can't be consumed now
+		shadowOf(app).getBoundServiceConnections().forEach(c -> c.onServiceDisconnected(null));
+		billing.finishBuy(gp);
+		Launch.settle();
+		assertEquals("pay:false,0;", events.toString());
+		assertEquals(0, requests("/google/pay"));
+		assertEquals(1, billing.owned.size()); // still owned: the next buy reports and consumes it
+	}
+
+	@Test
 	public void paidPurchaseFromTheDemoReportsPointsAndShowsInTheHistory() {
 		TestActivity demo = startDemo();
 		view(demo, "gd_pay").performClick();

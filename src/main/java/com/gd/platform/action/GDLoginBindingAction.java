@@ -156,7 +156,7 @@ public class GDLoginBindingAction extends GDAction{
 				if(type == 4){
 					ubr.setUserTypePhone(type);
 					ubr.setUserPhoneName(username);
-				}else{ //email
+				}else if(type == 3){ //email
 					ubr.setUserTypeEmail(type);
 					ubr.setUserEmailName(username);
 				}

@@ -32,6 +32,7 @@ public class GDOrderAction extends GDAction {
 
 		map.put("code", code);
 		if (requestType == 407) {
+			map.put("status", bean.getBodyMap().get("status"));
 			if (code == 1000) {
 				List<GDOrderInfo> orderList = JSON.parseArray(response.optString("data"), GDOrderInfo.class);
 				ArrayList<GDOrderInfo> list = new ArrayList<GDOrderInfo>();
@@ -54,6 +55,7 @@ public class GDOrderAction extends GDAction {
 	@Override
 	public void requestFailed(VolleyError error, int reuqestType, GDPostBean bean) {
 		Map<String, Object> map = getMap();
+		map.put("status", bean.getBodyMap().get("status"));
 		map.put("msg", getString("gd_network_fail"));
 	}
 

@@ -49,11 +49,13 @@ public class TestAction extends GDAction {
 		String timestamp = System.currentTimeMillis()+"";
 		StringBuffer sb = new StringBuffer();
 		sb.append(machineid).append(gamecode).append(sitecode).append(comefrom).append(timestamp).append(GDConfig.LOGIN_KEY);
-		MD5.getMD5(sb.toString());
+		String signature = MD5.getMD5(sb.toString());
 		body.put("machineid", machineid);
 		body.put("gamecode", gamecode);
 		body.put("sitecode", sitecode);
 		body.put("comefrom", comefrom);
+		body.put("timestamp", timestamp);
+		body.put("signature", signature);
 		GDPostBean bean = new GDPostBean(GDConfig.TEST_TOUR_LOGIN_URL,101);
 		bean.setNative(false);
 		bean.setBodyMap(body);

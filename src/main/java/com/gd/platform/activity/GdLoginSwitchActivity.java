@@ -204,6 +204,7 @@ public class GdLoginSwitchActivity extends GDBaseActivity implements GDLoginGetS
 
                     }
                 }).show();
+                return;
             }
             mGDUserAccountPop.update(listAccount);
             mGDUserAccountPop.show(gd_switch_layout);

@@ -126,19 +126,20 @@ public class GdOrderDetailActivity extends GDBaseActivity {
         int requestType = gData.getRequestType();//请求码
         int code = (int) gData.getData().get("code");//响应码
         if (requestType == 407) {
+            int position = Integer.parseInt((String) gData.getData().get("status"));//本次请求的分类
             //请求完成后按钮可用
             setBtnEnabled(true);
             if (code == 1000) {//code为1000，获取到了返回的数据，
                 orderList = (ArrayList<GDOrderInfo>) gData.getData().get("list");
                 if (orderList == null || orderList.size() == 0) { //没有订单记录，就显示记录为空
-                    orderViewList.get(currentPosition).showErrorView(mAction
+                    orderViewList.get(position).showErrorView(mAction
                             .getString("gd_cs_list_empty"));
                 } else {
-                    orderViewList.get(currentPosition).showContentView();//展示服务器获取的订单信息
-                    orderViewList.get(currentPosition).setView(orderList);
+                    orderViewList.get(position).showContentView();//展示服务器获取的订单信息
+                    orderViewList.get(position).setView(orderList);
                 }
             } else {
-                orderViewList.get(currentPosition).showErrorView((String) gData.getData().get("msg"));
+                orderViewList.get(position).showErrorView((String) gData.getData().get("msg"));
             }
         }
     }
@@ -149,7 +150,7 @@ public class GdOrderDetailActivity extends GDBaseActivity {
         if (requestType == 407) {
             //请求失败后按钮恢复可用，并显示错误信息
             setBtnEnabled(true);
-            orderViewList.get(currentPosition).showErrorView((String) gData.getData().get("msg"));
+            orderViewList.get(Integer.parseInt((String) gData.getData().get("status"))).showErrorView((String) gData.getData().get("msg"));
         }
     }
 

@@ -111,17 +111,18 @@ public class GDForgetEmailView extends GDBaseView {
 
         } else if (v == gd_get_verification_code) {
 
-            email = gd_enter_email.getText().toString().trim();
+            String input = gd_enter_email.getText().toString().trim();
 
-            if (TextUtils.isEmpty(email)) {
+            if (TextUtils.isEmpty(input)) {
                 GDToast.showFastToast(activity, "gd_forger_email_validate_null");
                 return;
             }
 
-            if (!GDValidator.isEmail(email)) {
+            if (!GDValidator.isEmail(input)) {
                 GDToast.showFastToast(activity, "gd_forger_email_validate_fail");
                 return;
             }
+            email = input;
 
             // 60 秒后 获得验证码按钮重新可以用
             gd_get_verification_code.setEnabled(false);

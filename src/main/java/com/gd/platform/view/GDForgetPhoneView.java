@@ -118,13 +118,13 @@ public class GDForgetPhoneView extends GDBaseView {
 
         if (v == gd_get_verification_code) {
 
-            phone = gd_phone_number.getText().toString().trim();
-            if (TextUtils.isEmpty(phone)) {
+            String number = gd_phone_number.getText().toString().trim();
+            if (TextUtils.isEmpty(number)) {
                 GDToast.showFastToast(activity, "gd_forger_phone_validate_null");
                 return;
             }
 
-            if (!GDValidator.isMobile(phone)) {
+            if (!GDValidator.isMobile(number)) {
                 GDToast.showFastToast(activity, "gd_forger_phone_validate_fail");
                 return;
             }
@@ -133,6 +133,7 @@ public class GDForgetPhoneView extends GDBaseView {
                 GDToast.showFastToast(activity, "gd_phone_area_code_null");
                 return;
             }
+            phone = number;
 
             // 60 秒后 获得验证码按钮重新可以用
             gd_get_verification_code.setEnabled(false);

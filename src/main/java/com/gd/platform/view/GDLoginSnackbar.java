@@ -35,6 +35,7 @@ public class GDLoginSnackbar {
 
 	private long showTime = 2 * 1000;
 	private boolean isShowing = false;// 是否正在显示
+	private Handler handler = new Handler();
 
 	public GDLoginSnackbar(Activity activity) {
 		this.activity = activity;
@@ -85,7 +86,8 @@ public class GDLoginSnackbar {
 		gd_login_binding_text.setText(spannableString);
 		windowManager.addView(contentView, params);
 		isShowing = true;
-		new Handler().postDelayed(new Runnable() {
+		handler.removeCallbacksAndMessages(null);
+		handler.postDelayed(new Runnable() {
 			public void run() {
 				if (windowManager != null) {
 				if(isShowing()){

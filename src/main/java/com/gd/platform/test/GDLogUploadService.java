@@ -13,6 +13,7 @@ import com.gd.platform.action.GDLogAction;
 
 public class GDLogUploadService extends Service {
     private GDLogAction action;
+    private Thread upload; // 每分钟上报一次，服务销毁时停止
 
     @Nullable
     @Override
@@ -25,18 +26,27 @@ public class GDLogUploadService extends Service {
         super.onCreate();
         action = new GDLogAction(getApplicationContext());
         action.setContext(getApplicationContext());
-        new Thread() {
+        upload = new Thread() {
             @Override
             public void run() {
                 try {
-                    action.gdLogEvent();
+                    while (true) {
+                        action.gdLogEvent();
 
-                    //休眠1分钟
-                    Thread.sleep(1000 * 60);
+                        //休眠1分钟
+                        Thread.sleep(1000 * 60);
+                    }
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
             }
-        }.start();
+        };
+        upload.start();
+    }
+
+    @Override
+    public void onDestroy() {
+        upload.interrupt();
+        super.onDestroy();
     }
 }

@@ -18,6 +18,7 @@ import java.util.HashMap;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ServiceController;
 
 import stubhost.GDServer;
 import stubhost.Launch;
@@ -77,14 +78,15 @@ public class LogTest extends AdTestBase {
 				+ JSON.parseArray(report).getJSONObject(0).getString("urlid"));
 		assertTrue(GDIOUtil.readLog(game).toString().contains("boss_down"));
 
-		// the service (declared in the manifest) sends the file once; success clears it
+		// the service (declared in the manifest) sends the file, then each minute until destroyed; success clears it
 		server.logs.busy = false;
 		app.getPackageManager().getServiceInfo(new ComponentName(app, GDLogUploadService.class), 0);
 		int uploads = requests("/eventlog/save");
-		Robolectric.buildService(GDLogUploadService.class).create();
+		ServiceController<GDLogUploadService> service = Robolectric.buildService(GDLogUploadService.class).create();
 		await(() -> events("boss_down").size() > 0);
 		Launch.settle();
 		assertEquals(uploads + 1, requests("/eventlog/save"));
 		assertEquals(0, GDIOUtil.readLog(game).size());
+		service.destroy();
 	}
 }

@@ -98,6 +98,7 @@ public class GDBindingUserRecordDb {
             user.setUserEmailName(cursor.getString(cursor.getColumnIndex(USER_BINDING_EMAIL_ACCOUNT)));
 
         }
+        cursor.close();
         return user;
 
     }
@@ -152,6 +153,7 @@ public class GDBindingUserRecordDb {
             user.setUserEmailName(cursor.getString(cursor.getColumnIndex(USER_BINDING_EMAIL_ACCOUNT)));
 
         }
+        cursor.close();
         close();
         return user;
     }

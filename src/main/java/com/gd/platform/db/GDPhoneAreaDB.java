@@ -77,6 +77,7 @@ public class GDPhoneAreaDB {
             }
             list.add(gdPhoneAreaCodeInfo);
         }
+        cursor.close();
         close();
         return  list;
     }

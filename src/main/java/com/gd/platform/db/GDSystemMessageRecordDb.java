@@ -58,7 +58,7 @@ public class GDSystemMessageRecordDb  {
         open();
 
         int result =  queryInner(m.getId());
-        if(result==0){
+        if(result==-1){
             ContentValues values = new ContentValues();
             values.put(MESSAGE_ID,m.getId());
             values.put(MESSAGE_ISREAD,NOTREAD);
@@ -71,18 +71,19 @@ public class GDSystemMessageRecordDb  {
     /**
      * 查询
      * @param id
-     * @return
+     * @return 已读标记，没有记录时为-1
      */
     private int queryInner(int id) {
 
 
         Cursor cursor = database.rawQuery("select * from " + TABLE_NAME + " where " +MESSAGE_ID + "=?", new String[]{String.valueOf(id)});
-        int result = 0;
+        int result = -1;
         while (cursor.moveToNext()) {
 
             result = cursor.getInt(cursor.getColumnIndex(MESSAGE_ISREAD));
 
         }
+        cursor.close();
         GDLog.log("result:"+result);
         return result;
 
@@ -102,6 +103,7 @@ public class GDSystemMessageRecordDb  {
             m.setIsRead(cursor.getInt(cursor.getColumnIndex(MESSAGE_ISREAD)));
             list.add(m);
         }
+        cursor.close();
         close();
         return list;
     }
@@ -130,7 +132,7 @@ public class GDSystemMessageRecordDb  {
         close();
 
 
-        result = result!=0 ? READ:NOTREAD;
+        result = result>0 ? READ:NOTREAD;
 
         return result;
     }

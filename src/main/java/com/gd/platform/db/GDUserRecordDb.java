@@ -90,6 +90,7 @@ public class GDUserRecordDb {
             user.setUserSessionid(cursor.getString(cursor.getColumnIndex(USER_ACCOUNT_TOKAN)));
             user.setUserLoginType(cursor.getInt(cursor.getColumnIndex(USER_ACCOUNT_TYPE)));
         }
+        cursor.close();
         return user;
     }
 
@@ -105,6 +106,7 @@ public class GDUserRecordDb {
             user.setUserLoginType(cursor.getInt(cursor.getColumnIndex(USER_ACCOUNT_TYPE)));
             list.add(user);
         }
+        cursor.close();
         close();
         return list;
     }

@@ -120,7 +120,7 @@ public class GDUserServerRecordDb {
             server.setGamecode(cursor.getString(cursor.getColumnIndex(GAME_CODE)));
             server.setServercode(cursor.getString(cursor.getColumnIndex(SERVER_CODE)));
             server.setPort(cursor.getString(cursor.getColumnIndex(SERVER_PORT)));
-            server.setServercode(cursor.getString(cursor.getColumnIndex(SERVER_CODE)));
+            server.setAddress(cursor.getString(cursor.getColumnIndex(SERVER_ADDRESS)));
             server.setStatus(cursor.getInt(cursor.getColumnIndex(SERVER_STATUS)));
             server.setServerName(cursor.getString(cursor.getColumnIndex(SERVER_NAME)));
         }

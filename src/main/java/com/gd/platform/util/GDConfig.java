@@ -15,12 +15,12 @@ public class GDConfig {
 	public static final String SAVE_SERVER = "https://data.sdk.example/server/saveUserServer";
 	public static final String GET_STORES = "https://pay.sdk.example/order/getStores";
 
-	public static final String GET_QUESTION_LIST = "http://customer.service.example/gameQuestion/question/list.do";
-	public static final String GET_QUESTION_TYPE_LIST = "http://customer.service.example/gameQuestion/question/typeList.do";
-	public static final String SEND_QUESTION = "http://customer.service.example/gameQuestion/question/send.do";
-	public static final String GET_QA_LIST = "http://customer.service.example/gameQuestion/question/qaList.do";
-	public static final String CS_SCORE = "http://customer.service.example/gameQuestion/question/score.do";
-	public static final String CS_SAVE = "http://customer.service.example/gameQuestion/question/reply.do";
+	public static final String GET_QUESTION_LIST = "https://customer.service.example/gameQuestion/question/list.do";
+	public static final String GET_QUESTION_TYPE_LIST = "https://customer.service.example/gameQuestion/question/typeList.do";
+	public static final String SEND_QUESTION = "https://customer.service.example/gameQuestion/question/send.do";
+	public static final String GET_QA_LIST = "https://customer.service.example/gameQuestion/question/qaList.do";
+	public static final String CS_SCORE = "https://customer.service.example/gameQuestion/question/score.do";
+	public static final String CS_SAVE = "https://customer.service.example/gameQuestion/question/reply.do";
 
 	public static final String ERR_LOG_URL = "http://errorlog.platform.example/errorlog/save";
 	public static final String EVENT_LOG_URL = "http://errorlog.platform.example/eventlog/save";

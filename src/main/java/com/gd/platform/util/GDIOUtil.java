@@ -21,10 +21,13 @@ public class GDIOUtil {
 	public static synchronized void addLogToFile(Context context, boolean append, String line) {
 		try {
 			FileWriter writer = new FileWriter(logFile(context), append);
-			if (line.length() > 0) {
-				writer.write(line + "\n");
+			try {
+				if (line.length() > 0) {
+					writer.write(line + "\n");
+				}
+			} finally {
+				writer.close();
 			}
-			writer.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}
@@ -38,12 +41,15 @@ public class GDIOUtil {
 		}
 		try {
 			BufferedReader reader = new BufferedReader(new FileReader(file));
-			for (String line; (line = reader.readLine()) != null; ) {
-				if (line.trim().length() > 0) {
-					lines.add(line);
+			try {
+				for (String line; (line = reader.readLine()) != null; ) {
+					if (line.trim().length() > 0) {
+						lines.add(line);
+					}
 				}
+			} finally {
+				reader.close();
 			}
-			reader.close();
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -33,7 +33,7 @@ public class GDToast {
 			@Override
 			public void run() {
 				if (mToast == null) {
-					mToast = Toast.makeText(context, msg, Toast.LENGTH_LONG);
+					mToast = Toast.makeText(context.getApplicationContext(), msg, Toast.LENGTH_LONG);
 					mToast.show();
 					oneTime = System.currentTimeMillis();
 				}

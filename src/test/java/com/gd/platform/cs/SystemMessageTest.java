@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.view.View;
 import android.widget.ListView;
 
+import com.gd.platform.db.GDSystemMessageRecordDb;
 import com.gd.sdk.activity.GDSDKActivity;
 
 import java.text.SimpleDateFormat;
@@ -58,6 +59,7 @@ public class SystemMessageTest extends CsTestBase {
 		click(centre, "gd_member_btn_info");
 		list = view(next(centre), "gd_listview");
 		assertTrue(rows(list).get(1).startsWith("Maintenance|") && rows(list).get(2).startsWith("New|Welcome|"));
+		assertEquals(3, new GDSystemMessageRecordDb(app, false).query().size()); // one record per message, unread or not
 	}
 
 	@Test

@@ -145,6 +145,7 @@ public class ServerJobsTest extends LoginTestBase {
 		assertEquals("success;login s2;check s6;", events.toString());
 		assertEquals("Server 6", entered.getServername());
 		assertEquals("s6", GDAppInfo.getInstance().getServer(app).getServercode());
+		assertEquals("game6.demo.example", GDAppInfo.getInstance().getServer(app).getAddress());
 		assertEquals("s6", server.user.history.get(player.userid + "/demo01").get(0));
 		assertTrue(screen.isFinishing());
 	}

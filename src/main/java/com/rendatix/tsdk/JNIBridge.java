@@ -31,7 +31,7 @@ public class JNIBridge {
                     Platform.getInstance().setOnSetupListener(new OnSetupListener() {
                         @Override
                         public void OnSetup(int rc, String msg) {
-                            JNIBridge.nativeNotifyInitCallback(sequenceNo, rc, "");
+                            JNIBridge.nativeNotifyInitCallback(sequenceNo, rc, msg);
                         }
                     });
                 }

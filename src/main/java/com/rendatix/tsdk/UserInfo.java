@@ -4,6 +4,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -51,9 +52,13 @@ public class UserInfo {
             json.put("timestamp", timestamp);
             json.put("loginType", loginType);
             json.put("thirdAccount", thirdAccount);
-            json.put("thirdProfile", thirdProfile);
-            json.put("bindAccounts", bindAccounts);
-            json.put("latestServers", latestServers);
+            json.put("thirdProfile", new JSONObject(thirdProfile));
+            JSONArray accounts = new JSONArray();
+            for (ThirdAccount account : bindAccounts) {
+                accounts.put(new JSONObject().put("accountId", account.accountId).put("nickname", account.nickname).put("type", account.type));
+            }
+            json.put("bindAccounts", accounts);
+            json.put("latestServers", new JSONArray(latestServers));
             return json.toString();
         } catch (JSONException e) {
             return "";

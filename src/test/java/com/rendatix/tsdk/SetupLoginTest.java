@@ -39,7 +39,7 @@ public class SetupLoginTest extends TsdkTestBase {
         server.tsdk.apps.get(TsdkArea.DEMO_APP).key = "another-key";
         game = Robolectric.buildActivity(TsdkGameActivity.class).setup().get();
         await(() -> !engine().isEmpty());
-        assertEquals("init 2 -1 ", engine());
+        assertEquals("init 2 -1 wrong app key", engine());
         assertEquals("TSDK init fail:wrong app key", ShadowToast.getTextOfLatestToast());
         assertEquals(-1, platform.getInitState());
         assertNull("no component start-up", shadowOf(game).getNextStartedActivity());
@@ -71,7 +71,7 @@ public class SetupLoginTest extends TsdkTestBase {
     }
 
     @Test
-    public void t2LoginExchangesTheGameDreamerSession() {
+    public void t2LoginExchangesTheGameDreamerSession() throws Exception {
         startGame();
         int openId = login();
         JSONObject sent = null;
@@ -79,6 +79,11 @@ public class SetupLoginTest extends TsdkTestBase {
         stubhost.UserArea.Session issued = server.user.sessions.get(sent.getString("sessionId"));
         assertEquals(uid + " " + issued.token + " " + issued.type, sent.getString("uid") + " " + sent.getString("token") + " " + sent.getIntValue("loginType"));
         assertEquals(openId, (int) server.tsdk.sessions.get(platform.getCurrentUser().session));
+        UserInfo user = platform.getCurrentUser();
+        user.bindAccounts.add(new UserInfo.ThirdAccount("fb-1", "Hero", "facebook"));
+        org.json.JSONObject json = new org.json.JSONObject(user.toString());
+        assertEquals("{\"accountId\":\"fb-1\",\"nickname\":\"Hero\",\"type\":\"facebook\"} [] {}",
+                json.getJSONArray("bindAccounts").get(0) + " " + json.getJSONArray("latestServers") + " " + json.getJSONObject("thirdProfile"));
 
         Rec bad = new Rec();
         platform.login(GD, bad, false);

@@ -64,8 +64,10 @@ public class TrackHelpTicketTest extends TsdkTestBase {
     public void t9TicketIsFiled() {
         startGame();
         int openId = login();
-        platform.getTicketSystem().createTicket(Type.BUG, "Crash on level 3", "hero@example.com");
-        platform.getTicketSystem().createTicket(Type.SUGGESTION, " ", "hero@example.com");
+        Rec filed = new Rec(), empty = new Rec();
+        platform.getTicketSystem().createTicket(Type.BUG, "Crash on level 3", "hero@example.com", filed);
+        platform.getTicketSystem().createTicket(Type.SUGGESTION, " ", "hero@example.com", empty);
+        assertEquals("ok error empty ticket", filed.answer() + " " + empty.answer());
         await(() -> server.log.stream().filter(r -> r.path.equals("/ticket/create")).count() == 2);
         assertEquals(1, server.tsdk.tickets.size());
         JSONObject t = server.tsdk.tickets.get(0);

@@ -44,7 +44,7 @@ public abstract class TsdkTestBase {
 
     /** Records what the TSDK answers a game's callback. */
     static class Rec implements ILogin.Callback, ILogout.Callback, IPayment.Callback, IPayment.ProductListCallback,
-            IExtendFunction.Callback, Platform.ExitCallback {
+            IExtendFunction.Callback, Platform.ExitCallback, com.rendatix.tsdk.ticket.TicketSystem.Callback {
         final List<String> got = new CopyOnWriteArrayList<>();
         public void onSuccess() { got.add("ok"); }
         public void onSuccess(UserInfo u) { got.add("ok " + u.openId); }
@@ -52,6 +52,7 @@ public abstract class TsdkTestBase {
         public void onSuccess(String response) { got.add("ok " + response); }
         public void onCancel() { got.add("cancel"); }
         public void onError(int code, String error) { got.add("error " + code + " " + error); }
+        public void onError(String error) { got.add("error " + error); }
         String answer() { await(() -> !got.isEmpty()); return got.get(0); }
     }
 

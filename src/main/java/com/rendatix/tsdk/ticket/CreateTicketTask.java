@@ -15,11 +15,13 @@ class CreateTicketTask extends AsyncTask<Void, Integer, Boolean> {
     private String contact;
 
     private String errorMessage;
+    private TicketSystem.Callback callback;
 
-    public CreateTicketTask(Type type, String content, String contact) {
+    public CreateTicketTask(Type type, String content, String contact, TicketSystem.Callback callback) {
         this.type = type;
         this.content = content;
         this.contact = contact;
+        this.callback = callback;
     }
 
     @Override
@@ -40,9 +42,21 @@ class CreateTicketTask extends AsyncTask<Void, Integer, Boolean> {
             return ok;
         } catch (JSONException e) {
             e.printStackTrace();
+            errorMessage = e.getMessage();
         } catch (Exception e) {
             e.printStackTrace();
+            errorMessage = e.getMessage();
         }
         return false;
+    }
+
+    @Override
+    protected void onPostExecute(Boolean ok) {
+        super.onPostExecute(ok);
+
+        if (ok)
+            callback.onSuccess();
+        else
+            callback.onError(errorMessage);
     }
 }

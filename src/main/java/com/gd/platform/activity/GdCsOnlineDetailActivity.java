@@ -312,7 +312,9 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				mAction.refreshMsg(extraGqid);
+				if (!isDestory && refresh == this) { // 休眠期间界面已停止则不再请求
+					mAction.refreshMsg(extraGqid);
+				}
 			}
 
 		}

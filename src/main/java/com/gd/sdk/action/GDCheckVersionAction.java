@@ -8,6 +8,7 @@ import com.gd.sdk.app.GDAppInfo;
 import com.gd.sdk.dto.GDData;
 import com.gd.sdk.dto.GDVersionInfo;
 import com.gd.sdk.http.GDHttpBody;
+import com.gd.sdk.util.GDConstants;
 import com.gd.sdk.util.GDTimeUtil;
 import com.gd.sdk.util.GDUtil;
 import com.gd.sdk.util.MD5;
@@ -30,22 +31,22 @@ public class GDCheckVersionAction extends GDBaseAction {
 		String sdkVersion=GDLib.getInstance().getConfigSP(context).getSdkVersion()+"";
 		String version=GDAppInfo.getSDKVersion(context);
 		String platform=ResLoader.getString(context, "gd_platform");
-		String mobilefrom="android";
+		String mobilefrom=GDConstants.GD_VALUE_ANDROID;
 		
 		String language = GDUtil.getLanguage(context);
 		String timestamp = GDTimeUtil.getTimestamp();
 		String signature = MD5.getMD5(""+version+sdkVersion+gamecode+platform+mobilefrom+timestamp+"YOUR_SIGN_SECRET");
-		mapBody.put("gamecode", gamecode);
-		mapBody.put("sdkVersion", sdkVersion);
-		mapBody.put("version", version);
-		mapBody.put("platform", platform);
-		mapBody.put("comefrom", mobilefrom);
-		mapBody.put("language", language);
-		mapBody.put("timestamp", timestamp);
-		mapBody.put("signature", signature);
+		mapBody.put(GDConstants.GD_PARAMS_GAMECODE, gamecode);
+		mapBody.put(GDConstants.GD_PARAMS_SDK_VERSION, sdkVersion);
+		mapBody.put(GDConstants.GD_PARAMS_VERSION, version);
+		mapBody.put(GDConstants.GD_PARAMS_PLATFORM, platform);
+		mapBody.put(GDConstants.GD_PARAMS_COMEFROM, mobilefrom);
+		mapBody.put(GDConstants.GD_PARAMS_LANGUAGE, language);
+		mapBody.put(GDConstants.GD_PARAMS_TIMESTAMP, timestamp);
+		mapBody.put(GDConstants.GD_PARAMS_SIGNATURE, signature);
 
 		GDHttpBody body=new GDHttpBody();
-		body.setRequestType(1);
+		body.setRequestType(GDConstants.GD_REQUEST_TYPE_GET_CONFIG);
 		body.setUrl("https://data.config-server.example/mobile/get/config");
 		body.setBodyMap(mapBody);
 		post(body);
@@ -56,12 +57,12 @@ public class GDCheckVersionAction extends GDBaseAction {
 		
 		Map<String, Object> map = getEmptyMap();
 		
-		if (requestType == 1) {
+		if (requestType == GDConstants.GD_REQUEST_TYPE_GET_CONFIG) {
 			try {
 				JSONObject json=new JSONObject(msg);
 				
-				int code=json.getInt("code");
-				json.getString("message");
+				int code=json.getInt(GDConstants.GD_VALUE_CODE);
+				json.getString(GDConstants.GD_VALUE_MESSAGE);
 				data.setCode(code);
 				
 				//返回data
@@ -134,19 +135,18 @@ public class GDCheckVersionAction extends GDBaseAction {
 					
 					map.put("versionInfo", versionInfo);
 				} else {
-					String messagetex=ResLoader.getString(context, "gd_update_error_content");
-					map.put("message", messagetex);
+					map.put(GDConstants.GD_VALUE_MESSAGE, ResLoader.getString(context, "gd_update_error_content"));
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
 				data.setCode(-1);
-				map.put("message", ResLoader.getString(context, "gd_update_error_content"));
+				map.put(GDConstants.GD_VALUE_MESSAGE, ResLoader.getString(context, "gd_update_error_content"));
 			}
 		}
 	}
 
 	@Override
 	public void onError(int requestType, GDData data, String msg) {
-		map.put("message",  ResLoader.getString(context, "gd_update_error_content"));
+		map.put(GDConstants.GD_VALUE_MESSAGE, ResLoader.getString(context, "gd_update_error_content"));
 	}
 }

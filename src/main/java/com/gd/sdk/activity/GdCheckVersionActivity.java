@@ -20,6 +20,7 @@ import com.gd.sdk.http.GDDownload;
 import com.gd.sdk.permission.GDPermissionCallback;
 import com.gd.sdk.permission.GDPermissions;
 import com.gd.sdk.plugin.GDPluginLoader;
+import com.gd.sdk.util.GDConstants;
 import com.gd.sdk.util.GDControler;
 import com.gd.sdk.util.GDFile;
 import com.gd.sdk.util.GDLoadPluginAsyncTask;
@@ -69,7 +70,7 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 	public void requestPermission() {
 		if(getIntent()!=null){
 			listPermission = getIntent().getStringArrayListExtra(
-					"permission_list");
+					GDConstants.GD_INTENT_PERMISSION);
 		}
 		
 		List<String> listRequestPermission = new ArrayList<String>();
@@ -80,7 +81,7 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 			listRequestPermission.clear();
 			listRequestPermission.addAll(permissionSet);
 		}
-		GDPermissions.requestPermissions(this, 101,
+		GDPermissions.requestPermissions(this, GDConstants.GD_PERMISSION_CHECK_VERSION_REQUEST_CODE,
 				listRequestPermission.toArray(new String[listRequestPermission.size()]), this);
 	}
 
@@ -117,16 +118,16 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 	public void initAsset() {
 		// 动态加载图片
 		if (GDUtil.isScreenChange(this)) {
-			GDFile.copyImage(this, getResources(), "gd_logo_landscape", false);
+			GDFile.copyImage(this, getResources(), GDConstants.GD_LOGO_LANDSCAPE, false);
 			Bitmap bitLogo = GDFile.getFileBitmap(this,
-					"gd_logo_landscape.png");
+					GDConstants.GD_LOGO_LANDSCAPE + ".png");
 			if (bitLogo != null) {
 				gd_logo_gamedremer.setImageBitmap(bitLogo);
 			}
 		} else {
-			GDFile.copyImage(this, getResources(), "gd_logo_portrait", false);
+			GDFile.copyImage(this, getResources(), GDConstants.GD_LOGO_PORTRAIT, false);
 			Bitmap bitLogo = GDFile.getFileBitmap(this,
-					"gd_logo_portrait.png");
+					GDConstants.GD_LOGO_PORTRAIT + ".png");
 			if (bitLogo != null) {
 				gd_logo_gamedremer.setImageBitmap(bitLogo);
 			}
@@ -142,7 +143,7 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 	public boolean checkAsset() {
 		// 判断asset中插件是否存在 不存在返回false
 		if (!GDFile.isExistAssetFile(this, getResources(),
-				"gdmini")) {
+				GDConstants.GD_PLUGIN_NAME_NO_SUFFIX)) {
 			new GDTip(this)
 					.setTitleName("gd_asset_plugin_null")
 					.setOnSingleListenerName("gd_ok",
@@ -156,7 +157,7 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 			return false;
 		}
 		// 复制asset底下插件
-		GDFile.copyAsset(this, getResources(), "gdmini.apk");
+		GDFile.copyAsset(this, getResources(), GDConstants.GD_PLUGIN_NAME);
 
 		return true;
 	}
@@ -164,9 +165,9 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 	public boolean initConfigInfo() {
 		// 没有读取过版本信息
 		if (GDLib.getInstance().getConfigSP(this).getSdkVersion() == -1) {
-			File mAppDirectory = GDFile.getDir(this);
-			File file = new File(mAppDirectory,
-					"gdmini.apk");
+			File appDirectory = GDFile.getDir(this);
+			File file = new File(appDirectory,
+					GDConstants.GD_PLUGIN_NAME);
 			if (file.exists()) {
 				GDPluginLoader.getInstance()
 						.loadPackageInfo(file.getAbsolutePath());
@@ -213,7 +214,7 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 
 		int code = data.getCode();
 		switch (requestType) {
-		case 1:
+		case GDConstants.GD_REQUEST_TYPE_GET_CONFIG:
 			gd_loading_layout_bg.setVisibility(View.GONE);
 			gd_loading_update_layout.setVisibility(View.GONE);
 			mGDLoginLoading.cancel();
@@ -230,11 +231,11 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 					showNeedUpdate(info);
 				} else {
 					// 不升
-					goDowmloadSDK(info);
+					goDownloadSDK(info);
 				}
 
 			} else {
-				String msg = (String) ((Map) data.getData()).get("message");
+				String msg = (String) ((Map) data.getData()).get(GDConstants.GD_VALUE_MESSAGE);
 				showUpdateException(msg);
 			}
 			break;
@@ -248,7 +249,7 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 	public void onHttpError(int requestType, GDData data) {
 
 		switch (requestType) {
-		case 1:
+		case GDConstants.GD_REQUEST_TYPE_GET_CONFIG:
 			showUpdateException(ResLoader.getString(this,
 					"gd_update_error_content"));
 			gd_loading_layout_bg.setVisibility(View.GONE);
@@ -322,7 +323,7 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 
 							@Override
 							public void onNegative() {
-								goDowmloadSDK(info);
+								goDownloadSDK(info);
 							}
 						}).show();
 
@@ -374,9 +375,9 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 	}
 
 	public void loadPlugin(final boolean isCopy) {
-		File mAppDirectory = GDFile.getDir(this);
-		final File file = new File(mAppDirectory,
-				"gdmini.apk");
+		File appDirectory = GDFile.getDir(this);
+		final File file = new File(appDirectory,
+				GDConstants.GD_PLUGIN_NAME);
 		GDLog.log("loadPluginfile:" + file.getAbsolutePath());
 		if (file.exists()) {
 			gd_loading_layout_bg.setVisibility(View.VISIBLE);
@@ -416,7 +417,7 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 		mGDDownload.downloadBreakpoint(this, info, false, this);
 	}
 
-	public void goDowmloadSDK(final GDVersionInfo info) {
+	public void goDownloadSDK(final GDVersionInfo info) {
 		if (info.getSdkUpdate() == 1) {
 			String title = ResLoader.getString(this, "gd_text_newversion")
 					+ info.getSdkNewestVersion();
@@ -443,9 +444,9 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 			gd_loading_layout_bg.setVisibility(View.GONE);
 			gd_loading_download_layout.setVisibility(View.GONE);
 			gd_loading_progressBar.setVisibility(View.GONE);
-			File mAppDirectory = GDFile.getDir(this);
-			File newFile = new File(mAppDirectory,
-					"gdmini.apk");
+			File appDirectory = GDFile.getDir(this);
+			File newFile = new File(appDirectory,
+					GDConstants.GD_PLUGIN_NAME);
 			GDFile.copyAPKFile(filePath, newFile.getAbsolutePath());
 			// 匹配完整性
 			String md5Apk = GDUtil.getFileMD5(newFile);
@@ -532,10 +533,10 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 				if (isCopy) { // 动态加载图片
 					if (GDUtil.isScreenChange(this)) {
 						GDFile.copyImage(this, GDPluginLoader.getInstance()
-								.getResources(), "gd_logo_landscape", true);
+								.getResources(), GDConstants.GD_LOGO_LANDSCAPE, true);
 					} else {
 						GDFile.copyImage(this, GDPluginLoader.getInstance()
-								.getResources(), "gd_logo_portrait", true);
+								.getResources(), GDConstants.GD_LOGO_PORTRAIT, true);
 					}
 				}
 				handlerSuccess();
@@ -554,7 +555,7 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 
 	@Override
 	public void onPermissionCallback(int reqCode, int result) {
-		if (reqCode == 101) {
+		if (reqCode == GDConstants.GD_PERMISSION_CHECK_VERSION_REQUEST_CODE) {
 			switch (result) {
 				case -2:
 					// 未获得权限，退出
@@ -563,7 +564,7 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 					break;
 				case 0:
 					// 权限已允许，检查更新
-					if (reqCode == 101) {
+					if (reqCode == GDConstants.GD_PERMISSION_CHECK_VERSION_REQUEST_CODE) {
 						init();
 					}
 					break;

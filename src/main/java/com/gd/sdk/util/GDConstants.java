@@ -20,7 +20,7 @@ public class GDConstants {
 	public static final String GD_GAME_KEY = "YOUR_GAME_KEY";
 	
 	public static final String GD_PLUGIN_NAME = "gdmini.apk";
-	public static final String GD_PLUGIN_NAMe_NO_SUFFIX = "gdmini";
+	public static final String GD_PLUGIN_NAME_NO_SUFFIX = "gdmini";
 
 	public static final String GD_MEMBER_CLASS = "com.gd.platform.activity.GdMemberCenterActivity";
 	public static final String GD_PAY_CLASS = "com.gd.platform.activity.GdPayActivity";

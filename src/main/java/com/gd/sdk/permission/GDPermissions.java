@@ -11,6 +11,7 @@ import android.support.v4.content.ContextCompat;
 
 import com.gd.sdk.dialog.GDPermissionTips;
 import com.gd.sdk.sp.GDPermissionSharedPreferences;
+import com.gd.sdk.util.GDConstants;
 import com.gd.sdk.util.GDTip;
 import com.gd.sdk.util.ResLoader;
 
@@ -42,15 +43,15 @@ public class GDPermissions {
                 }
             }
             if (shouldShowList.size() > 0) {
-                if (requestCode == 101) {
+                if (requestCode == GDConstants.GD_PERMISSION_CHECK_VERSION_REQUEST_CODE) {
                     GDPermissionSharedPreferences psp = new GDPermissionSharedPreferences(activity);
-                    if (!psp.isShowPermissonTips()) {
+                    if (!psp.isShowPermissionTips()) {
                         new GDPermissionTips(activity)
                                 .setText(shouldShowList)
                                 .setOnClickListener(new GDPermissionTips.onClickListener() {
                                     @Override
                                     public void onNext() {
-                                        psp.setShowPermissonTips(true);
+                                        psp.setShowPermissionTips(true);
                                         ActivityCompat.requestPermissions(activity, neededPerList.toArray(new String[neededPerList.size()]), requestCode);
                                     }
                                 }).show();

@@ -18,14 +18,14 @@ public class GDPermissionSharedPreferences {
     }
 
     //是否显示权限提示
-    public boolean isShowPermissonTips() {
+    public boolean isShowPermissionTips() {
         //默认false
         return mSharedPreferences.getBoolean(SHOW_PERMISSION_TIPS, false);
     }
 
     //设置显示权限提示
-    public void setShowPermissonTips(boolean showPermissonTips) {
-        editor.putBoolean(SHOW_PERMISSION_TIPS, showPermissonTips);
+    public void setShowPermissionTips(boolean showPermissionTips) {
+        editor.putBoolean(SHOW_PERMISSION_TIPS, showPermissionTips);
         editor.commit();
     }
 

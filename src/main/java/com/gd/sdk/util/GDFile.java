@@ -79,16 +79,16 @@ public class GDFile {
 	 * @return 目录不可用或复制失败时返回 false
 	 */
 	public static boolean copyAsset(Context context, Resources res,	String fileName) {
-		File mAppDirectory = getDir(context);
+		File appDirectory = getDir(context);
 		boolean ret = false;
-		if (mAppDirectory == null) {
+		if (appDirectory == null) {
 			ret = false;
 		} else {
-			File destinationFile = new File(mAppDirectory, fileName);
+			File destinationFile = new File(appDirectory, fileName);
 			ret = true;
 			if (!destinationFile.exists()) {
 				try {
-					copy(context, fileName, mAppDirectory, res);
+					copy(context, fileName, appDirectory, res);
 				} catch (IOException e) {
 					e.printStackTrace();
 					destinationFile.delete(); // 不留半个文件，下次重新复制
@@ -105,11 +105,11 @@ public class GDFile {
 	 * @return 目标文件
 	 */
 	@SuppressWarnings("resource")
-	private static File copy(Context context, String asset, File mAppDirectory,
+	private static File copy(Context context, String asset, File appDirectory,
 			Resources res) throws IOException {
-		final File destinationFile = new File(mAppDirectory, asset);
+		final File destinationFile = new File(appDirectory, asset);
 		destinationFile.getParentFile().mkdirs();
-		try (InputStream source = res.openRawResource(ResLoader.getRaw(context, "gdmini"));
+		try (InputStream source = res.openRawResource(ResLoader.getRaw(context, GDConstants.GD_PLUGIN_NAME_NO_SUFFIX));
 				OutputStream destination = new FileOutputStream(destinationFile)) {
 			final byte[] buffer = new byte[1024];
 			int nread;
@@ -136,8 +136,8 @@ public class GDFile {
 	 * @return
 	 */
 	public static String getFile(Context context, String fileName) {
-		File mAppDirectory = getDir(context);
-		File f = new File(mAppDirectory, fileName);
+		File appDirectory = getDir(context);
+		File f = new File(appDirectory, fileName);
 		if (f.exists()) {
 			return f.getAbsolutePath();
 		}
@@ -152,9 +152,9 @@ public class GDFile {
 	 * @return
 	 */
 	public static Bitmap getFileBitmap(Context context, String fileName) {
-		File mAppDirectory = getDir(context);
+		File appDirectory = getDir(context);
 		Bitmap bitmap = null;
-		File f = new File(mAppDirectory, fileName);
+		File f = new File(appDirectory, fileName);
 		if (f.exists()) {
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			opts.inPreferredConfig = Bitmap.Config.ARGB_8888;
@@ -202,8 +202,8 @@ public class GDFile {
 			String resName, boolean isCover) {
 		Bitmap bit = getResBitmap(context, res, resName,
 				res == GDPluginLoader.getInstance().getResources());
-		File mAppDirectory = getDir(context);
-		File f = new File(mAppDirectory, resName + ".png");
+		File appDirectory = getDir(context);
+		File f = new File(appDirectory, resName + ".png");
 		if (!f.exists() || isCover) {
 			try (BufferedOutputStream bos = new BufferedOutputStream(
 						new FileOutputStream(f))) {
@@ -228,8 +228,8 @@ public class GDFile {
 		File file;
 		if (path == null) {
 
-			File mAppDirectory = getDir(context);
-			file = new File(mAppDirectory, fileName);
+			File appDirectory = getDir(context);
+			file = new File(appDirectory, fileName);
 		} else {
 			file = new File(path, fileName);
 		}

@@ -48,16 +48,16 @@ public class GDPluginLoader {
         this.context = context;
     }
 
-    public DexClassLoader loadApk(File apkLink) {
+    public DexClassLoader loadApk(File apkFile) {
         final File optDir = context.getDir("dex", Context.MODE_PRIVATE);
         //创建Asset
-        loadRes(apkLink.getAbsolutePath());
+        loadRes(apkFile.getAbsolutePath());
         //虚拟一个获取包管理器，并获取一些基本信息
-        loadPackageInfo(apkLink.getAbsolutePath());
+        loadPackageInfo(apkFile.getAbsolutePath());
         //保存当前插件版本号
         GDLib.getInstance().getConfigSP(context).setSdkVersion(Integer.parseInt(gdPluginParams.getPluginVersionCode()));
         //加载插件
-        dexClassLoader = new DexClassLoader(apkLink.getAbsolutePath(), optDir.getAbsolutePath(), null,
+        dexClassLoader = new DexClassLoader(apkFile.getAbsolutePath(), optDir.getAbsolutePath(), null,
                 ClassLoader.getSystemClassLoader());
         return dexClassLoader;
     }
@@ -121,8 +121,8 @@ public class GDPluginLoader {
 
     public void loadPackageInfo(String pluginPath) {
         gdPluginParams = new GDPluginParams();
-        PackageManager mPackagerManager = context.getPackageManager();
-        pluginPackageInfo = mPackagerManager.getPackageArchiveInfo(pluginPath, PackageManager.GET_ACTIVITIES);
+        PackageManager packageManager = context.getPackageManager();
+        pluginPackageInfo = packageManager.getPackageArchiveInfo(pluginPath, PackageManager.GET_ACTIVITIES);
         gdPluginParams.setPluginPackageName(pluginPackageInfo.packageName);
         gdPluginParams.setPluginVersionCode(pluginPackageInfo.versionCode + "");
         GDLog.log("pluginPackageInfo:" + pluginPackageInfo.versionCode);
@@ -137,7 +137,7 @@ public class GDPluginLoader {
         return resInfo;
     }
 
-    public void setResInfo(GDResInfo resptor) {
-        this.resInfo = resptor;
+    public void setResInfo(GDResInfo resInfo) {
+        this.resInfo = resInfo;
     }
 }

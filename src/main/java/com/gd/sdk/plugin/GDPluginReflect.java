@@ -14,41 +14,41 @@ public class GDPluginReflect {
     public static GDPluginLoadErrorCallback mGDPluginLoadErrorCallback;
 
     public static Class<?> loadClass(DexClassLoader dexClassLoader, String className) {
-        Class<?> classLoder = null;
+        Class<?> clazz = null;
         try {
-            classLoder = dexClassLoader.loadClass(className);
+            clazz = dexClassLoader.loadClass(className);
         } catch (Exception e) {
             e.printStackTrace();
         }
-        return classLoder;
+        return clazz;
     }
 
     public static Object loadNewInstance(DexClassLoader dexClassLoader, String className) {
         Object object = null;
         try {
-            Class<?> classLoader = dexClassLoader.loadClass(className);
-            object = classLoader.newInstance();
+            Class<?> clazz = dexClassLoader.loadClass(className);
+            object = clazz.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
         return object;
     }
 
-    public static Object loadNewInstance(DexClassLoader dexClassLoader, Class<?> classLoader) {
+    public static Object loadNewInstance(DexClassLoader dexClassLoader, Class<?> clazz) {
         Object object = null;
         try {
-            object = classLoader.newInstance();
+            object = clazz.newInstance();
         } catch (Exception e) {
             e.printStackTrace();
         }
         return object;
     }
 
-    public static Object loadNewInstance(DexClassLoader dexClassLoader, Class<?> classLoader,
+    public static Object loadNewInstance(DexClassLoader dexClassLoader, Class<?> clazz,
                                          Class<?>[] ctorParamClss, Object[] ctorArgs) {
         Object object = null;
         try {
-            Constructor<?> constructor = classLoader.getDeclaredConstructor(ctorParamClss);
+            Constructor<?> constructor = clazz.getDeclaredConstructor(ctorParamClss);
             constructor.setAccessible(true);
             object = constructor.newInstance(ctorArgs);
         } catch (Exception e) {
@@ -60,8 +60,8 @@ public class GDPluginReflect {
     public static Object loadClassCtor(DexClassLoader dexClassLoader, String classFullName) {
         Object object = null;
         try {
-            Class<?> classLoader = dexClassLoader.loadClass(classFullName);
-            Constructor<?> constructor = classLoader.getDeclaredConstructor();
+            Class<?> clazz = dexClassLoader.loadClass(classFullName);
+            Constructor<?> constructor = clazz.getDeclaredConstructor();
             constructor.setAccessible(true);
             object = constructor.newInstance();
         } catch (Exception e) {
@@ -74,8 +74,8 @@ public class GDPluginReflect {
                                        Class<?>[] ctorParamClss, Object[] ctorArgs) {
         Object object = null;
         try {
-            Class<?> classLoader = dexClassLoader.loadClass(classFullName);
-            Constructor<?> constructor = classLoader.getDeclaredConstructor(ctorParamClss);
+            Class<?> clazz = dexClassLoader.loadClass(classFullName);
+            Constructor<?> constructor = clazz.getDeclaredConstructor(ctorParamClss);
             constructor.setAccessible(true);
             object = constructor.newInstance(ctorArgs);
         } catch (Exception e) {
@@ -128,13 +128,13 @@ public class GDPluginReflect {
         return result;
     }
 
-    public static Object loadMethod(Class<?> clazz, Object intance, String methodName, Class<?>[] paramTypes, Object[] paramArgs) {
+    public static Object loadMethod(Class<?> clazz, Object instance, String methodName, Class<?>[] paramTypes, Object[] paramArgs) {
         // on failure the passed arguments are returned
         Object result = paramArgs;
         try {
             Method method = clazz.getMethod(methodName, paramTypes);
             method.setAccessible(true);
-            result = method.invoke(intance, paramArgs);
+            result = method.invoke(instance, paramArgs);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -143,31 +143,31 @@ public class GDPluginReflect {
 
     public static void loadStaticMethod(DexClassLoader dexClassLoader, String classFullName, String methodName) {
         try {
-            Class<?> classLoader = dexClassLoader.loadClass(classFullName);
-            Method method = classLoader.getMethod(methodName);
+            Class<?> clazz = dexClassLoader.loadClass(classFullName);
+            Method method = clazz.getMethod(methodName);
             method.invoke(null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void loadStaticMethod(DexClassLoader dexClassLoader, String classFullName, String methodName, Class<?>[] ctorParamClss, Object[] ctorArgs) {
+    public static void loadStaticMethod(DexClassLoader dexClassLoader, String classFullName, String methodName, Class<?>[] paramTypes, Object[] paramArgs) {
         try {
-            Class<?> classLoader = dexClassLoader.loadClass(classFullName);
-            Method method = classLoader.getMethod(methodName, ctorParamClss);
-            method.invoke(null, ctorArgs);
+            Class<?> clazz = dexClassLoader.loadClass(classFullName);
+            Method method = clazz.getMethod(methodName, paramTypes);
+            method.invoke(null, paramArgs);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
     public static void loadStaticMethod(DexClassLoader dexClassLoader, String classFullName, String methodName,
-                                        Class<?>[] ctorParamClss, Object[] ctorArgs, int resourceCode, GDPluginLoadErrorCallback gdPluginLoadErrorCallback) {
+                                        Class<?>[] paramTypes, Object[] paramArgs, int resourceCode, GDPluginLoadErrorCallback gdPluginLoadErrorCallback) {
         mGDPluginLoadErrorCallback = gdPluginLoadErrorCallback;
         try {
-            Class<?> classLoader = dexClassLoader.loadClass(classFullName);
-            Method method = classLoader.getMethod(methodName, ctorParamClss);
-            method.invoke(null, ctorArgs);
+            Class<?> clazz = dexClassLoader.loadClass(classFullName);
+            Method method = clazz.getMethod(methodName, paramTypes);
+            method.invoke(null, paramArgs);
         } catch (Exception e) {
             if (mGDPluginLoadErrorCallback != null) {
                 mGDPluginLoadErrorCallback.onPluginLoadError(resourceCode);
@@ -177,19 +177,19 @@ public class GDPluginReflect {
         mGDPluginLoadErrorCallback = null;
     }
 
-    public static void loadStaticMethod(DexClassLoader dexClassLoader, Class<?> classLoader, String methodName) {
+    public static void loadStaticMethod(DexClassLoader dexClassLoader, Class<?> clazz, String methodName) {
         try {
-            Method method = classLoader.getMethod(methodName);
+            Method method = clazz.getMethod(methodName);
             method.invoke(null, null);
         } catch (Exception e) {
             e.printStackTrace();
         }
     }
 
-    public static void loadStaticMethod(DexClassLoader dexClassLoader, Class<?> classLoader, String methodName, Class<?>[] ctorParamClss, Object[] ctorArgs) {
+    public static void loadStaticMethod(DexClassLoader dexClassLoader, Class<?> clazz, String methodName, Class<?>[] paramTypes, Object[] paramArgs) {
         try {
-            Method method = classLoader.getMethod(methodName, ctorParamClss);
-            method.invoke(null, ctorArgs);
+            Method method = clazz.getMethod(methodName, paramTypes);
+            method.invoke(null, paramArgs);
         } catch (Exception e) {
             e.printStackTrace();
         }

@@ -44,7 +44,7 @@ public class GDSDK {
 
 	public static void gamedreamerLogout(Activity activity) {
 		GDControler.getInstance().setCurrentContext(activity);
-		GDControler.getInstance().Logout(activity);
+		GDControler.getInstance().logout(activity);
 	}
 
 	/** 会员中心，参数userId、serverCode */

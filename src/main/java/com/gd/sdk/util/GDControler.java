@@ -305,7 +305,7 @@ public class GDControler {
 		}
 	}
 
-	public void Logout(Context context) {
+	public void logout(Context context) {
 		GDPluginReflect.loadStaticMethod(
 				GDPluginLoader.getInstance().getDexClassLoader(),
 				GDConstants.GD_INIT_CLASS, "logoutSdk",

@@ -24,28 +24,23 @@ public class GDAD {
 			switch (type) {
 			// onStart
 			case 1:
-				Activity activity1 = (Activity) msg.obj;
-				onStart(activity1);
+				onStart((Activity) msg.obj);
 				break;
 			// onResume
 			case 2:
-				Activity activity2 = (Activity) msg.obj;
-				onResume(activity2);
+				onResume((Activity) msg.obj);
 				break;
 			// onPause
 			case 3:
-				Activity activity3 = (Activity) msg.obj;
-				onPause(activity3);
+				onPause((Activity) msg.obj);
 				break;
 			// onStop
 			case 4:
-				Activity activity4 = (Activity) msg.obj;
-				onStop(activity4);
+				onStop((Activity) msg.obj);
 				break;
 			// onDestroy
 			case 5:
-				Activity activity5 = (Activity) msg.obj;
-				onDestroy(activity5);
+				onDestroy((Activity) msg.obj);
 				break;
 			// gameEvent
 			case 6:
@@ -53,11 +48,11 @@ public class GDAD {
 				Map<String, Object> mapGE = (Map<String, Object>) msg.obj;
 				Activity activityGE = (Activity) mapGE.get("activity");
 				String eventGE = (String) mapGE.get("event");
-				Map<String, Object> dateMapGE = null;
+				Map<String, Object> dataMapGE = null;
 				if (mapGE.containsKey("mapEvent")) {
-					dateMapGE = (Map<String, Object>) mapGE.get("mapEvent");
+					dataMapGE = (Map<String, Object>) mapGE.get("mapEvent");
 				}
-				onGmaeEvent(activityGE,eventGE,dateMapGE);
+				onGameEvent(activityGE,eventGE,dataMapGE);
 				break;
 			// 创建角色事件-发送给平台event存数据
 			case 7:
@@ -87,7 +82,7 @@ public class GDAD {
 	private void init() {
 		GDResInfo resInfo = GDLib.getInstance().getResInfo(activity);
 		/** 应用启动事件-发送给平台event存数据 */
-		getEventAction(activity).handlerLogEvent(GDEventType.GD_EVENT_TYPE_START,(Map<String, Object>) null);
+		getEventAction(activity).handlerLogEvent(GDEventType.GD_EVENT_TYPE_START,null);
 		/**广告初始化*/
 		GDEventUtil.getInstance().adInit(activity,resInfo.getGameCode());
 		/**广告激活统计上传*/
@@ -120,8 +115,8 @@ public class GDAD {
 	}
 	
 	/**游戏事件统计*/
-	public void onGmaeEvent(Context context, String event, Map<String, Object> dateMap) {
-		getEventAction(context).gameEvent(event,dateMap);
+	public void onGameEvent(Context context, String event, Map<String, Object> dataMap) {
+		getEventAction(context).gameEvent(event,dataMap);
 	}
 
 	public Handler getHandlerAD() {

@@ -27,21 +27,21 @@ public class GDDownloadDB {
 		dbHelper.close();
 	};
 
-	public void save(String Path, int Length) {
+	public void save(String path, int length) {
 		open();
 		ContentValues values=new ContentValues();
-		values.put(GDDownloadSQLiteHelper.DOWNLOAD_PATH, Path);
-		values.put(GDDownloadSQLiteHelper.DOWNLOAD_LENGTH, Length);
+		values.put(GDDownloadSQLiteHelper.DOWNLOAD_PATH, path);
+		values.put(GDDownloadSQLiteHelper.DOWNLOAD_LENGTH, length);
 		database.insert(GDDownloadSQLiteHelper.TABLE_NAME, null, values);
 		
 		close();
 	}
 
-	public void update(String Path, int Length) {
+	public void update(String path, int length) {
 		open();
 		ContentValues values=new ContentValues();
-		values.put(GDDownloadSQLiteHelper.DOWNLOAD_LENGTH, Length);
-		database.update(GDDownloadSQLiteHelper.TABLE_NAME, values, GDDownloadSQLiteHelper.DOWNLOAD_PATH + "=?", new String[] { Path });
+		values.put(GDDownloadSQLiteHelper.DOWNLOAD_LENGTH, length);
+		database.update(GDDownloadSQLiteHelper.TABLE_NAME, values, GDDownloadSQLiteHelper.DOWNLOAD_PATH + "=?", new String[] { path });
 		
 		close();
 	}

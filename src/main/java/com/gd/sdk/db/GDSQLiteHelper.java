@@ -11,8 +11,8 @@ import java.io.File;
 public class GDSQLiteHelper extends SQLiteOpenHelper {
 
 	public static String ID = "_id";
-	private String DB_NAME;
-	private String TABLE_NAME;
+	private String dbName;
+	private String tableName;
 	private boolean isCache;
 
 	private Context context;
@@ -21,11 +21,11 @@ public class GDSQLiteHelper extends SQLiteOpenHelper {
 
 	private SQLiteDatabase cacheDatabase; // 缓存模式下自行打开的库，由close关闭
 
-	public GDSQLiteHelper(Context context, int dbVerision, String dbName, String tableName, String tableSql, boolean isCache) {
-		super(context, dbName, null, dbVerision);
+	public GDSQLiteHelper(Context context, int dbVersion, String dbName, String tableName, String tableSql, boolean isCache) {
+		super(context, dbName, null, dbVersion);
 		this.context = context;
-		DB_NAME = dbName;
-		TABLE_NAME = tableName;
+		this.dbName = dbName;
+		this.tableName = tableName;
 		this.tableSql = tableSql;
 		this.isCache = isCache;
 	}
@@ -37,7 +37,7 @@ public class GDSQLiteHelper extends SQLiteOpenHelper {
 
     @Override
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
-        db.execSQL("DROP TABLE IF EXISTS " + TABLE_NAME);
+        db.execSQL("DROP TABLE IF EXISTS " + tableName);
         onCreate(db);
     }
 
@@ -46,7 +46,7 @@ public class GDSQLiteHelper extends SQLiteOpenHelper {
 		if (isCache) synchronized (GDSQLiteHelper.class) { // 多个线程同时首次打开时只建一次库和表
 			String dbPath = GDLibConfig.GAME_FILE_PATH + context.getPackageName();
 
-			String dbFilePath = dbPath + File.separator + DB_NAME;
+			String dbFilePath = dbPath + File.separator + dbName;
 			File directoryFile = new File(dbPath);
 			File dbFile = new File(dbFilePath);
 
@@ -65,8 +65,7 @@ public class GDSQLiteHelper extends SQLiteOpenHelper {
 						database.execSQL(tableSql);
 						return database;
 					} else {
-						Exception e = new Exception("create dbfile failed");
-						throw e;
+						throw new Exception("create dbfile failed");
 					}
 				} catch (Exception e) {
 					e.printStackTrace();

@@ -16,7 +16,6 @@ import java.text.DecimalFormat;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.FormBody;
 import okhttp3.OkHttpClient;
 import okhttp3.Request;
 import okhttp3.Response;
@@ -28,8 +27,6 @@ public class GDDownload {
     private OkHttpClient client = GDOkhttp.getOkhttp();
 
     public void downloadBreakpoint(final Context context, final GDVersionInfo info, boolean breakpoint, final GDDownloadCallback gdDownloadCallback) {
-
-        FormBody.Builder builder = new FormBody.Builder();
 
         Request.Builder requestBuilder = new Request.Builder();
         requestBuilder.url(info.getSdkUpdateUrl());
@@ -51,7 +48,7 @@ public class GDDownload {
                     long fileSize = response.body().contentLength();
                     InputStream is = response.body().byteStream();
                     long downloadfilesize = 0;
-                    long allSize = 0 + downloadfilesize;
+                    long allSize = downloadfilesize;
                     File file = new File(context.getExternalFilesDir(null), GDFile.getFileName(info.getSdkUpdateUrl()));
                     RandomAccessFile fos = null;
                     try {
@@ -64,7 +61,7 @@ public class GDDownload {
                         while ((len = is.read(buf)) > 0) {
                             fos.write(buf, 0, len);
                             downloadfilesize += len;
-                            allSize = 0 + downloadfilesize;
+                            allSize = downloadfilesize;
                             //下载进度(长度未知时为0)
                             double distance = fileSize > 0 ? (double) allSize / fileSize : 0;
                             DecimalFormat decimalFormat = new DecimalFormat("0");

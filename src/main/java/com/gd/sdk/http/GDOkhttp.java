@@ -20,13 +20,11 @@ public class GDOkhttp {
     }
 
     private OkHttpClient init() {
-        OkHttpClient okHttpClient = new OkHttpClient();
-        okHttpClient = okHttpClient.newBuilder()
+        return new OkHttpClient().newBuilder()
                 .connectTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
                 .writeTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
                 .readTimeout(TIMEOUT, TimeUnit.MILLISECONDS)
                 .retryOnConnectionFailure(true)
                 .build();
-        return okHttpClient;
     }
 }

@@ -195,12 +195,12 @@ public class GDSDKActivity extends Activity implements ActivityCompat.OnRequestP
 	 */
 	@Override
 	public AssetManager getAssets() {
-		AssetManager asserts = GDPluginLoader.getInstance().getAssets();
-		if(asserts == null){
+		AssetManager assets = GDPluginLoader.getInstance().getAssets();
+		if(assets == null){
 			this.showError(308);
-			asserts = super.getAssets();
+			assets = super.getAssets();
 		}
-		return asserts;
+		return assets;
 	}
 
 	/**

@@ -51,12 +51,12 @@ public class TestActivity extends GDBaseActivity implements
 	}
 
 	@Override
-	public void onHttpSuccess(int resultCode, GDData data) {
+	public void onHttpSuccess(int requestType, GDData data) {
 
 	}
 
 	@Override
-	public void onHttpError(int resultCode, GDData data) {
+	public void onHttpError(int requestType, GDData data) {
 
 	}
 

@@ -60,13 +60,13 @@ public class GDPermissionTips extends GDBaseDialog {
 		int gap = (int) GDFixHelper.getFixWidth(activity, 25);
 		int height = (int) GDFixHelper.getFixWidth(activity, 280);
 
-		int widthz = width;
+		int gridWidth = width;
 
 		if (listPermission.size() > 1) {
-			widthz = width + (width + gap) * (size - 1);
+			gridWidth = width + (width + gap) * (size - 1);
 		}
 
-		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(widthz, height);
+		LinearLayout.LayoutParams layoutParams = new LinearLayout.LayoutParams(gridWidth, height);
 		gd_gridview.setLayoutParams(layoutParams);
 		gd_gridview.setColumnWidth(width);
 		gd_gridview.setHorizontalSpacing(gap);
@@ -78,8 +78,7 @@ public class GDPermissionTips extends GDBaseDialog {
 
 	@Override
 	public View onCreateView() {
-		View view = View.inflate(activity, ResLoader.getLayout(activity, "gd_permission_tips"), null);
-		return view;
+		return View.inflate(activity, ResLoader.getLayout(activity, "gd_permission_tips"), null);
 	}
 
 	@Override
@@ -105,8 +104,8 @@ public class GDPermissionTips extends GDBaseDialog {
 		});
 	}
 
-	public GDPermissionTips setOnClickListener(onClickListener mOnClickListener) {
-		clickListener = mOnClickListener;
+	public GDPermissionTips setOnClickListener(onClickListener listener) {
+		clickListener = listener;
 		return this;
 	}
 

@@ -11,7 +11,7 @@ public class GDRetryTips {
 	private Context context;
 	private onClickListener clickListener;
 	private Dialog dialog;
-	private Button PositiveButton;
+	private Button positiveButton;
 	private int requestType;
 	public CountDownTimer mCountDownTimer;
 
@@ -47,8 +47,8 @@ public class GDRetryTips {
 						});
 		dialog = mAlertDialog.create();
 		dialog.show();
-		PositiveButton = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
-		PositiveButton.setEnabled(false);
+		positiveButton = ((AlertDialog) dialog).getButton(DialogInterface.BUTTON_POSITIVE);
+		positiveButton.setEnabled(false);
 		mCountDownTimer.start();
 	}
 
@@ -56,12 +56,12 @@ public class GDRetryTips {
 		mCountDownTimer = new CountDownTimer(60 * 1000, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
-				PositiveButton.setText(millisUntilFinished / 1000 + "s");
+				positiveButton.setText(millisUntilFinished / 1000 + "s");
 			}
 			@Override
 			public void onFinish() {
-				PositiveButton.setEnabled(true);
-				PositiveButton.setText(ResLoader.getString(context, "gd_permission_retry"));
+				positiveButton.setEnabled(true);
+				positiveButton.setText(ResLoader.getString(context, "gd_permission_retry"));
 			}
 		};
 	}

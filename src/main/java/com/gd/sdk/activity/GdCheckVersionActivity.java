@@ -557,18 +557,18 @@ public class GdCheckVersionActivity extends GDBaseActivity implements GDPermissi
 	public void onPermissionCallback(int reqCode, int result) {
 		if (reqCode == GDConstants.GD_PERMISSION_CHECK_VERSION_REQUEST_CODE) {
 			switch (result) {
-				case -2:
+				case GDPermissions.PERMISSION_SETTING:
 					// 未获得权限，退出
 					GDControler.getInstance()
 								.getGamedreamerStartListener().onExit();
 					break;
-				case 0:
+				case GDPermissions.PERMISSION_SUCCESS:
 					// 权限已允许，检查更新
 					if (reqCode == GDConstants.GD_PERMISSION_CHECK_VERSION_REQUEST_CODE) {
 						init();
 					}
 					break;
-				case -1:
+				case GDPermissions.PERMISSION_FAIL:
 					// 未获得权限，退出
 					GDControler.getInstance().getGamedreamerStartListener().onExit();
 					break;

@@ -3,8 +3,8 @@ package com.rendatix.tsdk;
 import java.util.List;
 
 public interface IPayment {
-	void buyProduct(long orderId, String productId, String serverId, String uid, String payType, Callback callback);
-	void recharge(long orderId, int amount, int rate, String productId, String serverId, String uid, Callback callback);
+	void buyProduct(long orderId, String productId, String serverId, String gameUid, String userdata, Callback callback);
+	void recharge(long orderId, int amount, int rate, String serverId, String gameUid, String userdata, Callback callback);
 
 	interface Callback{
 		void onSuccess();

@@ -1,7 +1,8 @@
 package com.rendatix.tsdk.track;
+import com.rendatix.tsdk.PredefinedEventType;
 
 public class StepCompletionEvent extends Event {
-    public static final String NAME = "tsdk.step_completion";
+    public static final String NAME = PredefinedEventType.STEP_COMPLETION;
     public static final String PARAM_STEP_NAME = "name";
 
     public StepCompletionEvent() {

@@ -81,7 +81,7 @@ class SetupTask extends AsyncTask<Void, Integer, Boolean> {
             errorMessage = e.getMessage();
         }
 
-        return appInfo == null ? false : true;
+        return appInfo != null;
     }
 
     @Override

@@ -298,7 +298,7 @@ public abstract class GDAction extends GDBaseActionV2{
 		super.handlerTokenInvaild(requestType);
 		if(requestType != 104 && requestType !=102 && requestType != 101 && requestType != 402){
 			//切回登录页面
-			GDHandlerCallback.getInastance().callback(11, "");
+			GDHandlerCallback.getInstance().callback(11, "");
 			GDApplication.getInstance().finishActivitys();
 		}
 	}

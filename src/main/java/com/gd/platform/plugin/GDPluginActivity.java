@@ -39,7 +39,7 @@ public abstract class GDPluginActivity extends Activity {
 		pluginParams.setOrientationActivity((Integer) params.get("orientationActivity"));
 		pluginParams.setOrientationLogin((Integer) params.get("orientationLogin"));
 		pluginParams.setOrientationPay((Integer) params.get("orientationPay"));
-		GDHandlerCallback.getInastance().setHandler(handler);
+		GDHandlerCallback.getInstance().setHandler(handler);
 	}
 
 	/** 显示界面的Activity：代理模式为宿主，否则为自身 */
@@ -49,7 +49,7 @@ public abstract class GDPluginActivity extends Activity {
 
 	/** 结果回调给游戏：代理模式经宿主Handler，直接运行时给GDSDKTest */
 	public void handlerCallback(int code, String json) {
-		GDHandlerCallback.getInastance().callback(code, json);
+		GDHandlerCallback.getInstance().callback(code, json);
 	}
 
 	/** 宿主是否执行自己的返回 */
@@ -60,7 +60,7 @@ public abstract class GDPluginActivity extends Activity {
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		if (!isProxyMode) {
-			GDHandlerCallback.getInastance().setHandler(null);
+			GDHandlerCallback.getInstance().setHandler(null);
 			super.onCreate(savedInstanceState);
 		}
 	}

@@ -12,7 +12,7 @@ public class GDHandlerCallback {
 	private static GDHandlerCallback instance;
 	private Handler handler;
 
-	public static synchronized GDHandlerCallback getInastance() {
+	public static synchronized GDHandlerCallback getInstance() {
 		if (instance == null) {
 			instance = new GDHandlerCallback();
 		}

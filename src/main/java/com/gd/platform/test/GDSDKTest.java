@@ -29,7 +29,7 @@ import java.util.HashMap;
 
 public class GDSDKTest {
 
-    private static GDSDKTest intance;
+    private static GDSDKTest instance;
     private GamedreamerLoginListener gamedreamerLoginListener;
     private GamedreamerCheckServerListener checkUserServerListener;
     private GamedreamerServerListListener serverListListener;
@@ -37,11 +37,11 @@ public class GDSDKTest {
     private GamedreamerPayListener gamedreamerPayListener;
     private GamedreamerMemberListener gamedreamerMemberListener;
 
-    public static GDSDKTest getIntance() {
-        if (intance == null) {
-            intance = new GDSDKTest();
+    public static GDSDKTest getInstance() {
+        if (instance == null) {
+            instance = new GDSDKTest();
         }
-        return intance;
+        return instance;
     }
 
     /**
@@ -50,7 +50,7 @@ public class GDSDKTest {
      * @param listener sdk登录监听器
      */
     public void gamedreamerLogin(Context activity, GamedreamerLoginListener listener) {
-        getIntance().setGamedreamerLoginListener(listener);
+        getInstance().setGamedreamerLoginListener(listener);
         activity.startActivity(new Intent(activity, GdSdkLoginActivity.class));
     }
 
@@ -61,7 +61,7 @@ public class GDSDKTest {
      * @param memberListener 会员中心回调
      */
     public void gamedreamerGameCenter(Context activity, HashMap<String, String> bundle, GamedreamerMemberListener memberListener) {
-        getIntance().setGamedreamerMemberListener(memberListener);
+        getInstance().setGamedreamerMemberListener(memberListener);
         Intent intent = new Intent(activity, GdMemberCenterActivity.class);
         Bundle params = new Bundle();
         params.putSerializable("PROXY_INTENT_DATA", bundle);
@@ -96,7 +96,7 @@ public class GDSDKTest {
     /**
      * 客服中心
      */
-    public void gamddreamerCSCenter(Context activity) {
+    public void gamedreamerCSCenter(Context activity) {
         Intent intent = new Intent(activity, GdCsCenterActivity.class);
         activity.startActivity(intent);
     }
@@ -128,24 +128,24 @@ public class GDSDKTest {
         if (requestCode == 1) {
             //登录回调
             GDLoginInfo loginInfo = JSON.parseObject(msg, GDLoginInfo.class);
-            getIntance().getGamedreamerLoginListener().onLogin(loginInfo.getUser(), loginInfo.getServer());
+            getInstance().getGamedreamerLoginListener().onLogin(loginInfo.getUser(), loginInfo.getServer());
         } else if (requestCode == 8) {
             //校验返回
-            getIntance().getCheckUserServerListener().onCheckServer(JSON.parseObject(msg, Server.class));
+            getInstance().getCheckUserServerListener().onCheckServer(JSON.parseObject(msg, Server.class));
         } else if (requestCode == 2) {
             //区服列表返回
-            getIntance().getServerListListener().onServerList(JSON.parseObject(msg, Server.class));
+            getInstance().getServerListListener().onServerList(JSON.parseObject(msg, Server.class));
         } else if (requestCode == 9) {
             //facebook分享
-            getIntance().getFacebookShareListener().onFacebookShare(Integer.parseInt(msg));
+            getInstance().getFacebookShareListener().onFacebookShare(Integer.parseInt(msg));
         } else if (requestCode == 3) {
             //支付返回
             boolean state = JSON.parseObject(msg).getBoolean("state");
-            int cId = JSON.parseObject(msg).getIntValue("point");
-            getIntance().getGamedreamerPayListener().onPayResult(state, cId);
+            int point = JSON.parseObject(msg).getIntValue("point");
+            getInstance().getGamedreamerPayListener().onPayResult(state, point);
         } else if (requestCode == 7) {
             //登出回调
-            getIntance().getGamedreamerMemberListener().onLogout();
+            getInstance().getGamedreamerMemberListener().onLogout();
         }
     }
 

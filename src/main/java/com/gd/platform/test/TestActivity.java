@@ -108,7 +108,7 @@ public class TestActivity extends GDBaseActivity implements GamedreamerLoginList
         GDLib.getInstance().saveResInfo(getActivity(), resInfo);
 
         mGDAD = new GDAD(getActivity());
-        GDSDKTest.getIntance().gamedreamerLogin(TestActivity.this, this);
+        GDSDKTest.getInstance().gamedreamerLogin(TestActivity.this, this);
 
         System.out.println("getMachineID:" + GDInfo.getInstance().getMachineID(getActivity()));
 
@@ -175,12 +175,12 @@ public class TestActivity extends GDBaseActivity implements GamedreamerLoginList
     @Override
     public void onClick(View view) {
         if (view == gd_login) {
-            GDSDKTest.getIntance().gamedreamerLogin(TestActivity.this, this);
+            GDSDKTest.getInstance().gamedreamerLogin(TestActivity.this, this);
         } else if (view == gd_member_center && loginUser != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("userId", loginUser.getUserId());
             params.put("serverCode", loginServer.getServercode());
-            GDSDKTest.getIntance().gamedreamerGameCenter(TestActivity.this, params, new GamedreamerMemberListener() {
+            GDSDKTest.getInstance().gamedreamerGameCenter(TestActivity.this, params, new GamedreamerMemberListener() {
                 @Override
                 public void onLogout() {
 
@@ -195,7 +195,7 @@ public class TestActivity extends GDBaseActivity implements GamedreamerLoginList
         } else if (view == gd_service && loginUser != null) {
             HashMap<String, String> params = new HashMap<>();
             params.put("userId", loginUser.getUserId());
-            GDSDKTest.getIntance().gamedreamerServer(TestActivity.this, params, new GamedreamerServerListListener() {
+            GDSDKTest.getInstance().gamedreamerServer(TestActivity.this, params, new GamedreamerServerListListener() {
                 @Override
                 public void onServerList(Server s) {
                     GDLog.log("TestActivity#serverList:" + s);
@@ -205,7 +205,7 @@ public class TestActivity extends GDBaseActivity implements GamedreamerLoginList
             HashMap<String, String> params = new HashMap<>();
             params.put("userId", loginUser.getUserId());
             params.put("serverCode", loginServer.getServercode());
-            GDSDKTest.getIntance().gamedreamerCheckServer(getActivity(), params, new GamedreamerCheckServerListener() {
+            GDSDKTest.getInstance().gamedreamerCheckServer(getActivity(), params, new GamedreamerCheckServerListener() {
                 @Override
                 public void onCheckServer(Server s) {
                     GDLog.log("TestActivity#checkServer:" + s);
@@ -216,7 +216,7 @@ public class TestActivity extends GDBaseActivity implements GamedreamerLoginList
         } else if (view == gd_pay) {
             HashMap<String, String> params = new HashMap<>();
             params.put("level", "5");
-            GDSDKTest.getIntance().gamedreamerPay(getActivity(), new GamedreamerPayListener() {
+            GDSDKTest.getInstance().gamedreamerPay(getActivity(), new GamedreamerPayListener() {
                 @Override
                 public void onPayResult(boolean b, int i) {
                     GDLog.log("");
@@ -228,7 +228,7 @@ public class TestActivity extends GDBaseActivity implements GamedreamerLoginList
             gdShareFacebookContent.setDescription("des");
             gdShareFacebookContent.setImageURL("http://images.example/fb/share/1024.png");
             gdShareFacebookContent.setLinkUrl("http://www.baidu.com");
-            GDSDKTest.getIntance().gamedreamerFacebookShare(getActivity(), gdShareFacebookContent, this);
+            GDSDKTest.getInstance().gamedreamerFacebookShare(getActivity(), gdShareFacebookContent, this);
         }
     }
 

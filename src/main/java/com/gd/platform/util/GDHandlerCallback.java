@@ -27,7 +27,7 @@ public class GDHandlerCallback {
 		if (handler != null) {
 			handler.sendMessage(handler.obtainMessage(code, json));
 		} else {
-			GDSDKTest.getIntance().handlerResult(code, json);
+			GDSDKTest.getInstance().handlerResult(code, json);
 		}
 	}
 }

@@ -72,7 +72,7 @@ public class PagesAndShareTest extends AccountTestBase {
 		GdFacebookShareActivity s = Robolectric.buildActivity(GdFacebookShareActivity.class, next(demo)).setup().get();
 		await(s::isFinishing);
 		assertEquals("title", ShareDialog.stubShared.get(0).getContentTitle());
-		assertSame(demo, GDSDKTest.getIntance().getFacebookShareListener()); // callback 9 goes to the demo's onFacebookShare
+		assertSame(demo, GDSDKTest.getInstance().getFacebookShareListener()); // callback 9 goes to the demo's onFacebookShare
 	}
 
 	GDSDKActivity share(GDShareFacebookContent c) {

@@ -96,7 +96,7 @@ public class LoginErrorsTest extends LoginTestBase {
 			HashMap<String, String> p = new HashMap<>();
 			p.put("userId", userId);
 			p.put("serverCode", code);
-			GDSDKTest.getIntance().gamedreamerCheckServer(game, p, this);
+			GDSDKTest.getInstance().gamedreamerCheckServer(game, p, this);
 			open("com.gd.platform.activity.GdCheckUserServerActivity");
 			assertEquals(code.equals("s3") ? text("gd_server_maintain_wraning")
 					: text("gd_request_fail") + text("gd_error_code") + UserArea.BAD_PARAM, tipText());

@@ -118,7 +118,7 @@ public abstract class LoginTestBase implements GamedreamerLoginListener, Gamedre
 		if (proxy) {
 			GDSDK.gamedreamerLogin(game, this);
 		} else {
-			GDSDKTest.getIntance().gamedreamerLogin(game, this);
+			GDSDKTest.getInstance().gamedreamerLogin(game, this);
 		}
 		start(firstScreen);
 	}

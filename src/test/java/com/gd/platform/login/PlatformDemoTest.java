@@ -63,8 +63,8 @@ public class PlatformDemoTest extends LoginTestBase {
 		screen = demo;
 		click("gd_member_center");
 		open("com.gd.platform.activity.GdMemberCenterActivity");
-		GamedreamerMemberListener demoListener = GDSDKTest.getIntance().getGamedreamerMemberListener();
-		GDSDKTest.getIntance().setGamedreamerMemberListener(() -> {
+		GamedreamerMemberListener demoListener = GDSDKTest.getInstance().getGamedreamerMemberListener();
+		GDSDKTest.getInstance().setGamedreamerMemberListener(() -> {
 			events.append("logout;");
 			demoListener.onLogout();
 		});

@@ -67,7 +67,7 @@ public class ServerJobsTest extends LoginTestBase {
 		if (proxy) {
 			GDSDK.gamedreamerServerList(game, p, this);
 		} else {
-			GDSDKTest.getIntance().gamedreamerServer(game, p, this);
+			GDSDKTest.getInstance().gamedreamerServer(game, p, this);
 		}
 		open("com.gd.platform.activity.GdServerActivity");
 		assertEquals(text("gd_service_choose"), this.<TextView>view("gd_header_title").getText().toString());
@@ -139,7 +139,7 @@ public class ServerJobsTest extends LoginTestBase {
 		if (proxy) {
 			GDSDK.gamedreamerCheckServer(game, p, this);
 		} else {
-			GDSDKTest.getIntance().gamedreamerCheckServer(game, p, this);
+			GDSDKTest.getInstance().gamedreamerCheckServer(game, p, this);
 		}
 		open("com.gd.platform.activity.GdCheckUserServerActivity");
 		assertEquals("success;login s2;check s6;", events.toString());

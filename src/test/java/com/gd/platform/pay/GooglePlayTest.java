@@ -93,7 +93,7 @@ public class GooglePlayTest extends PayTestBase {
 		view(demo, "gd_pay").performClick();
 		GdPayActivity pay = open(next(demo), GdPayActivity.class);
 		// the demo's pay listener only logs: the test listens in its place
-		GDSDKTest.getIntance().setGamedreamerPayListener((ok, point) -> events.append("pay:" + ok + "," + point + ";"));
+		GDSDKTest.getInstance().setGamedreamerPayListener((ok, point) -> events.append("pay:" + ok + "," + point + ";"));
 		// level 5: three channels and Google Play fit one page
 		GridView grid = view(pay, "gd_pay_list");
 		assertEquals("Google Play;Web Pay;Credit Card;Gift Card;", shown(grid));

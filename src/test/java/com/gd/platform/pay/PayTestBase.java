@@ -87,7 +87,7 @@ public abstract class PayTestBase {
 		params.put("serverCode", "s1");
 		GamedreamerCheckServerListener checked = entered -> events.append("server " + entered.getServercode() + ";");
 		if (game instanceof TestActivity) {
-			GDSDKTest.getIntance().gamedreamerCheckServer(game, params, checked);
+			GDSDKTest.getInstance().gamedreamerCheckServer(game, params, checked);
 			open(next(game), GdCheckUserServerActivity.class);
 		} else {
 			GDSDK.gamedreamerCheckServer(game, params, checked);

@@ -128,7 +128,7 @@ public class GDLoginAction extends GDAction{
 	}
 	
 	public void loginFacebook(){
-		mGDFacebookLogin.loginFacebbok(new GDFacebookLogin.LoginFacebookLitener() {
+		mGDFacebookLogin.loginFacebook(new GDFacebookLogin.LoginFacebookListener() {
 			
 			@Override
 			public void onFacebook(String fbUserId) {

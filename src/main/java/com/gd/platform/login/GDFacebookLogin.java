@@ -18,7 +18,7 @@ import java.util.Arrays;
  */
 public class GDFacebookLogin {
 
-	public interface LoginFacebookLitener {
+	public interface LoginFacebookListener {
 		void onFacebook(String fbUserId);
 	}
 
@@ -33,7 +33,7 @@ public class GDFacebookLogin {
 		callbackManager = CallbackManager.Factory.create();
 	}
 
-	public void loginFacebbok(final LoginFacebookLitener listener) {
+	public void loginFacebook(final LoginFacebookListener listener) {
 		LoginManager.getInstance().registerCallback(callbackManager, new FacebookCallback<LoginResult>() {
 			@Override
 			public void onSuccess(LoginResult result) {

@@ -39,7 +39,7 @@ public class GdFacebookShareActivity extends GDBaseActivity {
 		facebookShare.setOnShareFacebookListener(new GDFacebookShare.GDShareFacebookListener() {
 			
 			@Override
-			public void onShareFacebookSuccess(int code) {
+			public void onShareFacebookResult(int code) {
 				String result = ""+code;
 				// 分享回调
 				handlerCallback(9, result);

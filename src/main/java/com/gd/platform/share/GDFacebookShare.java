@@ -21,7 +21,7 @@ public class GDFacebookShare {
 	public static final int SHARE_ERROR = -1;
 
 	public interface GDShareFacebookListener {
-		void onShareFacebookSuccess(int code);
+		void onShareFacebookResult(int code);
 	}
 
 	private Activity activity;
@@ -69,7 +69,7 @@ public class GDFacebookShare {
 
 	private void result(int code) {
 		if (listener != null) {
-			listener.onShareFacebookSuccess(code);
+			listener.onShareFacebookResult(code);
 		}
 		activity.finish();
 	}

@@ -107,7 +107,7 @@ public abstract class GDBaseActionV2 extends Observable {
 		int code = json.optInt("code");
 		map = new HashMap<String, Object>();
 		if (code == CODE_TOKEN_INVALID) {
-			handlerTokenInvaild(bean.getUrlid());
+			handlerTokenInvalid(bean.getUrlid());
 		}
 		if (bean.isNative()) {
 			nativeJsonRequestHandler(json, bean.getUrlid(), code, bean);
@@ -209,7 +209,7 @@ public abstract class GDBaseActionV2 extends Observable {
 	public void handlerResponse(JSONObject response) {
 	}
 
-	public void handlerTokenInvaild(int requestType) {
+	public void handlerTokenInvalid(int requestType) {
 	}
 
 	public void codeHandle(int code, String result, GDPostBean bean) {

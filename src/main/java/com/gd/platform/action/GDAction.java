@@ -294,8 +294,8 @@ public abstract class GDAction extends GDBaseActionV2{
 	}
 	
 	@Override
-	public void handlerTokenInvaild(int requestType) {
-		super.handlerTokenInvaild(requestType);
+	public void handlerTokenInvalid(int requestType) {
+		super.handlerTokenInvalid(requestType);
 		if(requestType != 104 && requestType !=102 && requestType != 101 && requestType != 402){
 			//切回登录页面
 			GDHandlerCallback.getInstance().callback(11, "");

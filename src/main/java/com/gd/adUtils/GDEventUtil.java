@@ -56,7 +56,7 @@ public class GDEventUtil {
 	public void onAdStop(Activity activity) {
 	}
 
-	public void onAdDestory(Activity activity) {
+	public void onAdDestroy(Activity activity) {
 	}
 
 	/** true if an ad consumed the back key (none does) */

@@ -112,7 +112,7 @@ public class GDAD {
 	}
 
 	public void onDestroy(Activity activity) {
-		GDEventUtil.getInstance().onAdDestory(activity);
+		GDEventUtil.getInstance().onAdDestroy(activity);
 	}
 
 	public boolean onBackPressed() {

@@ -19,12 +19,12 @@ public class GDUserRecordDb {
     public static final String TABLE_NAME = "gd_user_account";
     public static String USER_ACCOUNT_ID = "gd_user_id";
     public static String USER_ACCOUNT_NAME = "gd_user_name";
-    public static String USER_ACCOUNT_TOKAN = "gd_user_token";
+    public static String USER_ACCOUNT_TOKEN = "gd_user_token";
     public static String USER_ACCOUNT_TYPE = "gd_user_login_type";
 
     public static String sql = " CREATE TABLE "+TABLE_NAME+" (" + GDSQLiteHelper.ID
             + " INTEGER PRIMARY KEY AUTOINCREMENT, " + USER_ACCOUNT_ID + " varchar ," + USER_ACCOUNT_NAME
-            + " varchar ," + USER_ACCOUNT_TOKAN + " varchar ," + USER_ACCOUNT_TYPE + " integer );";
+            + " varchar ," + USER_ACCOUNT_TOKEN + " varchar ," + USER_ACCOUNT_TYPE + " integer );";
 
     private static final int VERSION = 1;
 
@@ -54,7 +54,7 @@ public class GDUserRecordDb {
             ContentValues contentValues = new ContentValues();
             contentValues.put(USER_ACCOUNT_ID, user.getUserId());
             contentValues.put(USER_ACCOUNT_NAME, user.getUserName());
-            contentValues.put(USER_ACCOUNT_TOKAN, user.getUserSessionid());
+            contentValues.put(USER_ACCOUNT_TOKEN, user.getUserSessionid());
             contentValues.put(USER_ACCOUNT_TYPE, user.getUserLoginType());
             database.insert(TABLE_NAME, null, contentValues);
         }
@@ -65,7 +65,7 @@ public class GDUserRecordDb {
         ContentValues contentValues = new ContentValues();
         contentValues.put(USER_ACCOUNT_NAME, user.getUserName());
         contentValues.put(USER_ACCOUNT_TYPE, user.getUserLoginType());
-        contentValues.put(USER_ACCOUNT_TOKAN, user.getUserSessionid());
+        contentValues.put(USER_ACCOUNT_TOKEN, user.getUserSessionid());
         database.update(TABLE_NAME, contentValues, USER_ACCOUNT_ID + "=? and " + USER_ACCOUNT_NAME + "=?", new String[]{user.getUserId(), user.getUserName()});
     }
     /*
@@ -76,7 +76,7 @@ public class GDUserRecordDb {
         ContentValues contentValues = new ContentValues();
         contentValues.put(USER_ACCOUNT_NAME, user.getUserName());
         contentValues.put(USER_ACCOUNT_TYPE, user.getUserLoginType());
-        contentValues.put(USER_ACCOUNT_TOKAN, user.getUserSessionid());
+        contentValues.put(USER_ACCOUNT_TOKEN, user.getUserSessionid());
         database.update(TABLE_NAME, contentValues, USER_ACCOUNT_ID + "=? and " + USER_ACCOUNT_NAME + "=?", new String[]{user.getUserId(), user.getUserName()});
         close();
     }
@@ -87,7 +87,7 @@ public class GDUserRecordDb {
         while (cursor.moveToNext()) {
             user = new GDUserRecordInfo();
             user.setUserName(cursor.getString(cursor.getColumnIndex(USER_ACCOUNT_NAME)));
-            user.setUserSessionid(cursor.getString(cursor.getColumnIndex(USER_ACCOUNT_TOKAN)));
+            user.setUserSessionid(cursor.getString(cursor.getColumnIndex(USER_ACCOUNT_TOKEN)));
             user.setUserLoginType(cursor.getInt(cursor.getColumnIndex(USER_ACCOUNT_TYPE)));
         }
         cursor.close();
@@ -102,7 +102,7 @@ public class GDUserRecordDb {
             GDUserRecordInfo user = new GDUserRecordInfo();
             user.setUserId(cursor.getString(cursor.getColumnIndex(USER_ACCOUNT_ID)));
             user.setUserName(cursor.getString(cursor.getColumnIndex(USER_ACCOUNT_NAME)));
-            user.setUserSessionid(cursor.getString(cursor.getColumnIndex(USER_ACCOUNT_TOKAN)));
+            user.setUserSessionid(cursor.getString(cursor.getColumnIndex(USER_ACCOUNT_TOKEN)));
             user.setUserLoginType(cursor.getInt(cursor.getColumnIndex(USER_ACCOUNT_TYPE)));
             list.add(user);
         }

@@ -57,7 +57,7 @@ public class GDRequestCode {
 
     public static final int GD_REQUEST_CODE_GET_PHONE_AREA = 409;//手机区域码接口
 
-    public static final int GD_REQUESTION_CODE_GET_QUESTION_TYPE_LIST = 410;//问题类型
+    public static final int GD_REQUEST_CODE_GET_QUESTION_TYPE_LIST = 410;//问题类型
 
     public static final int GD_REQUEST_CODE_SAVE_SERVER = 411;//选服后保存
 

@@ -125,15 +125,10 @@ public class GDSystemMessageRecordDb  {
     }
 
     public int isRead(int id){
-        int result = 0;
-
         open();
-        result = queryInner(id);
+        int result = queryInner(id);
         close();
 
-
-        result = result>0 ? READ:NOTREAD;
-
-        return result;
+        return result>0 ? READ:NOTREAD;
     }
 }

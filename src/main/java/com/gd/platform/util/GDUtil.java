@@ -78,13 +78,11 @@ public class GDUtil {
 	}
 
 	public static String base64Encode(String str) {
-		String strBase64 = new String(Base64.encode(str.getBytes(), Base64.DEFAULT));
-		return strBase64;
+		return new String(Base64.encode(str.getBytes(), Base64.DEFAULT));
 	}
 
 	public static String base64Decode(String str) {
-		String strBase64 = new String(Base64.decode(str.getBytes(), Base64.DEFAULT));
-		return strBase64;
+		return new String(Base64.decode(str.getBytes(), Base64.DEFAULT));
 	}
 
 	public static String getPrivacy(String language) {

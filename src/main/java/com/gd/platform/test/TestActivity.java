@@ -86,8 +86,8 @@ public class TestActivity extends GDBaseActivity implements GamedreamerLoginList
             new GDPermissionCallback() {
 
                 @Override
-                public void onPermissionCallback(int requestCode, int i) {
-                    if (requestCode == 303 && i == 0) {
+                public void onPermissionCallback(int requestCode, int result) {
+                    if (requestCode == 303 && result == GDPermissions.PERMISSION_SUCCESS) {
                         initBase();
                     } else {
                         getActivity().finish();
@@ -218,7 +218,7 @@ public class TestActivity extends GDBaseActivity implements GamedreamerLoginList
             params.put("level", "5");
             GDSDKTest.getInstance().gamedreamerPay(getActivity(), new GamedreamerPayListener() {
                 @Override
-                public void onPayResult(boolean b, int i) {
+                public void onPayResult(boolean isSuccess, int point) {
                     GDLog.log("");
                 }
             }, params);
@@ -258,7 +258,7 @@ public class TestActivity extends GDBaseActivity implements GamedreamerLoginList
     }
 
     @Override
-    public void onFacebookShare(int i) {
+    public void onFacebookShare(int code) {
         GDLog.log("-----onFacebookShareSuccess-----");
     }
 

@@ -16,9 +16,9 @@ public class GDTimeUtil {
 	 */
 	public static String formatTime(String timeStamp, String format) {
 		// 格式化时间
-		SimpleDateFormat formater = new SimpleDateFormat(format);
+		SimpleDateFormat formatter = new SimpleDateFormat(format);
 		Date date = new Date(Long.valueOf(timeStamp));
-		return formater.format(date);
+		return formatter.format(date);
 	}
 
 	/**

@@ -12,7 +12,7 @@ public class GDHandlerCallback {
 	private static GDHandlerCallback instance;
 	private Handler handler;
 
-	public static synchronized GDHandlerCallback getInastance() {
+	public static synchronized GDHandlerCallback getInstance() {
 		if (instance == null) {
 			instance = new GDHandlerCallback();
 		}
@@ -27,7 +27,7 @@ public class GDHandlerCallback {
 		if (handler != null) {
 			handler.sendMessage(handler.obtainMessage(code, json));
 		} else {
-			GDSDKTest.getIntance().handlerResult(code, json);
+			GDSDKTest.getInstance().handlerResult(code, json);
 		}
 	}
 }

@@ -59,7 +59,7 @@ public class GDAppoitServerAction extends GDAction{
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int reuqestType, GDPostBean bean) {
+	public void requestFailed(VolleyError error, int requestType, GDPostBean bean) {
 	}
 
 	public void appoitServer(){

@@ -39,7 +39,7 @@ public class GDCheckUserServerAction extends GDAction{
 	}
 	
 	@Override
-	public void requestFailed(VolleyError error, int reuqestType, GDPostBean bean) {
+	public void requestFailed(VolleyError error, int requestType, GDPostBean bean) {
 		Map<String, Object> map = getMap();
 		map.put("code", 404);
 	}

@@ -48,10 +48,10 @@ public class GDCsOnlineAction extends GDAction {
 	}
 
 	@Override
-	public void jsonRequestHandle(JSONObject json, int reuqestId, int code, GDPostBean post) {
+	public void jsonRequestHandle(JSONObject json, int requestId, int code, GDPostBean post) {
 		Map<String, Object> map = getMap();
 		map.put("code", code);
-		switch (reuqestId) {
+		switch (requestId) {
 			case 302:
 				if(code == 1000){
                     map.put("list", ((GDQuestionListInfo)post.getObj()).getData());
@@ -126,12 +126,12 @@ public class GDCsOnlineAction extends GDAction {
 			case 410:
 				if(code == 1000){
 					ArrayList<GDQuestionType> typeList = ((GDQuestionTypeList)post.getObj()).getData();
-                    int lenght = (typeList == null ? 0 : typeList.size());
-                    map.put("length", lenght);
-                    if (lenght > 0) {
-                        String[] types = new String[lenght];
-                        String[] values = new String[lenght];
-                        for (int i = 0; i < lenght; i++) {
+                    int length = (typeList == null ? 0 : typeList.size());
+                    map.put("length", length);
+                    if (length > 0) {
+                        String[] types = new String[length];
+                        String[] values = new String[length];
+                        for (int i = 0; i < length; i++) {
                             types[i] = typeList.get(i).getName();
                             values[i] = typeList.get(i).getValue();
                         }
@@ -147,7 +147,7 @@ public class GDCsOnlineAction extends GDAction {
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int reuqestId, GDPostBean post) {
+	public void requestFailed(VolleyError error, int requestId, GDPostBean post) {
         error.printStackTrace();
 	}
 	
@@ -375,7 +375,7 @@ public class GDCsOnlineAction extends GDAction {
 	/**
      * 扫描图片
      */
-	private HashMap<String, List<String>> mGruopMap = new HashMap<String, List<String>>();
+	private HashMap<String, List<String>> mGroupMap = new HashMap<String, List<String>>();
 	public static final int SCAN_IMG_FINISH = 17;
 	public void scanImgs(final Handler handler){
 		Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
@@ -388,7 +388,7 @@ public class GDCsOnlineAction extends GDAction {
          
        
         List<String> allList = new ArrayList<String>();
-        mGruopMap.put(ResLoader.getString(context, "gd_cs_all_img"), allList);
+        mGroupMap.put(ResLoader.getString(context, "gd_cs_all_img"), allList);
         try {
             while (mCursor.moveToNext()) {
  
@@ -404,28 +404,28 @@ public class GDCsOnlineAction extends GDAction {
                 }
 
                 String keyFolder = new File(path).getParentFile().getName();
-                mGruopMap.get(ResLoader.getString(context, "gd_cs_all_img")).add(path);
-                if (!mGruopMap.containsKey(keyFolder)) {
+                mGroupMap.get(ResLoader.getString(context, "gd_cs_all_img")).add(path);
+                if (!mGroupMap.containsKey(keyFolder)) {
                     List<String> childList = new ArrayList<String>();
                     childList.add(path);
-                    mGruopMap.put(keyFolder, childList);
+                    mGroupMap.put(keyFolder, childList);
                 } else {
-                    mGruopMap.get(keyFolder).add(path);
+                    mGroupMap.get(keyFolder).add(path);
                 }
             }
         } finally {
             mCursor.close();
         }
-        handler.obtainMessage(SCAN_IMG_FINISH, mGruopMap).sendToTarget();
+        handler.obtainMessage(SCAN_IMG_FINISH, mGroupMap).sendToTarget();
 	}
 	
-	public List<GDImageFloder> subGroupOfImage(HashMap<String, List<String>> mGruopMap){
-        if(mGruopMap.size() == 0){
+	public List<GDImageFloder> subGroupOfImage(HashMap<String, List<String>> mGroupMap){
+        if(mGroupMap.size() == 0){
             return null;
         }
         List<GDImageFloder> list = new ArrayList<GDImageFloder>();
 
-        Iterator<Map.Entry<String, List<String>>> it = mGruopMap.entrySet().iterator();
+        Iterator<Map.Entry<String, List<String>>> it = mGroupMap.entrySet().iterator();
         while (it.hasNext()) {
             Map.Entry<String, List<String>> entry = it.next();
             GDImageFloder mImageBean = new GDImageFloder();

@@ -45,9 +45,9 @@ public class GDFindUidAction extends GDAction {
 	}
 	
 	@Override
-	public void jsonRequestHandle(JSONObject json, int reuqestId, int code, GDPostBean post) {
+	public void jsonRequestHandle(JSONObject json, int requestId, int code, GDPostBean post) {
 		map.put("code", code);
-		switch (reuqestId) {
+		switch (requestId) {
 		case 209:
 			if (code == 2009) {
 				try {
@@ -71,7 +71,7 @@ public class GDFindUidAction extends GDAction {
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int reuqestId, GDPostBean post) {
+	public void requestFailed(VolleyError error, int requestId, GDPostBean post) {
 		
 	}
 

@@ -41,10 +41,10 @@ public class GDForgetPasswordAction extends GDAction {
 	}
 	
 	@Override
-	public void jsonRequestHandle(JSONObject json, int reuqestId, int code, GDPostBean post) {
+	public void jsonRequestHandle(JSONObject json, int requestId, int code, GDPostBean post) {
 		Map<String, Object> map = getMap();
 		map.put("code", code);
-		switch (reuqestId) {
+		switch (requestId) {
 		case 207:
 			if (code == 1000) {
 				map.put("username",post.getBodyMap().get("username"));
@@ -56,7 +56,7 @@ public class GDForgetPasswordAction extends GDAction {
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int reuqestId, GDPostBean post) {
+	public void requestFailed(VolleyError error, int requestId, GDPostBean post) {
 		
 	}
 

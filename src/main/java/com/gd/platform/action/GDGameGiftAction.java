@@ -37,7 +37,7 @@ public class GDGameGiftAction extends GDAction {
             String timestamp = GDTimeUtil.getTimestamp();
             String signature = MD5.getMD5(sessionid + token + gamecode + version + timestamp + "SIGN_KEY_PLACEHOLDER");
             String platform = GDAppInfo.getInstance().getPlatform(context);
-            String comfrom = "android";
+            String comefrom = "android";
 
             HashMap<String, String> mapBody = new HashMap<String, String>();
             mapBody.put("sessionid", sessionid);
@@ -48,7 +48,7 @@ public class GDGameGiftAction extends GDAction {
             mapBody.put("timestamp", timestamp);
             mapBody.put("signature", signature);
             mapBody.put("platform", platform);
-            mapBody.put("comefrom", comfrom);
+            mapBody.put("comefrom", comefrom);
 
             GDPostBean postBean = new GDPostBean("https://activity.sdkservice.example/active/getGamePackage", 601);
             postBean.setBodyMap(mapBody);
@@ -60,10 +60,10 @@ public class GDGameGiftAction extends GDAction {
     }
 
     @Override
-    public void jsonRequestHandle(JSONObject json, int reuqestId, int code, GDPostBean post) {
+    public void jsonRequestHandle(JSONObject json, int requestId, int code, GDPostBean post) {
         Map<String, Object> map = getMap();
         map.put("code", code);
-        switch (reuqestId) {
+        switch (requestId) {
             case 601:
                 if (code == 1000) {
                     GDGameGift gift = (GDGameGift) post.getObj();
@@ -75,7 +75,7 @@ public class GDGameGiftAction extends GDAction {
     }
 
     @Override
-    public void requestFailed(VolleyError error, int reuqestId, GDPostBean post) {
+    public void requestFailed(VolleyError error, int requestId, GDPostBean post) {
 
     }
 

@@ -63,7 +63,7 @@ public class GDGameSystemMessageAction extends GDAction {
 		if (requestType == 408 && code == 1000) {
 			GDGameSystemMessage m = (GDGameSystemMessage) bean.getObj();
 			List<GDGameSystemMessageData> data = m.getData();
-			List<GDGameSystemMessageData> data1 = new ArrayList<GDGameSystemMessageData>();
+			List<GDGameSystemMessageData> messageList = new ArrayList<GDGameSystemMessageData>();
 			int count = 0;
 			if (data != null && data.size() > 0) {
 				for (GDGameSystemMessageData d : data) {
@@ -75,16 +75,16 @@ public class GDGameSystemMessageAction extends GDAction {
 					if (isRead == GDSystemMessageRecordDb.NOTREAD) {
 						count++;
 					}
-					data1.add(d);
+					messageList.add(d);
 				}
 			}
 			map.put("count", count);
-			map.put("data", data1);
+			map.put("data", messageList);
 		}
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int reuqestType, GDPostBean bean) {
+	public void requestFailed(VolleyError error, int requestType, GDPostBean bean) {
 		
 	}
 }

@@ -64,7 +64,7 @@ public class GDGetPhoneAreaAction extends GDAction {
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int reuqestType, GDPostBean bean) {
+	public void requestFailed(VolleyError error, int requestType, GDPostBean bean) {
 		
 	}
 }

@@ -78,7 +78,7 @@ public class GDLogAction extends GDAction {
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int reuqestType, GDPostBean bean) {
-		super.requestFailed(error, reuqestType, bean);
+	public void requestFailed(VolleyError error, int requestType, GDPostBean bean) {
+		super.requestFailed(error, requestType, bean);
 	}
 }

@@ -223,8 +223,8 @@ public class GDLoginAction extends GDAction{
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int reuqestType, GDPostBean bean) {
-		if(reuqestType == 102) {
+	public void requestFailed(VolleyError error, int requestType, GDPostBean bean) {
+		if(requestType == 102) {
 			final int type = (int) bean.getData().get("type");
 			if(type == 1){
 				//facebook

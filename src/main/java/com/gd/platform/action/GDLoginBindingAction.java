@@ -121,7 +121,7 @@ public class GDLoginBindingAction extends GDAction{
 			//email bind response
 			if(code == 1000){
 				//success
-				paraseJson(response.toString());
+				parseJson(response.toString());
 				//event log
 				handlerLogEvent(GDEventType.GD_EVENT_TYPE_EMAIL_BIND, null);
 			}
@@ -130,7 +130,7 @@ public class GDLoginBindingAction extends GDAction{
 			if(code == 1000){
 				//success
 				map.put("message", ResLoader.getString(context, "gd_binding_phone_success"));
-				paraseJson(response.toString());
+				parseJson(response.toString());
 				//event log
 				handlerLogEvent(GDEventType.GD_EVENT_TYPE_PHONE_BIND, null);
 			}
@@ -138,13 +138,13 @@ public class GDLoginBindingAction extends GDAction{
 		
 	}
 	
-	private void paraseJson(String response){
+	private void parseJson(String response){
 		try {
-			JSONObject jonResult = new JSONObject(response);
+			JSONObject jsonResult = new JSONObject(response);
 			
-			String userid = jonResult.getString("userid");
-			int currentType = jonResult.getInt("currentType");
-			JSONArray data = jonResult.getJSONArray("data");
+			String userid = jsonResult.getString("userid");
+			int currentType = jsonResult.getInt("currentType");
+			JSONArray data = jsonResult.getJSONArray("data");
 			
 			final GDBindingUserRecord ubr = new GDBindingUserRecord();
 			ubr.setUserId(userid);
@@ -170,7 +170,7 @@ public class GDLoginBindingAction extends GDAction{
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int reuqestType, GDPostBean bean) {
+	public void requestFailed(VolleyError error, int requestType, GDPostBean bean) {
 		
 	}
 

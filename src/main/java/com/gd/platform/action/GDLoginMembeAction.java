@@ -114,7 +114,7 @@ public class GDLoginMembeAction extends GDAction {
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int reuqestType, GDPostBean bean) {
+	public void requestFailed(VolleyError error, int requestType, GDPostBean bean) {
 
 	}
 }

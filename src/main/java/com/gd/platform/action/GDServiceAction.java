@@ -119,7 +119,7 @@ public class GDServiceAction extends GDAction {
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int reuqestType, GDPostBean bean) {
+	public void requestFailed(VolleyError error, int requestType, GDPostBean bean) {
 		error.printStackTrace();
 	}
 

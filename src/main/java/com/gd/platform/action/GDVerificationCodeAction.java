@@ -165,12 +165,12 @@ public class GDVerificationCodeAction extends GDAction{
 	
 	
 	@Override
-	public void jsonRequestHandle(JSONObject object, int reuqestType, int code,GDPostBean bean) {
+	public void jsonRequestHandle(JSONObject object, int requestType, int code,GDPostBean bean) {
 		map.put("code", code);
 	}
 	
 	@Override
-	public void requestFailed(VolleyError error, int reuqestType,GDPostBean bean) {
+	public void requestFailed(VolleyError error, int requestType,GDPostBean bean) {
 		
 	}
 	

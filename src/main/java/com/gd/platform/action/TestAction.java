@@ -134,14 +134,14 @@ public class TestAction extends GDAction {
 	}
 	
 	@Override
-	public void jsonRequestHandle(JSONObject object, int reuqestType, int code,GDPostBean bean) {
+	public void jsonRequestHandle(JSONObject object, int requestType, int code,GDPostBean bean) {
 		GDLog.log("jsonRequestHandle，code:" + code);
 	}
 	@Override
-	public void nativeJsonRequestHandler(JSONObject object, int reuqestType, int code,GDPostBean bean) {
+	public void nativeJsonRequestHandler(JSONObject object, int requestType, int code,GDPostBean bean) {
 		GDLog.log("jsonRequestHandle，code:" + code );
 		GDLog.log("testData:"+bean.getData().get("test"));
-		changedNativeData(reuqestType,true);
+		changedNativeData(requestType,true);
 	}
 	
 	@Override
@@ -150,5 +150,5 @@ public class TestAction extends GDAction {
     }
 	
 	@Override
-	public void requestFailed(VolleyError error, int reuqestType,GDPostBean bean) {}
+	public void requestFailed(VolleyError error, int requestType,GDPostBean bean) {}
 }

@@ -113,7 +113,7 @@ public abstract class GDAction extends GDBaseActionV2{
 	public void handlerShowLoading(){
 		super.handlerShowLoading();
 		if(mGDLoadingTips != null)
-			mGDLoadingTips.show();;
+			mGDLoadingTips.show();
 	}
 	
 	public void handlerCancelLoading() {
@@ -135,8 +135,7 @@ public abstract class GDAction extends GDBaseActionV2{
 			contentMap.put("model", Build.MODEL);//机型
 			contentMap.put("modelOSVersion", Build.VERSION.RELEASE);//机型的操作系统版本
 			contentMap.put("time", System.currentTimeMillis()+"");
-			String userid = "";
-			userid = GDAppInfo.getInstance().getUserInfo(context) != null ? GDAppInfo.getInstance().getUserInfo(context).getUserid() : "";
+			String userid = GDAppInfo.getInstance().getUserInfo(context) != null ? GDAppInfo.getInstance().getUserInfo(context).getUserid() : "";
 			contentMap.put("userid", userid);
 			contentMap.put("roleid", GDAppInfo.getInstance().getRoleInfo(context, userid) != null ? GDAppInfo.getInstance().getRoleInfo(context, userid).getRoleId() : "");
 			contentMap.put("rolename", GDAppInfo.getInstance().getRoleInfo(context, userid) != null ? GDAppInfo.getInstance().getRoleInfo(context, userid).getRoleName() : "");
@@ -190,7 +189,7 @@ public abstract class GDAction extends GDBaseActionV2{
 			for(String str : logs){
 				ja.add(JSON.parseObject(str));
 			}
-			String content = Base64.encodeToString(ja.toJSONString().getBytes(),Base64.DEFAULT);;
+			String content = Base64.encodeToString(ja.toJSONString().getBytes(),Base64.DEFAULT);
 			String timestamp = System.currentTimeMillis() + "";
 			String signature = MD5.getMD5(timestamp + GDConfig.LOGIN_KEY);
 					
@@ -213,7 +212,7 @@ public abstract class GDAction extends GDBaseActionV2{
 		GDLog.log("");
 	}
 
-	public void requestFailed(VolleyError error, int reuqestType, GDPostBean bean) {
+	public void requestFailed(VolleyError error, int requestType, GDPostBean bean) {
 		GDLog.log("");
 	}
 	

@@ -37,8 +37,7 @@ public class GDGameSystemMessageAction extends GDAction {
 			String gamecode = GDAppInfo.getInstance().getGameCode(context);
 			String language = GDAppInfo.getInstance().getLanguage(context);
 			String timestamp = GDTimeUtil.getTimestamp();
-			String signature = "";
-			signature = MD5.getMD5(sessionid + token + gamecode + language + timestamp + "SIGN_KEY_PLACEHOLDER");
+			String signature = MD5.getMD5(sessionid + token + gamecode + language + timestamp + "SIGN_KEY_PLACEHOLDER");
 			HashMap<String, String> mapBody = new HashMap<String, String>();
 			mapBody.put("sessionid", sessionid);
 			mapBody.put("token", token);

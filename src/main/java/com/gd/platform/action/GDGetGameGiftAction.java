@@ -35,8 +35,7 @@ public class GDGetGameGiftAction extends GDAction {
 			String gameCode = GDAppInfo.getInstance().getGameCode(context);
 			String language = GDAppInfo.getInstance().getLanguage(context);
 			String timestamp = GDTimeUtil.getTimestamp();
-			String signature = "";
-			signature = MD5.getMD5(sessionid + token + gameCode + serverCode + id + timestamp + "SIGN_KEY_PLACEHOLDER");
+			String signature = MD5.getMD5(sessionid + token + gameCode + serverCode + id + timestamp + "SIGN_KEY_PLACEHOLDER");
 
 			HashMap<String, String> mapBody = new HashMap<String, String>();
 			mapBody.put("sessionid", sessionid);
@@ -69,7 +68,7 @@ public class GDGetGameGiftAction extends GDAction {
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int reuqestType, GDPostBean bean) {
+	public void requestFailed(VolleyError error, int requestType, GDPostBean bean) {
 
 	}
 }

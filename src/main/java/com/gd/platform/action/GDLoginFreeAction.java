@@ -50,7 +50,6 @@ public class GDLoginFreeAction extends GDAction{
 	 */
 	public void freeLogin(String sessionid, String type, String userName, boolean isShowLoadingProcess) {
 		
-		boolean isShowLoading = isShowLoadingProcess;
 		final String machineid = GDAppInfo.getInstance().getMachineID(context);
 		final String gamecode = GDAppInfo.getInstance().getGameCode(context);
 		final String timestamp = GDTimeUtil.getTimestamp();
@@ -71,8 +70,8 @@ public class GDLoginFreeAction extends GDAction{
 		postBean.setBodyMap(mapBody);
 		postBean.setData(mapData);
 		postBean.setClazz(GDFreeLogin.class);
-		postBean.setHandlerService(isShowLoading);
-		postBean.setShowLoading(isShowLoading);
+		postBean.setHandlerService(isShowLoadingProcess);
+		postBean.setShowLoading(isShowLoadingProcess);
 		jsonRequest(postBean);
 	}
 
@@ -117,7 +116,7 @@ public class GDLoginFreeAction extends GDAction{
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int reuqestType, GDPostBean bean) {
+	public void requestFailed(VolleyError error, int requestType, GDPostBean bean) {
 		
 	}
 

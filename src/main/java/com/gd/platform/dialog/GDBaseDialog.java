@@ -36,7 +36,7 @@ public abstract class GDBaseDialog {
     private void init() {
         dialog = new Dialog(context, ResLoader.getStyle(context, "gd_tips_style"));
         if(isCanceledOnTouchOutside()) dialog.setCanceledOnTouchOutside(false);
-        if(isCancleable()) dialog.setCancelable(false);
+        if(isCancelable()) dialog.setCancelable(false);
         dialog.setContentView(view);
     }
 
@@ -44,7 +44,7 @@ public abstract class GDBaseDialog {
         return true;
     }
 
-    public boolean isCancleable() {
+    public boolean isCancelable() {
         return true;
     }
 

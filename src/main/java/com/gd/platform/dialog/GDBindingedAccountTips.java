@@ -81,7 +81,7 @@ public class GDBindingedAccountTips extends GDBaseDialog {
     }
 
     @Override
-    public boolean isCancleable() {
+    public boolean isCancelable() {
         return false;
     }
 

@@ -38,7 +38,7 @@ public class GDCsEvaluateDialog extends GDBaseDialog {
     }
 
     @Override
-    public boolean isCancleable() {
+    public boolean isCancelable() {
         return false;
     }
 

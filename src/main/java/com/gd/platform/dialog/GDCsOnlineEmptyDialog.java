@@ -29,8 +29,7 @@ public class GDCsOnlineEmptyDialog extends GDBaseDialog {
 
     @Override
     public View onCreateView() {
-        View view = View.inflate(context, ResLoader.getLayout(context, "gd_cs_online_empty_dialog"), null);
-        return view;
+        return View.inflate(context, ResLoader.getLayout(context, "gd_cs_online_empty_dialog"), null);
     }
 
     @Override

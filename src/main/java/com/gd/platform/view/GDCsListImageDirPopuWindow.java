@@ -22,7 +22,7 @@ public class GDCsListImageDirPopuWindow extends PopupWindow {
 	private List<GDImageFloder> mDatas;
 
 	public interface OnImageDirSelected {
-		void selected(GDImageFloder gd_floder);
+		void selected(GDImageFloder floder);
 	}
 
 	private OnImageDirSelected mImageDirSelected;

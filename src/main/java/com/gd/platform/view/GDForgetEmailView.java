@@ -23,7 +23,7 @@ public class GDForgetEmailView extends GDBaseView {
     private Button gd_email_next;
     private EditText gd_enter_email;
     private String email;
-    private GDForgetPasswordAction mGDBindingAction;
+    private GDForgetPasswordAction mGDForgetPasswordAction;
     public CountDownTimer mCountDownTimer;
     private Button gd_get_verification_code;
     private EditText gd_enter_verification_code;
@@ -161,12 +161,12 @@ public class GDForgetEmailView extends GDBaseView {
         }
 
         // 重置密码
-        mGDBindingAction.forgetPassword(email, passConfirmStr, verificationCode);
+        mGDForgetPasswordAction.forgetPassword(email, passConfirmStr, verificationCode);
     }
 
     public void setViewAction(GDForgetPasswordAction action,
             GDVerificationCodeAction verificationCodeAction) {
-        mGDBindingAction = action;
+        mGDForgetPasswordAction = action;
 
         mGDVerificationCodeAction = verificationCodeAction;
     }

@@ -84,9 +84,9 @@ public class GDForgetPhoneView extends GDBaseView {
         mGDPhoneAreaPop = new GDPhoneAreaPop(activity);
         mGDPhoneAreaPop.setOnSelectListener(new GDPhoneAreaPop.OnSelectListener() {
             @Override
-            public void onSelect(GDPhoneAreaCodeInfo s) {
-                gd_phone_number_list.setText(s.getName() + "+" + s.getValue());
-                phoneAreaCode = s.getValue();
+            public void onSelect(GDPhoneAreaCodeInfo info) {
+                gd_phone_number_list.setText(info.getName() + "+" + info.getValue());
+                phoneAreaCode = info.getValue();
             }
         });
     }
@@ -195,10 +195,10 @@ public class GDForgetPhoneView extends GDBaseView {
         mGDPhoneAreaPop.update(list);
     }
 
-    public void setViewAction(GDForgetPasswordAction aciotn,
+    public void setViewAction(GDForgetPasswordAction action,
             GDVerificationCodeAction verificationCodeAction,
             GDGetPhoneAreaAction mGDGetPhoneAreaAction) {
-        mGDForgetPasswordAction = aciotn;
+        mGDForgetPasswordAction = action;
 
         mGDVerificationCodeAction = verificationCodeAction;
 

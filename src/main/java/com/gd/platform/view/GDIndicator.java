@@ -105,11 +105,11 @@ public class GDIndicator extends LinearLayout {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -163,8 +163,8 @@ public class GDIndicator extends LinearLayout {
 		return rb;
 	}
 
-	public void setTextSize(float testSize) {
-		this.textSize = testSize;
+	public void setTextSize(float textSize) {
+		this.textSize = textSize;
 	}
 
 	// 滑动监听

@@ -36,8 +36,8 @@ public class GDTip{
 		return this;
 	}
 
-	public GDTip setIcon(int Icon) {
-		mAlertDialog.setIcon(ResLoader.getDrawable(context, Icon));
+	public GDTip setIcon(int icon) {
+		mAlertDialog.setIcon(ResLoader.getDrawable(context, icon));
 		return this;
 	}
 
@@ -69,14 +69,14 @@ public class GDTip{
 	/**
 	 * 设置提示框监听
 	 * 
-	 * @param btnNegativeTextName
+	 * @param btnTextName
 	 *            按钮的文字名
 	 * @param singleListener
 	 *            按钮接口监听
 	 */
-	public GDTip setOnSingleListener(String btnNegativeTextName, SingleListener singleListener) {
+	public GDTip setOnSingleListener(String btnTextName, SingleListener singleListener) {
 		this.singleListener = singleListener;
-		mAlertDialog.setPositiveButton(ResLoader.getString(context,btnNegativeTextName), new AlertDialog.OnClickListener() {
+		mAlertDialog.setPositiveButton(ResLoader.getString(context,btnTextName), new AlertDialog.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				if (GDTip.this.singleListener != null) {
@@ -90,14 +90,14 @@ public class GDTip{
 	/**
 	 * 设置提示框监听
 	 * 
-	 * @param btnNegativeText
+	 * @param btnText
 	 *            按钮的文字
 	 * @param singleListener
 	 *            按钮接口监听
 	 */
-	public GDTip setOnSingleListenerStr(String btnNegativeText, SingleListener singleListener) {
+	public GDTip setOnSingleListenerStr(String btnText, SingleListener singleListener) {
 		this.singleListener = singleListener;
-		mAlertDialog.setPositiveButton(btnNegativeText, new AlertDialog.OnClickListener() {
+		mAlertDialog.setPositiveButton(btnText, new AlertDialog.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				if (GDTip.this.singleListener != null) {
@@ -170,33 +170,33 @@ public class GDTip{
 	/**
 	 * 设置提示框监听
 	 * 
-	 * @param btnPositiveRename
+	 * @param btnPositiveTextName
 	 *            右边按钮的文字名
-	 * @param btnNegativeRename
+	 * @param btnNegativeTextName
 	 *            左边按钮的文字名
-	 * @param btnNeutralRename
+	 * @param btnNeutralTextName
 	 *            中间按钮的文字名
 	 * @param threeListener
 	 *            三按钮接口监听
 	 */
-	public GDTip setOnThreeListener(String btnPositiveRename, String btnNegativeRename, String btnNeutralRename,
+	public GDTip setOnThreeListener(String btnPositiveTextName, String btnNegativeTextName, String btnNeutralTextName,
 			ThreeListener threeListener) {
 		this.threeListener = threeListener;
-		mAlertDialog.setPositiveButton(ResLoader.getString(context,btnPositiveRename), new AlertDialog.OnClickListener() {
+		mAlertDialog.setPositiveButton(ResLoader.getString(context,btnPositiveTextName), new AlertDialog.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				if (GDTip.this.threeListener != null) {
 					GDTip.this.threeListener.onPositive();
 				}
 			}
-		}).setNegativeButton(ResLoader.getString(context,btnNegativeRename), new AlertDialog.OnClickListener() {
+		}).setNegativeButton(ResLoader.getString(context,btnNegativeTextName), new AlertDialog.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				if (GDTip.this.threeListener != null) {
 					GDTip.this.threeListener.onNegative();
 				}
 			}
-		}).setNeutralButton(ResLoader.getString(context,btnNeutralRename), new AlertDialog.OnClickListener() {
+		}).setNeutralButton(ResLoader.getString(context,btnNeutralTextName), new AlertDialog.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialogInterface, int i) {
 				if (GDTip.this.threeListener != null) {

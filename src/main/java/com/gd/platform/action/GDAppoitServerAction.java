@@ -32,8 +32,8 @@ public class GDAppoitServerAction extends GDAction{
 		
 		if(requestType == 402){
 			if(code == 1000){
-				GDAppoitServer gDAppoitServer = (GDAppoitServer) bean.getObj();
-				GDServerInfo gdData = gDAppoitServer.getData();
+				GDAppoitServer gdAppoitServer = (GDAppoitServer) bean.getObj();
+				GDServerInfo gdData = gdAppoitServer.getData();
 
 				Server server = null;
 				if(gdData != null){

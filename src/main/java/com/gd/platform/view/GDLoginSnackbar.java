@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.Application;
 import android.content.Intent;
 import android.graphics.Color;
+import android.graphics.PixelFormat;
 import android.os.Handler;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -47,7 +48,7 @@ public class GDLoginSnackbar {
 		windowManager = (WindowManager) activity.getApplication().getSystemService(Application.WINDOW_SERVICE);
 		params = new WindowManager.LayoutParams();
 		params.type = WindowManager.LayoutParams.TYPE_TOAST;
-		params.format = 1;
+		params.format = PixelFormat.RGBA_8888;
 		params.gravity = Gravity.CENTER_HORIZONTAL | Gravity.TOP;// 放在顶部
 		params.flags = WindowManager.LayoutParams.FLAG_NOT_TOUCH_MODAL | WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE;
 		params.width = (int) GDFixHelper.getFixWidth(activity, 960);

@@ -37,8 +37,7 @@ public class GDGameSystemMessageAction extends GDAction {
 			String gamecode = GDAppInfo.getInstance().getGameCode(context);
 			String language = GDAppInfo.getInstance().getLanguage(context);
 			String timestamp = GDTimeUtil.getTimestamp();
-			String signature = "";
-			signature = MD5.getMD5(sessionid + token + gamecode + language + timestamp + "SIGN_KEY_PLACEHOLDER");
+			String signature = MD5.getMD5(sessionid + token + gamecode + language + timestamp + "SIGN_KEY_PLACEHOLDER");
 			HashMap<String, String> mapBody = new HashMap<String, String>();
 			mapBody.put("sessionid", sessionid);
 			mapBody.put("token", token);
@@ -63,7 +62,7 @@ public class GDGameSystemMessageAction extends GDAction {
 		if (requestType == 408 && code == 1000) {
 			GDGameSystemMessage m = (GDGameSystemMessage) bean.getObj();
 			List<GDGameSystemMessageData> data = m.getData();
-			List<GDGameSystemMessageData> data1 = new ArrayList<GDGameSystemMessageData>();
+			List<GDGameSystemMessageData> messageList = new ArrayList<GDGameSystemMessageData>();
 			int count = 0;
 			if (data != null && data.size() > 0) {
 				for (GDGameSystemMessageData d : data) {
@@ -75,16 +74,16 @@ public class GDGameSystemMessageAction extends GDAction {
 					if (isRead == GDSystemMessageRecordDb.NOTREAD) {
 						count++;
 					}
-					data1.add(d);
+					messageList.add(d);
 				}
 			}
 			map.put("count", count);
-			map.put("data", data1);
+			map.put("data", messageList);
 		}
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int reuqestType, GDPostBean bean) {
+	public void requestFailed(VolleyError error, int requestType, GDPostBean bean) {
 		
 	}
 }

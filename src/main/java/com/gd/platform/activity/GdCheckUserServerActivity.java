@@ -67,7 +67,7 @@ public class GdCheckUserServerActivity extends GDBaseActivity {
 	@Override
 	public void init() {
 		mActivity = getActivity();
-		if(getPatams()){
+		if(getIntentParams()){
 			mAction.checkServer(mActivity, serverCode);
 		}
 	}
@@ -76,7 +76,7 @@ public class GdCheckUserServerActivity extends GDBaseActivity {
 	@Override
 	public void onClick(View v) {}
 	
-	public boolean getPatams(){
+	public boolean getIntentParams(){
 		
 		boolean result = false;
 		HashMap<String, String> mapIntent = (HashMap<String, String>) getIntent().getExtras().getSerializable("PROXY_INTENT_DATA");

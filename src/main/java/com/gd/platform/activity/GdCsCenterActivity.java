@@ -38,7 +38,7 @@ public class GdCsCenterActivity extends GDBaseActivity {
 	}
 	@Override
 	public void init() {
-		getParams_2();
+		getIntentParams();
 		mActivity = getActivity();
 		gd_header_title.setText(getString("gd_cs_center"));
 		GDLog.addLogEvent(mActivity, GDEventType.GD_EVENT_TYPE_OPEN_CS);
@@ -65,7 +65,7 @@ public class GdCsCenterActivity extends GDBaseActivity {
 	private String getString(String resName){
 		return ResLoader.getString(mActivity, resName);
 	}
-	public boolean getParams_2() {
+	public boolean getIntentParams() {
 		@SuppressWarnings("unchecked")
 		HashMap<String, String> mapIntent = (HashMap<String, String>) getIntent().getExtras().getSerializable("PROXY_INTENT_DATA");
 		serverCode = mapIntent.get("serverCode");

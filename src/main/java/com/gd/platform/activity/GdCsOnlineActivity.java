@@ -110,7 +110,7 @@ public class GdCsOnlineActivity extends GDBaseActivity {
 	@Override
 	public void init() {
 		mActivity = getActivity();
-		getParams_2(); 
+		getIntentParams(); 
 		gd_header_title.setText(getString("gd_cs_online"));
 		gd_header_edit.setVisibility(View.VISIBLE);
 
@@ -200,7 +200,7 @@ public class GdCsOnlineActivity extends GDBaseActivity {
 	}
 
 	
-	public boolean  getParams_2() {
+	public boolean  getIntentParams() {
 
 		 
 			serverCode = (String) ((HashMap<String, Object>) this.getIntent().getExtras().getSerializable("PROXY_INTENT_DATA")).get("serverCode");

@@ -110,7 +110,7 @@ public class GdCsOnlineEditActivity extends GDBaseActivity {
 	@Override
 	public void init() {
 		mActivity = getActivity()  ;
-        getParams_2();
+        getIntentParams();
 		gd_header_title.setText(ResLoader.getString(mActivity, "gd_cs_online"));
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -237,7 +237,7 @@ public class GdCsOnlineEditActivity extends GDBaseActivity {
 
 	}
 
-	public boolean getParams_2() {
+	public boolean getIntentParams() {
 		
 		if((HashMap<String, Object>) this
 				.getIntent().getExtras().getSerializable("PROXY_INTENT_DATA") != null){

@@ -185,7 +185,7 @@ public class GdMemberCenterActivity extends GDBaseActivity {
 		
 		gd_header_close.setVisibility(View.VISIBLE);
 
-		if (getPatams()) {
+		if (getIntentParams()) {
 			
 			// 修复icon大小位置
 			GDCompoundDrawablesUtil.setCompoundDrawablesLeft(gd_member_btn_info,ResLoader.getDrawable(getActivity(), "gd_menber_inf", 40, 40));
@@ -221,7 +221,7 @@ public class GdMemberCenterActivity extends GDBaseActivity {
 		}
 	}
 	
-	public boolean getPatams() {
+	public boolean getIntentParams() {
 		boolean flag = false;
 		@SuppressWarnings("unchecked")
 		HashMap<String, String> mapIntent = (HashMap<String, String>) getIntent().getExtras().getSerializable("PROXY_INTENT_DATA");

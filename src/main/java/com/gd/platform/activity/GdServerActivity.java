@@ -173,7 +173,7 @@ public class GdServerActivity extends GDBaseActivity {
 	@Override
 	public void init() {
 		mActivity = getActivity();
-		if (getParams_2()) {
+		if (getIntentParams()) {
 			showServiceInfoList = new ArrayList<GDServerInfo>();
 			cacheDb = new GDUserServerRecordDb(mActivity, false);
 			sdDb = new GDUserServerRecordDb(mActivity, true);
@@ -240,7 +240,7 @@ public class GdServerActivity extends GDBaseActivity {
 		return false;
 	}
 
-	public boolean getParams_2() {
+	public boolean getIntentParams() {
 		@SuppressWarnings("unchecked")
 		HashMap<String, String> mapIntent = (HashMap<String, String>) getIntent()
 				.getExtras().getSerializable("PROXY_INTENT_DATA");

@@ -23,9 +23,9 @@ public class GdCheckUserServerActivity extends GDBaseActivity {
 	private String userId;
 	@Override
 	public void requestSuccess(GData data) {
-		int reuqestType = data.getRequestType();
+		int requestType = data.getRequestType();
 		int code = (Integer) data.getData().get("code");
-		if(reuqestType == 404){
+		if(requestType == 404){
 			if(code == 1000){
 				GDServerInfo info = (GDServerInfo) data.getData().get("server");
 				int status = info.getStatus();

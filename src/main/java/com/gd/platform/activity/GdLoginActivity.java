@@ -61,10 +61,10 @@ public class GdLoginActivity extends GDBaseActivity implements GDLoginGetServerL
 
 	@Override
 	public void requestSuccess(GData result) {
-		int index = result.getRequestType();
+		int requestType = result.getRequestType();
 		int code = (int) result.getData().get("code");
 		// 102: 会员登录, 101: 试玩登录
-		if(index == 102) {
+		if(requestType == 102) {
 			if(code == 1000){
 				GDEventUtil.getInstance().adLoginEvent(this);
 				User user = (User) result.getData().get("user");
@@ -72,13 +72,13 @@ public class GdLoginActivity extends GDBaseActivity implements GDLoginGetServerL
 			}else {
 				showToast("gd_login_member_fail");
 			}
-		}else if(index == 101) {
+		}else if(requestType == 101) {
 			if(code == 1000){
 				GDEventUtil.getInstance().adLoginEvent(this);
 				User user = (User) result.getData().get("user");
-				List<Map<String, String>> l = mGDLoginAction.showBindingedDialog(getActivity());
-				if(l != null){
-					showBindingedDialog(l, user);
+				List<Map<String, String>> bindingList = mGDLoginAction.showBindingedDialog(getActivity());
+				if(bindingList != null){
+					showBindingedDialog(bindingList, user);
 				}else {
 					GDLoginGetServer.getServer(getActivity(), user).bindListener(this).builder();
 				}
@@ -166,8 +166,8 @@ public class GdLoginActivity extends GDBaseActivity implements GDLoginGetServerL
 					.setText(list)
 					.setOnClickListener(new GDBindingedAccountTips.OnClickListener() {
 						@Override
-						public void onClick(String sypeType, String userName) {
-							if ("trial".equals(sypeType)) {
+						public void onClick(String accountType, String userName) {
+							if ("trial".equals(accountType)) {
 								GDLoginGetServer.getServer(getActivity(), user).bindListener(GdLoginActivity.this).builder();
 							} else {
 								Intent intent = new Intent(getActivity(), GdMemberLoginActivity.class);

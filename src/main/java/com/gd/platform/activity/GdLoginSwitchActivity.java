@@ -65,16 +65,16 @@ public class GdLoginSwitchActivity extends GDBaseActivity implements GDLoginGetS
 
     @Override
     public void requestSuccess(GData data) {
-        int action = data.getRequestType();// 请求类型
+        int requestType = data.getRequestType();// 请求类型
         int code = (int) data.getData().get("code");
-        if (action == 102 || action == 104) {
+        if (requestType == 102 || requestType == 104) {
             if (code == 1000) {
                 User user = (User) data.getData().get("user");
                 GDLoginGetServer.getServer(getActivity(), user).bindListener(this).builder();
             } else {
                 GDToast.showToast(getActivity(), data.getMessage());
             }
-        } else if (action == 101) {
+        } else if (requestType == 101) {
             if (code == 1000) {
                 User user = (User) data.getData().get("user");
                 List<Map<String, String>> bindingList = mGDLoginAction.showBindingedDialog(getActivity());
@@ -162,17 +162,17 @@ public class GdLoginSwitchActivity extends GDBaseActivity implements GDLoginGetS
     }
 
     public void showBindingedDialog(List<Map<String, String>> list, final User user) {
-        GDBindingedAccountTips aacountTips = new GDBindingedAccountTips(getActivity());
-        aacountTips.setText(list);
-        aacountTips.setOnClickListener(new GDBindingedAccountTips.OnClickListener() {
+        GDBindingedAccountTips accountTips = new GDBindingedAccountTips(getActivity());
+        accountTips.setText(list);
+        accountTips.setOnClickListener(new GDBindingedAccountTips.OnClickListener() {
 
             @Override
-            public void onClick(String mAccountType, String Content) {
-                if ("trial".equals(mAccountType)) {
+            public void onClick(String accountType, String userName) {
+                if ("trial".equals(accountType)) {
                     GDLoginGetServer.getServer(getActivity(), user).bindListener(GdLoginSwitchActivity.this).builder();
                 } else {
                     Intent intent = new Intent(getActivity(), GdMemberLoginActivity.class);
-                    intent.putExtra("name", Content);
+                    intent.putExtra("name", userName);
                     GDPluginActivityHelper.startActivity(getActivity(), intent);
                 }
             }

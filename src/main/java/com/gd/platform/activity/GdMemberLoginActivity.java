@@ -57,11 +57,11 @@ public class GdMemberLoginActivity extends GDBaseActivity implements GDLoginGetS
 
     @Override
     public void requestSuccess(GData gData) {
-        int requsetCode = gData.getRequestType();
+        int requestType = gData.getRequestType();
         //响应码
         int code = (int) gData.getData().get("code");
         //请求码为103 登陆正式用户的请求码
-        if (requsetCode == 103) {
+        if (requestType == 103) {
             //code为1000代表登陆成功
             if (code == 1000) {
                 GDEventUtil.getInstance().adLoginEvent(this);//广告sdk埋点
@@ -129,12 +129,12 @@ public class GdMemberLoginActivity extends GDBaseActivity implements GDLoginGetS
             login();//登陆逻辑
         } else if (v == gd_forget_password) {
             //忘记密码界面
-            Intent reg_Intent = new Intent(getActivity(), GdForgetPasswordActivity.class);
-            GDPluginActivityHelper.startActivity(getActivity(), reg_Intent);
+            Intent intent = new Intent(getActivity(), GdForgetPasswordActivity.class);
+            GDPluginActivityHelper.startActivity(getActivity(), intent);
         } else if (v == gd_retrieve_guest_account) {
             //找回游客账号界面
-            Intent regIntent = new Intent(getActivity(), GdRetrieveGuestAccountActivity.class);
-            GDPluginActivityHelper.startActivity(getActivity(), regIntent);
+            Intent intent = new Intent(getActivity(), GdRetrieveGuestAccountActivity.class);
+            GDPluginActivityHelper.startActivity(getActivity(), intent);
         } else if (v == gd_check_clause_btn) {
             Intent intent = new Intent(getActivity(), GdProtocolActivity.class);//服务条款界面
             intent.putExtra("loadUrl", 4);

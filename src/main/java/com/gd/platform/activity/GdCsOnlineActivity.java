@@ -45,7 +45,7 @@ public class GdCsOnlineActivity extends GDBaseActivity {
 	private GDCsOnlineAdapter adapter;
 	private ArrayList<GDQuestionInfo> questionList;
 	
-	public static final int GO_EIDT_REQUEST_CODE = 0; 
+	public static final int GO_EDIT_REQUEST_CODE = 0; 
 	
 	private GDCsOnlineAction mAction; 
 	
@@ -145,14 +145,14 @@ public class GdCsOnlineActivity extends GDBaseActivity {
 			proxy_params.put("serverCode", serverCode);
 			Intent intent = new Intent(mActivity,GdCsOnlineEditActivity.class);
 			intent.putExtra("PROXY_INTENT_DATA", proxy_params);
-			startActivityForResult(intent, GO_EIDT_REQUEST_CODE);
+			startActivityForResult(intent, GO_EDIT_REQUEST_CODE);
 		}
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == GO_EIDT_REQUEST_CODE){
+		if(requestCode == GO_EDIT_REQUEST_CODE){
 			if(resultCode == Activity.RESULT_OK){
 				gd_loading.showView(2);
 				mAction.getQuestionList(); //为防止两个界面数据一致性 网络重新请求
@@ -190,7 +190,7 @@ public class GdCsOnlineActivity extends GDBaseActivity {
 		Intent intent = new Intent(mActivity,GdCsOnlineDetailActivity.class);
 		intent.putExtra(GdCsOnlineDetailActivity.EXTRA_STATUS, mStatus);
 		intent.putExtra(GdCsOnlineDetailActivity.EXTRA_QUID, quid);
-		intent.putExtra(GdCsOnlineDetailActivity.EXTRA_POSITON, position);
+		intent.putExtra(GdCsOnlineDetailActivity.EXTRA_POSITION, position);
 		
 		startActivityForResult(intent, GO_DETAIL_REQUEST_CODE);
 	}

@@ -33,7 +33,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 
 	public final static String EXTRA_QUID = "quid";
 	public final static String EXTRA_STATUS = "status";
-	public final static String EXTRA_POSITON = "position"; //当点签完成是，启动了评分对话框。点评分提交时返回到gd_cs_online_activity时传回来的问题在列表中的位置。通过重新返回数据
+	public final static String EXTRA_POSITION = "position"; //当点签完成是，启动了评分对话框。点评分提交时返回到gd_cs_online_activity时传回来的问题在列表中的位置。通过重新返回数据
 
 	private ListView gd_listview;
 	private Button gd_selectImg;
@@ -49,7 +49,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 	ArrayList<GDCsOnlineDetailInfo> list;
 	ArrayList<GDCsOnlineDetailInfo> refreshList;
 
-	private volatile boolean isDestory; // 界面是否已经销毁
+	private volatile boolean isDestroyed; // 界面是否已经销毁
 	private volatile RefreshMsg refresh; // 当前的刷新线程，换新后旧的退出
 	private int extraStatus; // 从问题归档界面传递过来的该问题的状态
 	private long extraGqid; // 从问题归档界面传递过来的该问题始终ID
@@ -88,7 +88,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 				gd_listview.setSelection(list.size() - 1); // 设置默认显示底部的内容
 				gd_loading.showView(0);
 				
-				isDestory = false; // 启动刷新数据线程
+				isDestroyed = false; // 启动刷新数据线程
 				new Thread(refresh = new RefreshMsg()).start();
 			} else {
 				if((Boolean)data.getData().get("isFinish")){
@@ -239,7 +239,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		isDestory = true; // 停止刷新线程
+		isDestroyed = true; // 停止刷新线程
 
 	}
 
@@ -247,7 +247,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 	public void onRestart() {
 		super.onRestart();
 		if (list != null) { // 历史已取到：重新启动刷新线程
-			isDestory = false;
+			isDestroyed = false;
 			new Thread(refresh = new RefreshMsg()).start();
 		}
 	}
@@ -299,20 +299,20 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 	private void setExtraParams() {
 		extraGqid = getIntent().getLongExtra(EXTRA_QUID, -1); // 获取该问题的id
 		extraStatus = getIntent().getIntExtra(EXTRA_STATUS, -1); // 获取从问题归档界面传递过来的该问题的状态
-		position = getIntent().getIntExtra(EXTRA_POSITON, -1); // 获取从问题归档界面传递过来的该问题在列表中的位置
+		position = getIntent().getIntExtra(EXTRA_POSITION, -1); // 获取从问题归档界面传递过来的该问题在列表中的位置
 	}
 
 	private class RefreshMsg implements Runnable {
 
 		@Override
 		public void run() {
-			while (!isDestory && refresh == this) {
+			while (!isDestroyed && refresh == this) {
 				try {
 					Thread.sleep(1000 * 10);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (!isDestory && refresh == this) { // 休眠期间界面已停止则不再请求
+				if (!isDestroyed && refresh == this) { // 休眠期间界面已停止则不再请求
 					mAction.refreshMsg(extraGqid);
 				}
 			}

@@ -55,7 +55,7 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 	
 	private int extraWhere = 0;
 	private long extraQuid = 0;
-	private HashMap<String, List<String>> mGruopMap = new HashMap<String, List<String>>();
+	private HashMap<String, List<String>> mGroupMap = new HashMap<String, List<String>>();
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
@@ -63,9 +63,9 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 			switch (what) {
 			// 图片扫描完成
 			case 17:
-				mGruopMap = (HashMap<String, List<String>>)msg.obj;
-				mImg = mAction.subGroupOfImage(mGruopMap);
-				refreshView(mGruopMap.get(ResLoader.getString(mActivity, "gd_cs_all_img")),mGruopMap.get(mImg.get(0).getFolderName()).size(),ResLoader.getString(mActivity, "gd_cs_all_img"));
+				mGroupMap = (HashMap<String, List<String>>)msg.obj;
+				mImg = mAction.subGroupOfImage(mGroupMap);
+				refreshView(mGroupMap.get(ResLoader.getString(mActivity, "gd_cs_all_img")),mGroupMap.get(mImg.get(0).getFolderName()).size(),ResLoader.getString(mActivity, "gd_cs_all_img"));
 				setConfirmBtn(mAdapter.getSelectedCount());
 				initListDirPopupWindow();
 				GDLoadingTips.cancelLoading();
@@ -75,9 +75,9 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 	};
 	@Override
 	public void requestSuccess(GData gp) {
-		int pai = gp.getRequestType();
+		int requestType = gp.getRequestType();
 		int code = (Integer)gp.getData().get("code");
-		switch (pai) {
+		switch (requestType) {
 		// 保存编辑
 		case 306:
 			if (code == 1000) {
@@ -202,7 +202,7 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 		mListImageDirPopupWindow.setOnImageDirSelected(new GDCsListImageDirPopuWindow.OnImageDirSelected() {
 			@Override
 			public void selected(GDImageFloder floder) {
-				refreshView(mGruopMap.get(floder.getFolderName()), floder.getImageCounts(), floder.getFolderName());
+				refreshView(mGroupMap.get(floder.getFolderName()), floder.getImageCounts(), floder.getFolderName());
 				mListImageDirPopupWindow.dismiss();
 			}
 		});

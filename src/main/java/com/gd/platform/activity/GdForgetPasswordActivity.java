@@ -34,8 +34,8 @@ public class GdForgetPasswordActivity extends GDBaseActivity {
 	private GDForgetPhoneView mGDForgetPhoneView;
 	private GDForgetEmailView mGDForgetEmailView;
 	private List<View> listViews;
-	private List<String> listTtitle;
-	private GDForgetPasswordAction mGDBindingAction;
+	private List<String> listTitle;
+	private GDForgetPasswordAction mGDForgetPasswordAction;
 	private GDVerificationCodeAction mGDVerificationCodeAction;
 	private GDGetPhoneAreaAction mGDGetPhoneAreaAction;
 
@@ -52,14 +52,14 @@ public class GdForgetPasswordActivity extends GDBaseActivity {
 
 	@Override
 	public void requestSuccess(GData gp) {
-		int pai = gp.getRequestType();
+		int requestType = gp.getRequestType();
 		int code = (Integer) gp.getData().get("code");
 		String msg = gp.getMessage();
-		if (pai == 212) {
+		if (requestType == 212) {
 			GDToast.showToast(getActivity(), msg);
-		} else if (pai == 202) {
+		} else if (requestType == 202) {
 			GDToast.showToast(getActivity(), msg);
-		} else if (pai == 207) {// 修改密码
+		} else if (requestType == 207) {// 修改密码
 			GDToast.showToast(getActivity(), msg);
 			if (code == 1000) {
 				Intent intent = new Intent(getActivity(),
@@ -71,19 +71,19 @@ public class GdForgetPasswordActivity extends GDBaseActivity {
 				GDPluginActivityHelper.startActivity(getActivity(),intent);
 				GDApplication.getInstance().finishActivitys();
 			}
-		} else if (pai == 409) {// 获取国家代码
+		} else if (requestType == 409) {// 获取国家代码
 			if (code == 1000) {
 				if (mGDForgetPhoneView != null) {
 					mGDForgetPhoneView.updatePhoneArea((List) gp
 							.getData().get("data"));
 				}
 			}
-		} else if (pai == 211) {// 发送短信
+		} else if (requestType == 211) {// 发送短信
 			GDToast.showToast(getActivity(), msg);
 			if (code == 1000) {
 				mGDForgetPhoneView.showNext();
 			}
-		} else if (pai == 213) {// 发送邮件
+		} else if (requestType == 213) {// 发送邮件
 			GDToast.showToast(getActivity(), msg);
 			if (code == 1000) {
 				mGDForgetEmailView.showNext();
@@ -104,20 +104,20 @@ public class GdForgetPasswordActivity extends GDBaseActivity {
 		gd_header_title.setText(ResLoader.getString(getActivity(),
 				"gd_forget_password_title"));
 		mGDForgetPhoneView = new GDForgetPhoneView(getActivity());
-		mGDForgetPhoneView.setViewAction(mGDBindingAction,
+		mGDForgetPhoneView.setViewAction(mGDForgetPasswordAction,
 				mGDVerificationCodeAction, mGDGetPhoneAreaAction);
 		mGDForgetEmailView = new GDForgetEmailView(getActivity());
-		mGDForgetEmailView.setViewAction(mGDBindingAction,
+		mGDForgetEmailView.setViewAction(mGDForgetPasswordAction,
 				mGDVerificationCodeAction);
 		listViews = new ArrayList<View>();
-		listTtitle = new ArrayList<String>();
-		listTtitle
+		listTitle = new ArrayList<String>();
+		listTitle
 				.add(ResLoader.getString(getActivity(), "gd_phone_number_tab"));
-		listTtitle.add(ResLoader.getString(getActivity(), "gd_phone_email_tab"));
+		listTitle.add(ResLoader.getString(getActivity(), "gd_phone_email_tab"));
 		listViews.add(mGDForgetPhoneView.getView());
 		listViews.add(mGDForgetEmailView.getView());
-		GDViewPagerAdaper adaper = new GDViewPagerAdaper(listViews, listTtitle);
-		gd_viewpager.setAdapter(adaper);
+		GDViewPagerAdaper adapter = new GDViewPagerAdaper(listViews, listTitle);
+		gd_viewpager.setAdapter(adapter);
 		gd_indicator.setViewPager(gd_viewpager, ResLoader.getDrawableId(
 				getActivity(), "gd_tab_left"), ResLoader.getDrawableId(
 				getActivity(), "gd_tab_right"));

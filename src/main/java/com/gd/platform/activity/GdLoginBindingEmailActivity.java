@@ -41,7 +41,7 @@ public class GdLoginBindingEmailActivity extends GDBaseActivity {
 	private boolean isNext = true; // 是否跳到下一步
 	// Data
 	private String email;
-	private int BindingTypeFrom;
+	private int bindingTypeFrom;
 
 	private GDLoginBindingAction mGDBindingAction;
 
@@ -56,7 +56,7 @@ public class GdLoginBindingEmailActivity extends GDBaseActivity {
 		if(result.getRequestType() == 201) {
 			GDToast.showToast(getActivity(),result.getMessage());
 			if (code == 1000) {
-				if (BindingTypeFrom == 1) {
+				if (bindingTypeFrom == 1) {
 					GDEventUtil.getInstance().adRegistrationEvent(this);
 					getActivity().setResult(201);
 					getActivity().finish();
@@ -80,7 +80,7 @@ public class GdLoginBindingEmailActivity extends GDBaseActivity {
 		
 		// 获取Intent 当前界面的来源
 		if (getIntent() != null) {
-			BindingTypeFrom = getIntent().getIntExtra("type", 0);
+			bindingTypeFrom = getIntent().getIntExtra("type", 0);
 		}
 
 		GDCompoundDrawablesUtil.setCompoundDrawablesLeft(gd_enter_email, ResLoader.getDrawable(getActivity(),"gd_email", 50, 50));
@@ -106,7 +106,7 @@ public class GdLoginBindingEmailActivity extends GDBaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
-					showWarnningBinding();
+					showWarningBinding();
 				}
 				return false;
 			}
@@ -137,7 +137,7 @@ public class GdLoginBindingEmailActivity extends GDBaseActivity {
 				}
 			}
 		}else if(v == gd_confirm) {
-			showWarnningBinding();
+			showWarningBinding();
 		}
 	}
 
@@ -156,7 +156,7 @@ public class GdLoginBindingEmailActivity extends GDBaseActivity {
 		}
 	}
 	
-	public void showWarnningBinding(){
+	public void showWarningBinding(){
 		String msg = ResLoader.getString(getActivity(),"gd_binding_email_warnning_pre") + email + ResLoader.getString(getActivity(),"gd_binding_email_warnning_suffix");  
 		new GDTip(getActivity()).setMessageStr(msg)
 		.setOnDoubleListener("gd_cancel", "gd_confirm", new GDTip.DoubleListener() {

@@ -38,7 +38,7 @@ import java.util.List;
  */
 public class GdLoginBindingPhoneActivity extends GDBaseActivity {
 
-    private int BindingTypeFrom;//绑定来源类型，1=绑定后返回结果并关闭当前界面
+    private int bindingTypeFrom;//绑定来源类型，1=绑定后返回结果并关闭当前界面
     private GDFixLinearLayout gd_froget_password_phone_one, gd_froget_password_phone_two;
     private Button gd_header_back, gd_get_verification_code, gd_next, gd_confirm;
     private TextView gd_header_title, gd_phone_number_list;
@@ -66,7 +66,7 @@ public class GdLoginBindingPhoneActivity extends GDBaseActivity {
         } else if (requestCode == 203) {//绑定
             GDToast.showToast(getActivity(), data.getMessage());
             if (code == 1000) {
-                if (BindingTypeFrom == 1) {
+                if (bindingTypeFrom == 1) {
                     GDEventUtil.getInstance().adRegistrationEvent(this);
                     getActivity().setResult(203);
                     getActivity().finish();
@@ -100,7 +100,7 @@ public class GdLoginBindingPhoneActivity extends GDBaseActivity {
         gd_confirm.setText(ResLoader.getString(getActivity(), "gd_confirm_to_upgrade"));
 
         if (getIntent() != null) {
-            BindingTypeFrom = getIntent().getIntExtra("type", 0);
+            bindingTypeFrom = getIntent().getIntExtra("type", 0);
         }
 
         gd_phone_number_list.setCompoundDrawables(ResLoader.getDrawable(getActivity(), "gd_phone", 50, 50), null, ResLoader.getDrawable(getActivity(), "gd_input_down", 50, 35), null);

@@ -98,7 +98,7 @@ public class GdOrderDetailActivity extends GDBaseActivity {
     /**
      * 标题的集合
      */
-    private List<String> listTtitle;
+    private List<String> listTitle;
 
     /**
      * 用户请求的订单信息存在里面
@@ -183,10 +183,10 @@ public class GdOrderDetailActivity extends GDBaseActivity {
         //view的集合
         listViews = new ArrayList<View>();
         //view分类标题来做 所有订单，成功订单等，，
-        listTtitle = new ArrayList<String>();
-        listTtitle.add(mAction.getString("gd_all_order"));
-        listTtitle.add(mAction.getString("gd_successful_order"));
-        listTtitle.add(mAction.getString("gd_failure_order"));
+        listTitle = new ArrayList<String>();
+        listTitle.add(mAction.getString("gd_all_order"));
+        listTitle.add(mAction.getString("gd_successful_order"));
+        listTitle.add(mAction.getString("gd_failure_order"));
         //三个分类的view
         listViews.add(mAllOrderView.getView());
         listViews.add(mSuccessfulOrderView.getView());
@@ -197,8 +197,8 @@ public class GdOrderDetailActivity extends GDBaseActivity {
         orderViewList.add(mFailureOrderView);
 
         //2.1viewpager内容的适配器。，将所有订单，成功订单等加进入
-        GDViewPagerAdaper adaper = new GDViewPagerAdaper(listViews, listTtitle);
-        gd_viewpager.setAdapter(adaper);
+        GDViewPagerAdaper adapter = new GDViewPagerAdaper(listViews, listTitle);
+        gd_viewpager.setAdapter(adapter);
         //设置标题文字大小，按屏幕宽度适配
         gd_indicator.setTextSize(GDFixHelper.getFixWidth(getActivity(), 40.0f));
         //2.2设置选择框。后三个参数是 左选中的资源图片，中选中的资源图片， 右选中的资源图片。因为SDK中这里有三个选择条目。
@@ -208,7 +208,7 @@ public class GdOrderDetailActivity extends GDBaseActivity {
         // 2.3 初始化请求，请求所有订单的:参数1.用户的上下文，参数2.记录的类型
 
         mAllOrderView.showLoadingView();
-        mAction.getStoreList(mActivity, "0", getStratTime(), getEndTime());
+        mAction.getStoreList(mActivity, "0", getStartTime(), getEndTime());
         /**
          * 2.5给viewpager的选择状态的监听事件
          */
@@ -219,7 +219,7 @@ public class GdOrderDetailActivity extends GDBaseActivity {
                 //根据position的值分别来加载所有订单，成功订单，失败订单
                 orderViewList.get(position).showLoadingView();
                 //不同的条目调用不同的请求
-                mAction.getStoreList(mActivity, "" + position, getStratTime(), getEndTime());
+                mAction.getStoreList(mActivity, "" + position, getStartTime(), getEndTime());
                 //记住当前条目
                 currentPosition = position;
             }
@@ -245,14 +245,14 @@ public class GdOrderDetailActivity extends GDBaseActivity {
             orderViewList.get(currentPosition).showLoadingView();
             setBtnEnabled(false);
             mAction.getStoreList(mActivity, "" + currentPosition,
-                    getStratTime(), getEndTime());
+                    getStartTime(), getEndTime());
         } else if (v == gd_this_month) {
             if (!getCurrentDate().equals(gd_date.getText().toString())) {//本月的选择按钮上当前日期相等就不处理，
                 gd_date.setText(getCurrentDate());
                 orderViewList.get(currentPosition).showLoadingView();//显示加载中的状态
                 setBtnEnabled(false);//按钮不可点击
                 mAction.getStoreList(mActivity, "" + currentPosition,
-                        getStratTime(), getEndTime());
+                        getStartTime(), getEndTime());
             }
         }
     }
@@ -270,7 +270,7 @@ public class GdOrderDetailActivity extends GDBaseActivity {
     }
 
     //获取开始时间
-    private String getStratTime() {
+    private String getStartTime() {
         return new StringBuffer(format1.format(c.getTime())).append("-").append(1).toString();
     }
 

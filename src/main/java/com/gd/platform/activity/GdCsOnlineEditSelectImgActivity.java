@@ -62,7 +62,7 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 			int what = msg.what;
 			switch (what) {
 			// 图片扫描完成
-			case 17:
+			case GDCsOnlineAction.SCAN_IMG_FINISH:
 				mGroupMap = (HashMap<String, List<String>>)msg.obj;
 				mImg = mAction.subGroupOfImage(mGroupMap);
 				refreshView(mGroupMap.get(ResLoader.getString(mActivity, "gd_cs_all_img")),mGroupMap.get(mImg.get(0).getFolderName()).size(),ResLoader.getString(mActivity, "gd_cs_all_img"));

@@ -177,9 +177,9 @@ public class GdOrderDetailActivity extends GDBaseActivity {
         //显示当前日期时间
         gd_date.setText(getCurrentDate());
         //初始化viewpager中的所有view
-        mAllOrderView = new GDOrderDetailView(mActivity, 0);//所有订单
-        mSuccessfulOrderView = new GDOrderDetailView(mActivity, 1);//成功订单
-        mFailureOrderView = new GDOrderDetailView(mActivity, 2);//失败订单
+        mAllOrderView = new GDOrderDetailView(mActivity, GDOrderDetailView.ALL);//所有订单
+        mSuccessfulOrderView = new GDOrderDetailView(mActivity, GDOrderDetailView.SUCCESS);//成功订单
+        mFailureOrderView = new GDOrderDetailView(mActivity, GDOrderDetailView.FAIL);//失败订单
         //view的集合
         listViews = new ArrayList<View>();
         //view分类标题来做 所有订单，成功订单等，，

@@ -264,11 +264,11 @@ public class GdServerActivity extends GDBaseActivity {
 			gd_bottom.setVisibility(View.INVISIBLE);
 		} else {
 			int length = histories.size();
-			gd_history0.setVisibility(length >= 1 ? 0 : 4);
+			gd_history0.setVisibility(length >= 1 ? View.VISIBLE : View.INVISIBLE);
 			gd_history0
 					.setText(gd_history0.getVisibility() == View.VISIBLE ? histories
 							.get(0).getServerName() : null);
-			gd_history1.setVisibility(length >= 2 ? 0 : 4);
+			gd_history1.setVisibility(length >= 2 ? View.VISIBLE : View.INVISIBLE);
 			gd_history1
 					.setText(gd_history1.getVisibility() == View.VISIBLE ? histories
 							.get(1).getServerName() : null);

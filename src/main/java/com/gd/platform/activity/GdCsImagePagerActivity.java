@@ -118,7 +118,7 @@ public class GdCsImagePagerActivity extends GDBaseActivity {
 
 		@Override
 		public void destroyItem(ViewGroup container, int position, Object object) {
-			((ViewPager) container).removeView(mViewList.get(position));
+			container.removeView(mViewList.get(position));
 		}
 
 		@Override

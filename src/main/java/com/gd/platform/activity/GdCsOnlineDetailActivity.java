@@ -291,7 +291,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 		} else {
 			finish();
 		}
-	};
+	}
 
 	/**
 	 * 设置从外界传来的参数

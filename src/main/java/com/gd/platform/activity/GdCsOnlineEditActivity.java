@@ -136,7 +136,6 @@ public class GdCsOnlineEditActivity extends GDBaseActivity {
 		if (v == gd_commit) { //提交问题
 			 
 			title = gd_title.getText().toString();
-			gd_content.getText();
 			String content = gd_content.getText().toString();
 			if (mAction.checkCommitInput(questionTypeValue, title, content)) {  
 				mAction.sendQuestion(questionTypeValue, title,
@@ -239,8 +238,7 @@ public class GdCsOnlineEditActivity extends GDBaseActivity {
 
 	public boolean getIntentParams() {
 		
-		if((HashMap<String, Object>) this
-				.getIntent().getExtras().getSerializable("PROXY_INTENT_DATA") != null){
+		if(this.getIntent().getExtras().getSerializable("PROXY_INTENT_DATA") != null){
 			serverCode = (String) ((HashMap<String, Object>) this
 			.getIntent().getExtras().getSerializable("PROXY_INTENT_DATA"))
 			.get("serverCode");

@@ -158,7 +158,7 @@ public class GdMemberCenterActivity extends GDBaseActivity {
 			if (code == 1000) { // 成功
 				gd_loading_layout.showView(0);
 
-				if ((List<GDGameGiftData>) data.getData().get("data") != null) {
+				if (data.getData().get("data") != null) {
 					listGift = (List<GDGameGiftData>) data.getData().get("data");
 				}
 				initGameGiftView();

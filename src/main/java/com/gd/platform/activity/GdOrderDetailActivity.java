@@ -289,8 +289,7 @@ public class GdOrderDetailActivity extends GDBaseActivity {
     //获取上月
     private String getLastMonth() {
         c.add(Calendar.MONTH, -1);// 得到前一个月
-        Date d = c.getTime();
-        return format.format(d);
+        return format.format(c.getTime());
     }
 
     private void setBtnEnabled(boolean enabled) {

@@ -275,8 +275,8 @@ public class GdServerActivity extends GDBaseActivity {
 		}
 	}
 
-	private com.gd.sdk.dto.Server gdServer2Server(GDServerInfo gdServer) {
-		com.gd.sdk.dto.Server sdServer = new Server();
+	private Server gdServer2Server(GDServerInfo gdServer) {
+		Server sdServer = new Server();
 		sdServer.setStatus(gdServer.getStatus());
 		sdServer.setAddress(gdServer.getAddress());
 		sdServer.setGamecode(gdServer.getGamecode());
@@ -289,7 +289,7 @@ public class GdServerActivity extends GDBaseActivity {
 
 	private void checkServer(int status) {
 		if (status == 1) {
-			com.gd.sdk.dto.Server server = gdServer2Server(serverInfo);
+			Server server = gdServer2Server(serverInfo);
 			mAction.saveServer(server.getServercode());
 			GDToast.showToast(mActivity,
 					mAction.getString("gd_service_choose")

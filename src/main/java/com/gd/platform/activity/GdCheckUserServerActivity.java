@@ -6,6 +6,7 @@ import android.view.View;
 import com.gd.core.GData;
 import com.gd.platform.action.GDCheckUserServerAction;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDServerInfo;
 import com.gd.platform.dto.GDUserServer;
 import com.gd.platform.util.GDUtil;
@@ -25,7 +26,7 @@ public class GdCheckUserServerActivity extends GDBaseActivity {
 	public void requestSuccess(GData data) {
 		int requestType = data.getRequestType();
 		int code = (Integer) data.getData().get("code");
-		if(requestType == 404){
+		if(requestType == GDRequestCode.GD_REQUEST_CODE_CHECK_SERVER){
 			if(code == 1000){
 				GDServerInfo info = (GDServerInfo) data.getData().get("server");
 				int status = info.getStatus();

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.gd.core.GData;
 import com.gd.platform.action.GDCsOnlineAction;
 import com.gd.platform.adapter.GDCsOnlineAdapter;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dialog.GDCsOnlineEmptyDialog;
 import com.gd.platform.dto.GDQuestionInfo;
 import com.gd.platform.util.GDToast;
@@ -58,7 +59,7 @@ public class GdCsOnlineActivity extends GDBaseActivity {
 		int requestType = data.getRequestType();
 		int code = (Integer) data.getData().get("code");
 		switch (requestType) {
-		case 302: 
+		case GDRequestCode.GD_REQUEST_CODE_GET_QUESTION_LIST: 
 			//获取问题列表
 			if(code == 1000){
 				
@@ -99,7 +100,7 @@ public class GdCsOnlineActivity extends GDBaseActivity {
 	public void requestFail(GData data) {
 		int requestType = data.getRequestType();
 		switch (requestType) {
-		case 302:
+		case GDRequestCode.GD_REQUEST_CODE_GET_QUESTION_LIST:
 			gd_loading.showView(1);
 			break;
 		default:

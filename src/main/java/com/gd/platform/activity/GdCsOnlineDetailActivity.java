@@ -13,6 +13,7 @@ import com.gd.core.GData;
 import com.gd.platform.action.GDCsOnlineAction;
 import com.gd.platform.adapter.GDCsOnlineDetailAdapter;
 import com.gd.platform.adapter.GDCsOnlineEditSelectImgAdapter;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dialog.GDCsEvaluateDialog;
 import com.gd.platform.dialog.GDCsIscompletedDialog;
 import com.gd.platform.dto.GDCsOnlineDetailInfo;
@@ -72,7 +73,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 		int requestType = data.getRequestType();
 		int code = (Integer) data.getData().get("code");
 		switch (requestType) {
-		case 303: // 初次获取问题历史记录
+		case GDRequestCode.GD_REQUEST_CODE_GET_QA_LIST: // 初次获取问题历史记录
 			String msg = (String) data.getData().get("msg");
 			if (code == 1000
 					&& msg == null) { // 当问题已归档或已评价的情况下不显示对应的确认问题完成的对话框直接退出
@@ -101,7 +102,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 				}	
 			}
 			break;
-		case 3031: // 刷新问题历史
+		case GDRequestCode.GD_REQUEST_CODE_REFRESH_MSG: // 刷新问题历史
 			if (code == 1000) {
 				refreshList = (ArrayList<GDCsOnlineDetailInfo>) data.getData()
 						.get("list");
@@ -116,7 +117,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 				}
 			}
 			break;
-		case 306: // 提交
+		case GDRequestCode.GD_REQUEST_CODE_SAVE: // 提交
 			msg = (String) data.getData().get("msg");
 			if (msg != null) {
 				GDToast.showToast(mActivity, msg);
@@ -130,7 +131,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 				gd_edit.setText(null); // 清空编辑框
 			}
 			break;
-		case 304:
+		case GDRequestCode.GD_REQUEST_CODE_CS_SCORE:
 			evaluateDialog.cancel();
 			Intent intent = new Intent();
 			intent.putExtra("position", position);
@@ -146,12 +147,12 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 
 	@Override
 	public void requestFail(GData data) {
-		if (data.getRequestType() == 303) { // 如果当前请求是获取问题历史的请求
+		if (data.getRequestType() == GDRequestCode.GD_REQUEST_CODE_GET_QA_LIST) { // 如果当前请求是获取问题历史的请求
 			gd_bottom.setVisibility(View.INVISIBLE);
 			gd_loading.showView(1);
 			canRetry = true; // 如果失败了 点击重试按钮才能继续请求
 			isShowDialog = false;
-		}else if(data.getRequestType() == 304){ //如果真在提交评分的请求 关闭对话框 ，提示网络错误 finish掉
+		}else if(data.getRequestType() == GDRequestCode.GD_REQUEST_CODE_CS_SCORE){ //如果真在提交评分的请求 关闭对话框 ，提示网络错误 finish掉
 			mActivity.finish(); 
 			GDToast.showFastToast(mActivity, "gd_network_fail");
 		}

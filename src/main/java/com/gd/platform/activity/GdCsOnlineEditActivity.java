@@ -19,6 +19,7 @@ import com.gd.core.GData;
 import com.gd.platform.action.GDCsOnlineAction;
 import com.gd.platform.adapter.GDCsOnlineEditSelectImgAdapter;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDQuestionType;
 import com.gd.platform.plugin.GDPluginActivityHelper;
 import com.gd.platform.util.GDToast;
@@ -66,7 +67,7 @@ public class GdCsOnlineEditActivity extends GDBaseActivity {
 		int code = (Integer) data.getData().get("code");
 		switch (requestType) {
 		  
-		case 410:
+		case GDRequestCode.GD_REQUESTION_CODE_GET_QUESTION_TYPE_LIST:
 			if(code == 1000){
 				
 				int length = (Integer) data.getData().get("length");
@@ -81,7 +82,7 @@ public class GdCsOnlineEditActivity extends GDBaseActivity {
 				}
 			}
 			break;
-		case 305:
+		case GDRequestCode.GD_REQUEST_CODE_SEND_QUESTION:
 			gd_commit.setClickable(true);
 			String msg = (String) data.getData().get("msg");
 			if(msg != null){

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.gd.core.GData;
 import com.gd.platform.action.GDCsOnlineAction;
 import com.gd.platform.adapter.GDCsOnlineEditSelectImgAdapter;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dialog.GDLoadingTips;
 import com.gd.platform.dto.GDImageFloder;
 import com.gd.platform.util.GDToast;
@@ -79,7 +80,7 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 		int code = (Integer)gp.getData().get("code");
 		switch (requestType) {
 		// 保存编辑
-		case 306:
+		case GDRequestCode.GD_REQUEST_CODE_SAVE:
 			if (code == 1000) {
 				Intent intent = new Intent();
 				intent.putExtra("imgs", mAdapter.getmSelectedImage());

@@ -13,6 +13,7 @@ import com.gd.platform.action.GDForgetPasswordAction;
 import com.gd.platform.action.GDGetPhoneAreaAction;
 import com.gd.platform.action.GDVerificationCodeAction;
 import com.gd.platform.adapter.GDViewPagerAdaper;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.plugin.GDPluginActivityHelper;
 import com.gd.platform.util.GDToast;
 import com.gd.platform.view.GDBaseActivity;
@@ -55,11 +56,11 @@ public class GdForgetPasswordActivity extends GDBaseActivity {
 		int requestType = gp.getRequestType();
 		int code = (Integer) gp.getData().get("code");
 		String msg = gp.getMessage();
-		if (requestType == 212) {
+		if (requestType == GDRequestCode.GD_REQUEST_CODE_SEND_EMAIL) {
 			GDToast.showToast(getActivity(), msg);
-		} else if (requestType == 202) {
+		} else if (requestType == GDRequestCode.GD_FORGET_SMS) {
 			GDToast.showToast(getActivity(), msg);
-		} else if (requestType == 207) {// 修改密码
+		} else if (requestType == GDRequestCode.GD_REQUEST_CODE_FORGET_PASSWORD) {// 修改密码
 			GDToast.showToast(getActivity(), msg);
 			if (code == 1000) {
 				Intent intent = new Intent(getActivity(),
@@ -71,19 +72,19 @@ public class GdForgetPasswordActivity extends GDBaseActivity {
 				GDPluginActivityHelper.startActivity(getActivity(),intent);
 				GDApplication.getInstance().finishActivitys();
 			}
-		} else if (requestType == 409) {// 获取国家代码
+		} else if (requestType == GDRequestCode.GD_REQUEST_CODE_GET_PHONE_AREA) {// 获取国家代码
 			if (code == 1000) {
 				if (mGDForgetPhoneView != null) {
 					mGDForgetPhoneView.updatePhoneArea((List) gp
 							.getData().get("data"));
 				}
 			}
-		} else if (requestType == 211) {// 发送短信
+		} else if (requestType == GDRequestCode.GD_VALID_SMS) {// 发送短信
 			GDToast.showToast(getActivity(), msg);
 			if (code == 1000) {
 				mGDForgetPhoneView.showNext();
 			}
-		} else if (requestType == 213) {// 发送邮件
+		} else if (requestType == GDRequestCode.GD_REQUEST_CODE_VALID_EMAIL) {// 发送邮件
 			GDToast.showToast(getActivity(), msg);
 			if (code == 1000) {
 				mGDForgetEmailView.showNext();

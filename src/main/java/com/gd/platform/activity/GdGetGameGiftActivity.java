@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.gd.core.GData;
 import com.gd.platform.action.GDGetGameGiftAction;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDGameGiftData;
 import com.gd.platform.dto.GDGetGameGift;
 import com.gd.platform.util.GDTimeUtil;
@@ -41,7 +42,7 @@ public class GdGetGameGiftActivity extends GDBaseActivity {
     @Override
     public void requestSuccess(GData result) {
         int code = (int) result.getData().get("code");
-        if (result.getRequestType() == 602) {
+        if (result.getRequestType() == GDRequestCode.GD_REQUEST_CODE_GET_GAME_GIFT) {
             // 1000: 领取成功, 5001: 已领完
             if (code == 1000 || code == 5001) {
                 gd_loading_layout.showView(0);

@@ -12,6 +12,7 @@ import com.gd.core.GData;
 import com.gd.platform.action.GDLoginAction;
 import com.gd.platform.adapter.GDLoginViewPagerAdaper;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dialog.GDBindingedAccountTips;
 import com.gd.platform.listener.GDLoginActionListener;
 import com.gd.platform.listener.GDLoginGetServerListener;
@@ -64,7 +65,7 @@ public class GdLoginActivity extends GDBaseActivity implements GDLoginGetServerL
 		int requestType = result.getRequestType();
 		int code = (int) result.getData().get("code");
 		// 102: 会员登录, 101: 试玩登录
-		if(requestType == 102) {
+		if(requestType == GDRequestCode.GD_REQUEST_CODE_LOGIN_THIRD) {
 			if(code == 1000){
 				GDEventUtil.getInstance().adLoginEvent(this);
 				User user = (User) result.getData().get("user");
@@ -72,7 +73,7 @@ public class GdLoginActivity extends GDBaseActivity implements GDLoginGetServerL
 			}else {
 				showToast("gd_login_member_fail");
 			}
-		}else if(requestType == 101) {
+		}else if(requestType == GDRequestCode.GD_REQUEST_CODE_LOGIN_TRIAL) {
 			if(code == 1000){
 				GDEventUtil.getInstance().adLoginEvent(this);
 				User user = (User) result.getData().get("user");

@@ -14,6 +14,7 @@ import com.gd.core.GDApplication;
 import com.gd.core.GData;
 import com.gd.platform.action.GDLoginBindingAction;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDBindingUserRecord;
 import com.gd.platform.util.GDCompoundDrawablesUtil;
 import com.gd.platform.util.GDToast;
@@ -53,7 +54,7 @@ public class GdLoginBindingEmailActivity extends GDBaseActivity {
 	@Override
 	public void requestSuccess(GData result) {
 		int code = (int) result.getData().get("code");
-		if(result.getRequestType() == 201) {
+		if(result.getRequestType() == GDRequestCode.GD_REQUEST_CODE_LOGIN_BINDING_EMAIL) {
 			GDToast.showToast(getActivity(),result.getMessage());
 			if (code == 1000) {
 				if (bindingTypeFrom == 1) {

@@ -16,6 +16,7 @@ import com.gd.platform.action.GDGetPhoneAreaAction;
 import com.gd.platform.action.GDLoginBindingAction;
 import com.gd.platform.action.GDVerificationCodeAction;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dialog.GDPhoneAreaPop;
 import com.gd.platform.dto.GDBindingUserRecord;
 import com.gd.platform.dto.GDPhoneAreaCodeInfo;
@@ -61,9 +62,9 @@ public class GdLoginBindingPhoneActivity extends GDBaseActivity {
     public void requestSuccess(GData data) {
         int requestCode = data.getRequestType();
         int code = (int) data.getData().get("code");
-        if (requestCode == 210) {//发送短信
+        if (requestCode == GDRequestCode.GD_BIND_SMS) {//发送短信
             GDToast.showToast(getActivity(), data.getMessage());
-        } else if (requestCode == 203) {//绑定
+        } else if (requestCode == GDRequestCode.GD_REQUEST_CODE_LOGIN_BINDING_PHONE) {//绑定
             GDToast.showToast(getActivity(), data.getMessage());
             if (code == 1000) {
                 if (bindingTypeFrom == 1) {
@@ -74,13 +75,13 @@ public class GdLoginBindingPhoneActivity extends GDBaseActivity {
                     GDApplication.getInstance().finishActivitys();
                 }
             }
-        } else if (requestCode == 409) {
+        } else if (requestCode == GDRequestCode.GD_REQUEST_CODE_GET_PHONE_AREA) {
             if (code == 1000) {
                 listPhoneArea.clear();
                 listPhoneArea = (List<GDPhoneAreaCodeInfo>) data.getData().get("data");
                 mGDPhoneAreaPop.update(listPhoneArea);
             }
-        } else if (requestCode == 211) {//验证短信
+        } else if (requestCode == GDRequestCode.GD_VALID_SMS) {//验证短信
             GDToast.showToast(getActivity(), data.getMessage());
             if (code == 1000) {
                 showNext();

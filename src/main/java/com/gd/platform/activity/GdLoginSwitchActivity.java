@@ -12,6 +12,7 @@ import com.gd.platform.action.GDLoginAction;
 import com.gd.platform.action.GDLoginFreeAction;
 import com.gd.platform.adapter.GDLoginViewPagerAdaper;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dialog.GDBindingedAccountTips;
 import com.gd.platform.dialog.GDUserAccountPop;
 import com.gd.platform.dto.GDUserRecordInfo;
@@ -67,14 +68,14 @@ public class GdLoginSwitchActivity extends GDBaseActivity implements GDLoginGetS
     public void requestSuccess(GData data) {
         int requestType = data.getRequestType();// 请求类型
         int code = (int) data.getData().get("code");
-        if (requestType == 102 || requestType == 104) {
+        if (requestType == GDRequestCode.GD_REQUEST_CODE_LOGIN_THIRD || requestType == GDRequestCode.GD_REQUEST_CODE_LOGIN_FREE) {
             if (code == 1000) {
                 User user = (User) data.getData().get("user");
                 GDLoginGetServer.getServer(getActivity(), user).bindListener(this).builder();
             } else {
                 GDToast.showToast(getActivity(), data.getMessage());
             }
-        } else if (requestType == 101) {
+        } else if (requestType == GDRequestCode.GD_REQUEST_CODE_LOGIN_TRIAL) {
             if (code == 1000) {
                 User user = (User) data.getData().get("user");
                 List<Map<String, String>> bindingList = mGDLoginAction.showBindingedDialog(getActivity());

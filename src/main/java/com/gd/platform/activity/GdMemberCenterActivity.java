@@ -20,6 +20,7 @@ import com.gd.platform.action.GDGameSystemMessageAction;
 import com.gd.platform.adapter.GDGameGiftAdapter;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.constant.GDEventType;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.db.GDSystemMessageRecordDb;
 import com.gd.platform.dto.GDBindingUserRecord;
 import com.gd.platform.dto.GDGameGiftData;
@@ -145,7 +146,7 @@ public class GdMemberCenterActivity extends GDBaseActivity {
 	public void requestSuccess(GData data) {
 		int requestType = data.getRequestType();
 		int code = (Integer) data.getData().get("code");
-		if (requestType == 408) { // 系统消息
+		if (requestType == GDRequestCode.GD_REQUEST_CODE_SYSTEM_MESSAGE) { // 系统消息
 			dataList = (ArrayList<GDGameSystemMessageData>) data.getData().get("data");
 			if (dataList != null && dataList.size() > 0) {
 				messageCount = (Integer) data.getData().get("count");
@@ -154,7 +155,7 @@ public class GdMemberCenterActivity extends GDBaseActivity {
 					gd_member_btn_info_count.setText(messageCount + "");
 				}
 			}
-		} else if (requestType == 601) {// 获取礼包列表
+		} else if (requestType == GDRequestCode.GD_REQUEST_CODE_GAME_GIFT_LIST) {// 获取礼包列表
 			if (code == 1000) { // 成功
 				gd_loading_layout.showView(0);
 
@@ -172,7 +173,7 @@ public class GdMemberCenterActivity extends GDBaseActivity {
 	@Override
 	public void requestFail(GData data) {
 		int requestType = data.getRequestType();
-		if (requestType == 601) {// 获取礼包列表
+		if (requestType == GDRequestCode.GD_REQUEST_CODE_GAME_GIFT_LIST) {// 获取礼包列表
 			gd_loading_layout.showView(1);
 		}
 	}

@@ -17,6 +17,7 @@ import com.gd.core.GDApplication;
 import com.gd.core.GData;
 import com.gd.platform.action.GDLoginMembeAction;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.listener.GDLoginGetServerListener;
 import com.gd.platform.plugin.GDPluginActivityHelper;
 import com.gd.platform.util.GDCompoundDrawablesUtil;
@@ -61,7 +62,7 @@ public class GdMemberLoginActivity extends GDBaseActivity implements GDLoginGetS
         //响应码
         int code = (int) gData.getData().get("code");
         //请求码为103 登陆正式用户的请求码
-        if (requestType == 103) {
+        if (requestType == GDRequestCode.GD_REQUEST_CODE_LOGIN_MEMBER) {
             //code为1000代表登陆成功
             if (code == 1000) {
                 GDEventUtil.getInstance().adLoginEvent(this);//广告sdk埋点
@@ -175,7 +176,7 @@ public class GdMemberLoginActivity extends GDBaseActivity implements GDLoginGetS
 
             @Override
             public void onClick(int requestType) {
-                if (requestType == 103) {
+                if (requestType == GDRequestCode.GD_REQUEST_CODE_LOGIN_MEMBER) {
                     login();//登陆逻辑
                 }
             }

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.gd.core.GData;
 import com.gd.platform.action.GDResetPasswordAction;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.util.GDToast;
 import com.gd.platform.view.GDBaseActivity;
 import com.gd.platform.view.GDPasswordEditText;
@@ -42,7 +43,7 @@ public class GdModifyPasswordActivity extends GDBaseActivity {
     public void requestSuccess(GData gData) {
         int requestType = gData.getRequestType();
         int code = (int) gData.getData().get("code");//响应码
-        if (requestType == 208) {
+        if (requestType == GDRequestCode.GD_REQUEST_CODE_GD_RESET_PASSWORD) {
             GDToast.showToast(getActivity(), gData.getMessage());//显示服务器返回的信息，code为1000时关闭窗口
             if (code == 1000) {
                 getActivity().finish();//关闭当前窗口

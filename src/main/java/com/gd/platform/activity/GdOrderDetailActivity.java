@@ -11,6 +11,7 @@ import com.gd.core.GData;
 import com.gd.platform.action.GDOrderAction;
 import com.gd.platform.adapter.GDViewPagerAdaper;
 import com.gd.platform.constant.GDEventType;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDOrderInfo;
 import com.gd.platform.view.GDBaseActivity;
 import com.gd.platform.view.GDIndicator;
@@ -125,7 +126,7 @@ public class GdOrderDetailActivity extends GDBaseActivity {
     public void requestSuccess(GData gData) {
         int requestType = gData.getRequestType();//请求码
         int code = (int) gData.getData().get("code");//响应码
-        if (requestType == 407) {
+        if (requestType == GDRequestCode.GD_REQUEST_CODE_GET_STORES) {
             int position = Integer.parseInt((String) gData.getData().get("status"));//本次请求的分类
             //请求完成后按钮可用
             setBtnEnabled(true);
@@ -147,7 +148,7 @@ public class GdOrderDetailActivity extends GDBaseActivity {
     @Override
     public void requestFail(GData gData) {
         int requestType = gData.getRequestType();
-        if (requestType == 407) {
+        if (requestType == GDRequestCode.GD_REQUEST_CODE_GET_STORES) {
             //请求失败后按钮恢复可用，并显示错误信息
             setBtnEnabled(true);
             orderViewList.get(Integer.parseInt((String) gData.getData().get("status"))).showErrorView((String) gData.getData().get("msg"));

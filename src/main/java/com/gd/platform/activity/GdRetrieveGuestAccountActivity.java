@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.gd.core.GDApplication;
 import com.gd.core.GData;
 import com.gd.platform.action.GDFindUidAction;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.plugin.GDPluginActivityHelper;
 import com.gd.platform.util.GDCompoundDrawablesUtil;
 import com.gd.platform.util.GDToast;
@@ -47,7 +48,7 @@ public class GdRetrieveGuestAccountActivity extends GDBaseActivity {
 		int type = obj.getRequestType();
 		int code = (Integer) obj.getData().get("code");
 		GDToast.showToast(getActivity(), obj.getMessage());
-		if (type == 209) {
+		if (type == GDRequestCode.GD_REQUEST_CODE_CHECK_UID) {
 			if (code == 1000) {
 				Intent intent = new Intent(getActivity(),
 						GdRetrieveGuestAccountPanelActivity.class);

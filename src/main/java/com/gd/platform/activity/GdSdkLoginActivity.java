@@ -8,6 +8,7 @@ import com.gd.adUtils.GDEventUtil;
 import com.gd.core.GData;
 import com.gd.platform.action.GDLoginFreeAction;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dialog.GDLoginTips;
 import com.gd.platform.listener.GDLoginGetServerListener;
 import com.gd.platform.plugin.GDPluginActivityHelper;
@@ -35,7 +36,7 @@ public class GdSdkLoginActivity extends GDBaseActivity implements
 			mGDLoginTips.cancel();
 		}
 		int type = obj.getRequestType();
-		if (type == 104) {
+		if (type == GDRequestCode.GD_REQUEST_CODE_LOGIN_FREE) {
 			int code = (Integer) obj.getData().get("code");
 			if (code == 1000) {
 				// 登录结果回调

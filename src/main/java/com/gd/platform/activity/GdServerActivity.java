@@ -15,6 +15,7 @@ import com.gd.platform.action.GDServiceAction;
 import com.gd.platform.adapter.GDServiceGridViewAdapter;
 import com.gd.platform.adapter.GDServiceScopeAdapter;
 import com.gd.platform.constant.GDEventType;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.db.GDUserServerRecordDb;
 import com.gd.platform.dto.GDExtraUserParams;
 import com.gd.platform.dto.GDServerInfo;
@@ -76,7 +77,7 @@ public class GdServerActivity extends GDBaseActivity {
 		int type = obj.getRequestType();
 		int code = (Integer) obj.getData().get("code");
 		switch (type) {
-		case 403:
+		case GDRequestCode.GD_REQUEST_CODE_GET_SERVICE_LIST:
 			switch (code) {
 			case 1000:
 				if (obj.getData().get("msg") != null) {
@@ -161,7 +162,7 @@ public class GdServerActivity extends GDBaseActivity {
 	public void requestFail(GData obj) {
 		int type = obj.getRequestType();
 		switch (type) {
-		case 403:
+		case GDRequestCode.GD_REQUEST_CODE_GET_SERVICE_LIST:
 			gd_loading.showView(1);
 			break;
 

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.gd.core.GDApplication;
 import com.gd.core.GData;
 import com.gd.platform.action.GDTrialBindingAction;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.plugin.GDPluginActivityHelper;
 import com.gd.platform.util.GDCompoundDrawablesUtil;
 import com.gd.platform.util.GDToast;
@@ -48,7 +49,7 @@ public class GdTrialBindingEmailActivity extends GDBaseActivity {
 	public void requestSuccess(GData obj) {
 		int code = (Integer) obj.getData().get("code");
 		int type = obj.getRequestType();
-		if (type == 205) {
+		if (type == GDRequestCode.GD_REQUEST_CODE_FIND_UID_BINDING_EMAIL) {
 			GDToast.showToast(getActivity(), obj.getMessage());
 			if (code == 1000
 					|| code == 2009) {

@@ -17,6 +17,7 @@ import com.gd.core.GData;
 import com.gd.platform.action.GDGetPhoneAreaAction;
 import com.gd.platform.action.GDTrialBindingAction;
 import com.gd.platform.action.GDVerificationCodeAction;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dialog.GDPhoneAreaPop;
 import com.gd.platform.dto.GDPhoneAreaCodeInfo;
 import com.gd.platform.plugin.GDPluginActivityHelper;
@@ -61,18 +62,18 @@ public class GdTrialBindingPhoneActivity extends GDBaseActivity {
 	public void requestSuccess(GData data) {
 		int type = data.getRequestType();
 		int code = (Integer) data.getData().get("code");
-		if (type == 202) {// 发送短信
+		if (type == GDRequestCode.GD_FORGET_SMS) {// 发送短信
 			GDToast.showToast(getActivity(), data.getMessage());
-		} else if (type == 211) {// 验证短信
+		} else if (type == GDRequestCode.GD_VALID_SMS) {// 验证短信
 			GDToast.showToast(getActivity(), data.getMessage());
 			if (code == 1000) {
 				showNext();
 			}
-		} else if (type == 409) {
+		} else if (type == GDRequestCode.GD_REQUEST_CODE_GET_PHONE_AREA) {
 			if (code == 1000) {
 				mGDPhoneAreaPop.update((List<GDPhoneAreaCodeInfo>) data.getData().get("data"));
 			}
-		} else if (type == 204) {// 绑定
+		} else if (type == GDRequestCode.GD_REQUEST_CODE_FIND_UID_BINDING_MOBILE) {// 绑定
 			GDToast.showToast(getActivity(), data.getMessage());
 			if (code == 1000 || code == 2009) {
 				Intent intent = new Intent(getActivity(), GdMemberLoginActivity.class);

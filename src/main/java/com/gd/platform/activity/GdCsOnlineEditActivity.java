@@ -141,7 +141,7 @@ public class GdCsOnlineEditActivity extends GDBaseActivity {
 			if (mAction.checkCommitInput(questionTypeValue, title, content)) {  
 				mAction.sendQuestion(questionTypeValue, title,
 						GDUtil.base64Encode(content),
-						GDCsOnlineEditSelectImgAdapter.getmSelectedImage(),serverCode,GDAppInfo.getInstance().getRoleInfo(getActivity()).getRoleId(),GDAppInfo.getInstance().getRoleInfo(getActivity()).getRoleName());
+						GDCsOnlineEditSelectImgAdapter.getSelectedImages(),serverCode,GDAppInfo.getInstance().getRoleInfo(getActivity()).getRoleId(),GDAppInfo.getInstance().getRoleInfo(getActivity()).getRoleName());
 				gd_commit.setClickable(false);
 			}
 		}
@@ -156,7 +156,7 @@ public class GdCsOnlineEditActivity extends GDBaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		int count = GDCsOnlineEditSelectImgAdapter.getmSelectedImage().size();
+		int count = GDCsOnlineEditSelectImgAdapter.getSelectedImages().size();
 
 		if(count > 0){
 			gd_imgs_count.setText(mAction.getString("gd_cs_online_img_count1")+count + mAction.getString("gd_cs_online_img_count2"));

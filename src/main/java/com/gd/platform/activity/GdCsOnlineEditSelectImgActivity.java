@@ -67,7 +67,7 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 				mGroupMap = (HashMap<String, List<String>>)msg.obj;
 				mImg = mAction.subGroupOfImage(mGroupMap);
 				refreshView(mGroupMap.get(ResLoader.getString(mActivity, "gd_cs_all_img")),mGroupMap.get(mImg.get(0).getFolderName()).size(),ResLoader.getString(mActivity, "gd_cs_all_img"));
-				setConfirmBtn(mAdapter.getSelectedCount());
+				setConfirmBtn(GDCsOnlineEditSelectImgAdapter.restoreSelection());
 				initListDirPopupWindow();
 				GDLoadingTips.cancelLoading();
 				break;
@@ -83,7 +83,7 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 		case GDRequestCode.GD_REQUEST_CODE_SAVE:
 			if (code == 1000) {
 				Intent intent = new Intent();
-				intent.putExtra("imgs", mAdapter.getmSelectedImage());
+				intent.putExtra("imgs", GDCsOnlineEditSelectImgAdapter.getSelectedImages());
 				getActivity().setResult(Activity.RESULT_OK, intent);
 				mActivity.finish();
 			} else {
@@ -104,7 +104,7 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 		extraWhere = getIntent().getIntExtra(EXTRA_WHERE, -1);
 		extraQuid = getIntent().getLongExtra(EXTRA_QUID,-1);
 		if(extraWhere == 0){
-			mAdapter.cleanSelectedImage();
+			GDCsOnlineEditSelectImgAdapter.cleanSelectedImage();
 		}
 		mScreenHeight = mAction.getScreenHeight(mActivity);
 		mScreenWidth = mAction.getScreenWidth(mActivity);
@@ -140,7 +140,7 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 				mActivity.finish();
 			}else{
 				setImgs(true);
-				mAction.save(extraQuid, null, mAdapter.getmSelectedImage());				
+				mAction.save(extraQuid, null, GDCsOnlineEditSelectImgAdapter.getSelectedImages());				
 			}
 		}
 		if (v == gd_back) {
@@ -176,9 +176,9 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 	 */
 	private void setImgs(boolean flag){
 		if(flag){
-			mAdapter.getAllCount();
+			GDCsOnlineEditSelectImgAdapter.confirmSelection();
 		}else{
-			mAdapter.getSelectedCount();
+			GDCsOnlineEditSelectImgAdapter.restoreSelection();
 		}
 	}
 	
@@ -202,8 +202,8 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 		// 设置选择文件夹的回调
 		mListImageDirPopupWindow.setOnImageDirSelected(new GDCsListImageDirPopuWindow.OnImageDirSelected() {
 			@Override
-			public void selected(GDImageFloder floder) {
-				refreshView(mGroupMap.get(floder.getFolderName()), floder.getImageCounts(), floder.getFolderName());
+			public void selected(GDImageFloder folder) {
+				refreshView(mGroupMap.get(folder.getFolderName()), folder.getImageCounts(), folder.getFolderName());
 				mListImageDirPopupWindow.dismiss();
 			}
 		});

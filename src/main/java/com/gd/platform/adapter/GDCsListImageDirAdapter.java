@@ -52,11 +52,11 @@ public class GDCsListImageDirAdapter extends BaseAdapter {
 		if (convertView == null) {
 			convertView = View.inflate(context, ResLoader.getLayout(context, "gd_cs_list_image_dir_item"), null);
 		}
-		GDImageFloder floder = list.get(position);
+		GDImageFloder folder = list.get(position);
 		ImageView image = (ImageView) convertView.findViewById(ResLoader.getId(context, "gd_dir_item_image"));
-		Glide.with(context).load("file://" + floder.getTopImagePath()).into(image);
-		((TextView) convertView.findViewById(ResLoader.getId(context, "gd_dir_item_name"))).setText(floder.getFolderName());
-		((TextView) convertView.findViewById(ResLoader.getId(context, "gd_dir_item_count"))).setText(floder.getImageCounts()
+		Glide.with(context).load("file://" + folder.getTopImagePath()).into(image);
+		((TextView) convertView.findViewById(ResLoader.getId(context, "gd_dir_item_name"))).setText(folder.getFolderName());
+		((TextView) convertView.findViewById(ResLoader.getId(context, "gd_dir_item_count"))).setText(folder.getImageCounts()
 				+ ResLoader.getString(context, "gd_cs_select_img_piece"));
 		convertView.findViewById(ResLoader.getId(context, "gd_dir_item_choose")).setVisibility(
 				position == selected ? View.VISIBLE : View.INVISIBLE);

@@ -15,8 +15,8 @@ import java.util.List;
 
 /**
  * 选择图片的网格 (最多3张)。
- * 已确认的选择 (getmSelectedImage) 和本次正在选的 (selecting) 都是静态的, 换目录重建adapter时不丢失:
- * getAllCount() 确认本次选择, getSelectedCount() 放弃本次修改 (恢复到已确认的)。
+ * 已确认的选择 (getSelectedImages) 和本次正在选的 (selecting) 都是静态的, 换目录重建adapter时不丢失:
+ * confirmSelection() 确认本次选择, restoreSelection() 放弃本次修改 (恢复到已确认的)。
  */
 public class GDCsOnlineEditSelectImgAdapter extends BaseAdapter {
 
@@ -37,7 +37,7 @@ public class GDCsOnlineEditSelectImgAdapter extends BaseAdapter {
 	}
 
 	/** 已确认选择的图片路径 */
-	public static ArrayList<String> getmSelectedImage() {
+	public static ArrayList<String> getSelectedImages() {
 		return mSelectedImage;
 	}
 
@@ -48,13 +48,13 @@ public class GDCsOnlineEditSelectImgAdapter extends BaseAdapter {
 	}
 
 	/** 放弃本次未确认的选择, 返回已确认的数量 (静态: 没有扫描到图片时界面的adapter为null) */
-	public static int getSelectedCount() {
+	public static int restoreSelection() {
 		selecting = new ArrayList<String>(mSelectedImage);
 		return selecting.size();
 	}
 
 	/** 确认本次选择, 返回数量 */
-	public static int getAllCount() {
+	public static int confirmSelection() {
 		mSelectedImage = new ArrayList<String>(selecting);
 		return mSelectedImage.size();
 	}

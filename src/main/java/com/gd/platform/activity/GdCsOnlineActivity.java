@@ -182,14 +182,14 @@ public class GdCsOnlineActivity extends GDBaseActivity {
 	 * 进入到细节界面
 	 * @param quid
 	 * 		要查询细节的问题id
-	 * @param mStatus
+	 * @param status
 	 * 		当前问题状态
 	 * @param position
 	 * 		问题在列表中的位置
 	 */
-	private void go2DetailPage(long quid,int mStatus,int position){
+	private void go2DetailPage(long quid,int status,int position){
 		Intent intent = new Intent(mActivity,GdCsOnlineDetailActivity.class);
-		intent.putExtra(GdCsOnlineDetailActivity.EXTRA_STATUS, mStatus);
+		intent.putExtra(GdCsOnlineDetailActivity.EXTRA_STATUS, status);
 		intent.putExtra(GdCsOnlineDetailActivity.EXTRA_QUID, quid);
 		intent.putExtra(GdCsOnlineDetailActivity.EXTRA_POSITION, position);
 		

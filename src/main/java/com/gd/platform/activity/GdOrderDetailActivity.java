@@ -109,8 +109,8 @@ public class GdOrderDetailActivity extends GDBaseActivity {
     private Activity mActivity;
 
     //时间的格式化
-    SimpleDateFormat format = new SimpleDateFormat("yyyy/MM");
-    SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM");
+    SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy/MM");
+    SimpleDateFormat queryFormat = new SimpleDateFormat("yyyy-MM");
     Calendar c = Calendar.getInstance();
     /**
      * view的分类下标值
@@ -272,25 +272,25 @@ public class GdOrderDetailActivity extends GDBaseActivity {
 
     //获取开始时间
     private String getStartTime() {
-        return new StringBuffer(format1.format(c.getTime())).append("-").append(1).toString();
+        return new StringBuffer(queryFormat.format(c.getTime())).append("-").append(1).toString();
     }
 
     //获取结束时间
     private String getEndTime() {
-        return new StringBuffer(format1.format(c.getTime())).append("-").append(31).toString();
+        return new StringBuffer(queryFormat.format(c.getTime())).append("-").append(31).toString();
     }
 
     //获取当前日期时间
     private String getCurrentDate() {
         // 获取当前时间
         c.setTime(new Date(System.currentTimeMillis()));
-        return format.format(new Date(System.currentTimeMillis()));
+        return displayFormat.format(new Date(System.currentTimeMillis()));
     }
 
     //获取上月
     private String getLastMonth() {
         c.add(Calendar.MONTH, -1);// 得到前一个月
-        return format.format(c.getTime());
+        return displayFormat.format(c.getTime());
     }
 
     private void setBtnEnabled(boolean enabled) {

@@ -6,6 +6,7 @@ import android.view.View;
 import com.gd.core.GData;
 import com.gd.platform.action.GDCheckUserServerAction;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDServerInfo;
 import com.gd.platform.dto.GDUserServer;
 import com.gd.platform.util.GDUtil;
@@ -23,9 +24,9 @@ public class GdCheckUserServerActivity extends GDBaseActivity {
 	private String userId;
 	@Override
 	public void requestSuccess(GData data) {
-		int reuqestType = data.getRequestType();
+		int requestType = data.getRequestType();
 		int code = (Integer) data.getData().get("code");
-		if(reuqestType == 404){
+		if(requestType == GDRequestCode.GD_REQUEST_CODE_CHECK_SERVER){
 			if(code == 1000){
 				GDServerInfo info = (GDServerInfo) data.getData().get("server");
 				int status = info.getStatus();
@@ -67,7 +68,7 @@ public class GdCheckUserServerActivity extends GDBaseActivity {
 	@Override
 	public void init() {
 		mActivity = getActivity();
-		if(getPatams()){
+		if(getIntentParams()){
 			mAction.checkServer(mActivity, serverCode);
 		}
 	}
@@ -76,7 +77,7 @@ public class GdCheckUserServerActivity extends GDBaseActivity {
 	@Override
 	public void onClick(View v) {}
 	
-	public boolean getPatams(){
+	public boolean getIntentParams(){
 		
 		boolean result = false;
 		HashMap<String, String> mapIntent = (HashMap<String, String>) getIntent().getExtras().getSerializable("PROXY_INTENT_DATA");

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import com.gd.core.GData;
 import com.gd.platform.action.GDCsOnlineAction;
 import com.gd.platform.adapter.GDCsOnlineAdapter;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dialog.GDCsOnlineEmptyDialog;
 import com.gd.platform.dto.GDQuestionInfo;
 import com.gd.platform.util.GDToast;
@@ -45,7 +46,7 @@ public class GdCsOnlineActivity extends GDBaseActivity {
 	private GDCsOnlineAdapter adapter;
 	private ArrayList<GDQuestionInfo> questionList;
 	
-	public static final int GO_EIDT_REQUEST_CODE = 0; 
+	public static final int GO_EDIT_REQUEST_CODE = 0; 
 	
 	private GDCsOnlineAction mAction; 
 	
@@ -58,7 +59,7 @@ public class GdCsOnlineActivity extends GDBaseActivity {
 		int requestType = data.getRequestType();
 		int code = (Integer) data.getData().get("code");
 		switch (requestType) {
-		case 302: 
+		case GDRequestCode.GD_REQUEST_CODE_GET_QUESTION_LIST: 
 			//获取问题列表
 			if(code == 1000){
 				
@@ -99,7 +100,7 @@ public class GdCsOnlineActivity extends GDBaseActivity {
 	public void requestFail(GData data) {
 		int requestType = data.getRequestType();
 		switch (requestType) {
-		case 302:
+		case GDRequestCode.GD_REQUEST_CODE_GET_QUESTION_LIST:
 			gd_loading.showView(1);
 			break;
 		default:
@@ -110,7 +111,7 @@ public class GdCsOnlineActivity extends GDBaseActivity {
 	@Override
 	public void init() {
 		mActivity = getActivity();
-		getParams_2(); 
+		getIntentParams(); 
 		gd_header_title.setText(getString("gd_cs_online"));
 		gd_header_edit.setVisibility(View.VISIBLE);
 
@@ -145,14 +146,14 @@ public class GdCsOnlineActivity extends GDBaseActivity {
 			proxy_params.put("serverCode", serverCode);
 			Intent intent = new Intent(mActivity,GdCsOnlineEditActivity.class);
 			intent.putExtra("PROXY_INTENT_DATA", proxy_params);
-			startActivityForResult(intent, GO_EIDT_REQUEST_CODE);
+			startActivityForResult(intent, GO_EDIT_REQUEST_CODE);
 		}
 	}
 	
 	@Override
 	public void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
-		if(requestCode == GO_EIDT_REQUEST_CODE){
+		if(requestCode == GO_EDIT_REQUEST_CODE){
 			if(resultCode == Activity.RESULT_OK){
 				gd_loading.showView(2);
 				mAction.getQuestionList(); //为防止两个界面数据一致性 网络重新请求
@@ -181,16 +182,16 @@ public class GdCsOnlineActivity extends GDBaseActivity {
 	 * 进入到细节界面
 	 * @param quid
 	 * 		要查询细节的问题id
-	 * @param mStatus
+	 * @param status
 	 * 		当前问题状态
 	 * @param position
 	 * 		问题在列表中的位置
 	 */
-	private void go2DetailPage(long quid,int mStatus,int position){
+	private void go2DetailPage(long quid,int status,int position){
 		Intent intent = new Intent(mActivity,GdCsOnlineDetailActivity.class);
-		intent.putExtra(GdCsOnlineDetailActivity.EXTRA_STATUS, mStatus);
+		intent.putExtra(GdCsOnlineDetailActivity.EXTRA_STATUS, status);
 		intent.putExtra(GdCsOnlineDetailActivity.EXTRA_QUID, quid);
-		intent.putExtra(GdCsOnlineDetailActivity.EXTRA_POSITON, position);
+		intent.putExtra(GdCsOnlineDetailActivity.EXTRA_POSITION, position);
 		
 		startActivityForResult(intent, GO_DETAIL_REQUEST_CODE);
 	}
@@ -200,7 +201,7 @@ public class GdCsOnlineActivity extends GDBaseActivity {
 	}
 
 	
-	public boolean  getParams_2() {
+	public boolean  getIntentParams() {
 
 		 
 			serverCode = (String) ((HashMap<String, Object>) this.getIntent().getExtras().getSerializable("PROXY_INTENT_DATA")).get("serverCode");

@@ -13,6 +13,7 @@ import com.gd.core.GData;
 import com.gd.platform.action.GDCsOnlineAction;
 import com.gd.platform.adapter.GDCsOnlineDetailAdapter;
 import com.gd.platform.adapter.GDCsOnlineEditSelectImgAdapter;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dialog.GDCsEvaluateDialog;
 import com.gd.platform.dialog.GDCsIscompletedDialog;
 import com.gd.platform.dto.GDCsOnlineDetailInfo;
@@ -33,7 +34,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 
 	public final static String EXTRA_QUID = "quid";
 	public final static String EXTRA_STATUS = "status";
-	public final static String EXTRA_POSITON = "position"; //当点签完成是，启动了评分对话框。点评分提交时返回到gd_cs_online_activity时传回来的问题在列表中的位置。通过重新返回数据
+	public final static String EXTRA_POSITION = "position"; //当点签完成是，启动了评分对话框。点评分提交时返回到gd_cs_online_activity时传回来的问题在列表中的位置。通过重新返回数据
 
 	private ListView gd_listview;
 	private Button gd_selectImg;
@@ -49,7 +50,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 	ArrayList<GDCsOnlineDetailInfo> list;
 	ArrayList<GDCsOnlineDetailInfo> refreshList;
 
-	private volatile boolean isDestory; // 界面是否已经销毁
+	private volatile boolean isDestroyed; // 界面是否已经销毁
 	private volatile RefreshMsg refresh; // 当前的刷新线程，换新后旧的退出
 	private int extraStatus; // 从问题归档界面传递过来的该问题的状态
 	private long extraGqid; // 从问题归档界面传递过来的该问题始终ID
@@ -72,7 +73,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 		int requestType = data.getRequestType();
 		int code = (Integer) data.getData().get("code");
 		switch (requestType) {
-		case 303: // 初次获取问题历史记录
+		case GDRequestCode.GD_REQUEST_CODE_GET_QA_LIST: // 初次获取问题历史记录
 			String msg = (String) data.getData().get("msg");
 			if (code == 1000
 					&& msg == null) { // 当问题已归档或已评价的情况下不显示对应的确认问题完成的对话框直接退出
@@ -88,7 +89,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 				gd_listview.setSelection(list.size() - 1); // 设置默认显示底部的内容
 				gd_loading.showView(0);
 				
-				isDestory = false; // 启动刷新数据线程
+				isDestroyed = false; // 启动刷新数据线程
 				new Thread(refresh = new RefreshMsg()).start();
 			} else {
 				if((Boolean)data.getData().get("isFinish")){
@@ -101,7 +102,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 				}	
 			}
 			break;
-		case 3031: // 刷新问题历史
+		case GDRequestCode.GD_REQUEST_CODE_REFRESH_MSG: // 刷新问题历史
 			if (code == 1000) {
 				refreshList = (ArrayList<GDCsOnlineDetailInfo>) data.getData()
 						.get("list");
@@ -116,7 +117,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 				}
 			}
 			break;
-		case 306: // 提交
+		case GDRequestCode.GD_REQUEST_CODE_SAVE: // 提交
 			msg = (String) data.getData().get("msg");
 			if (msg != null) {
 				GDToast.showToast(mActivity, msg);
@@ -130,7 +131,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 				gd_edit.setText(null); // 清空编辑框
 			}
 			break;
-		case 304:
+		case GDRequestCode.GD_REQUEST_CODE_CS_SCORE:
 			evaluateDialog.cancel();
 			Intent intent = new Intent();
 			intent.putExtra("position", position);
@@ -146,12 +147,12 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 
 	@Override
 	public void requestFail(GData data) {
-		if (data.getRequestType() == 303) { // 如果当前请求是获取问题历史的请求
+		if (data.getRequestType() == GDRequestCode.GD_REQUEST_CODE_GET_QA_LIST) { // 如果当前请求是获取问题历史的请求
 			gd_bottom.setVisibility(View.INVISIBLE);
 			gd_loading.showView(1);
 			canRetry = true; // 如果失败了 点击重试按钮才能继续请求
 			isShowDialog = false;
-		}else if(data.getRequestType() == 304){ //如果真在提交评分的请求 关闭对话框 ，提示网络错误 finish掉
+		}else if(data.getRequestType() == GDRequestCode.GD_REQUEST_CODE_CS_SCORE){ //如果真在提交评分的请求 关闭对话框 ，提示网络错误 finish掉
 			mActivity.finish(); 
 			GDToast.showFastToast(mActivity, "gd_network_fail");
 		}
@@ -239,7 +240,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 	@Override
 	public void onStop() {
 		super.onStop();
-		isDestory = true; // 停止刷新线程
+		isDestroyed = true; // 停止刷新线程
 
 	}
 
@@ -247,7 +248,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 	public void onRestart() {
 		super.onRestart();
 		if (list != null) { // 历史已取到：重新启动刷新线程
-			isDestory = false;
+			isDestroyed = false;
 			new Thread(refresh = new RefreshMsg()).start();
 		}
 	}
@@ -291,7 +292,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 		} else {
 			finish();
 		}
-	};
+	}
 
 	/**
 	 * 设置从外界传来的参数
@@ -299,20 +300,20 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 	private void setExtraParams() {
 		extraGqid = getIntent().getLongExtra(EXTRA_QUID, -1); // 获取该问题的id
 		extraStatus = getIntent().getIntExtra(EXTRA_STATUS, -1); // 获取从问题归档界面传递过来的该问题的状态
-		position = getIntent().getIntExtra(EXTRA_POSITON, -1); // 获取从问题归档界面传递过来的该问题在列表中的位置
+		position = getIntent().getIntExtra(EXTRA_POSITION, -1); // 获取从问题归档界面传递过来的该问题在列表中的位置
 	}
 
 	private class RefreshMsg implements Runnable {
 
 		@Override
 		public void run() {
-			while (!isDestory && refresh == this) {
+			while (!isDestroyed && refresh == this) {
 				try {
 					Thread.sleep(1000 * 10);
 				} catch (InterruptedException e) {
 					e.printStackTrace();
 				}
-				if (!isDestory && refresh == this) { // 休眠期间界面已停止则不再请求
+				if (!isDestroyed && refresh == this) { // 休眠期间界面已停止则不再请求
 					mAction.refreshMsg(extraGqid);
 				}
 			}

@@ -19,6 +19,7 @@ import com.gd.core.GData;
 import com.gd.platform.action.GDCsOnlineAction;
 import com.gd.platform.adapter.GDCsOnlineEditSelectImgAdapter;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDQuestionType;
 import com.gd.platform.plugin.GDPluginActivityHelper;
 import com.gd.platform.util.GDToast;
@@ -66,7 +67,7 @@ public class GdCsOnlineEditActivity extends GDBaseActivity {
 		int code = (Integer) data.getData().get("code");
 		switch (requestType) {
 		  
-		case 410:
+		case GDRequestCode.GD_REQUESTION_CODE_GET_QUESTION_TYPE_LIST:
 			if(code == 1000){
 				
 				int length = (Integer) data.getData().get("length");
@@ -81,7 +82,7 @@ public class GdCsOnlineEditActivity extends GDBaseActivity {
 				}
 			}
 			break;
-		case 305:
+		case GDRequestCode.GD_REQUEST_CODE_SEND_QUESTION:
 			gd_commit.setClickable(true);
 			String msg = (String) data.getData().get("msg");
 			if(msg != null){
@@ -110,7 +111,7 @@ public class GdCsOnlineEditActivity extends GDBaseActivity {
 	@Override
 	public void init() {
 		mActivity = getActivity()  ;
-        getParams_2();
+        getIntentParams();
 		gd_header_title.setText(ResLoader.getString(mActivity, "gd_cs_online"));
 		getWindow().setSoftInputMode(
 				WindowManager.LayoutParams.SOFT_INPUT_STATE_HIDDEN);
@@ -136,12 +137,11 @@ public class GdCsOnlineEditActivity extends GDBaseActivity {
 		if (v == gd_commit) { //提交问题
 			 
 			title = gd_title.getText().toString();
-			gd_content.getText();
 			String content = gd_content.getText().toString();
 			if (mAction.checkCommitInput(questionTypeValue, title, content)) {  
 				mAction.sendQuestion(questionTypeValue, title,
 						GDUtil.base64Encode(content),
-						GDCsOnlineEditSelectImgAdapter.getmSelectedImage(),serverCode,GDAppInfo.getInstance().getRoleInfo(getActivity()).getRoleId(),GDAppInfo.getInstance().getRoleInfo(getActivity()).getRoleName());
+						GDCsOnlineEditSelectImgAdapter.getSelectedImages(),serverCode,GDAppInfo.getInstance().getRoleInfo(getActivity()).getRoleId(),GDAppInfo.getInstance().getRoleInfo(getActivity()).getRoleName());
 				gd_commit.setClickable(false);
 			}
 		}
@@ -156,7 +156,7 @@ public class GdCsOnlineEditActivity extends GDBaseActivity {
 	@Override
 	public void onResume() {
 		super.onResume();
-		int count = GDCsOnlineEditSelectImgAdapter.getmSelectedImage().size();
+		int count = GDCsOnlineEditSelectImgAdapter.getSelectedImages().size();
 
 		if(count > 0){
 			gd_imgs_count.setText(mAction.getString("gd_cs_online_img_count1")+count + mAction.getString("gd_cs_online_img_count2"));
@@ -237,10 +237,9 @@ public class GdCsOnlineEditActivity extends GDBaseActivity {
 
 	}
 
-	public boolean getParams_2() {
+	public boolean getIntentParams() {
 		
-		if((HashMap<String, Object>) this
-				.getIntent().getExtras().getSerializable("PROXY_INTENT_DATA") != null){
+		if(this.getIntent().getExtras().getSerializable("PROXY_INTENT_DATA") != null){
 			serverCode = (String) ((HashMap<String, Object>) this
 			.getIntent().getExtras().getSerializable("PROXY_INTENT_DATA"))
 			.get("serverCode");

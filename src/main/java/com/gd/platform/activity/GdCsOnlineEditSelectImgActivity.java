@@ -17,6 +17,7 @@ import android.widget.TextView;
 import com.gd.core.GData;
 import com.gd.platform.action.GDCsOnlineAction;
 import com.gd.platform.adapter.GDCsOnlineEditSelectImgAdapter;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dialog.GDLoadingTips;
 import com.gd.platform.dto.GDImageFloder;
 import com.gd.platform.util.GDToast;
@@ -55,18 +56,18 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 	
 	private int extraWhere = 0;
 	private long extraQuid = 0;
-	private HashMap<String, List<String>> mGruopMap = new HashMap<String, List<String>>();
+	private HashMap<String, List<String>> mGroupMap = new HashMap<String, List<String>>();
 	private Handler mHandler = new Handler(){
 		@Override
 		public void handleMessage(Message msg) {
 			int what = msg.what;
 			switch (what) {
 			// 图片扫描完成
-			case 17:
-				mGruopMap = (HashMap<String, List<String>>)msg.obj;
-				mImg = mAction.subGroupOfImage(mGruopMap);
-				refreshView(mGruopMap.get(ResLoader.getString(mActivity, "gd_cs_all_img")),mGruopMap.get(mImg.get(0).getFolderName()).size(),ResLoader.getString(mActivity, "gd_cs_all_img"));
-				setConfirmBtn(mAdapter.getSelectedCount());
+			case GDCsOnlineAction.SCAN_IMG_FINISH:
+				mGroupMap = (HashMap<String, List<String>>)msg.obj;
+				mImg = mAction.subGroupOfImage(mGroupMap);
+				refreshView(mGroupMap.get(ResLoader.getString(mActivity, "gd_cs_all_img")),mGroupMap.get(mImg.get(0).getFolderName()).size(),ResLoader.getString(mActivity, "gd_cs_all_img"));
+				setConfirmBtn(GDCsOnlineEditSelectImgAdapter.restoreSelection());
 				initListDirPopupWindow();
 				GDLoadingTips.cancelLoading();
 				break;
@@ -75,14 +76,14 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 	};
 	@Override
 	public void requestSuccess(GData gp) {
-		int pai = gp.getRequestType();
+		int requestType = gp.getRequestType();
 		int code = (Integer)gp.getData().get("code");
-		switch (pai) {
+		switch (requestType) {
 		// 保存编辑
-		case 306:
+		case GDRequestCode.GD_REQUEST_CODE_SAVE:
 			if (code == 1000) {
 				Intent intent = new Intent();
-				intent.putExtra("imgs", mAdapter.getmSelectedImage());
+				intent.putExtra("imgs", GDCsOnlineEditSelectImgAdapter.getSelectedImages());
 				getActivity().setResult(Activity.RESULT_OK, intent);
 				mActivity.finish();
 			} else {
@@ -103,7 +104,7 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 		extraWhere = getIntent().getIntExtra(EXTRA_WHERE, -1);
 		extraQuid = getIntent().getLongExtra(EXTRA_QUID,-1);
 		if(extraWhere == 0){
-			mAdapter.cleanSelectedImage();
+			GDCsOnlineEditSelectImgAdapter.cleanSelectedImage();
 		}
 		mScreenHeight = mAction.getScreenHeight(mActivity);
 		mScreenWidth = mAction.getScreenWidth(mActivity);
@@ -139,7 +140,7 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 				mActivity.finish();
 			}else{
 				setImgs(true);
-				mAction.save(extraQuid, null, mAdapter.getmSelectedImage());				
+				mAction.save(extraQuid, null, GDCsOnlineEditSelectImgAdapter.getSelectedImages());				
 			}
 		}
 		if (v == gd_back) {
@@ -175,9 +176,9 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 	 */
 	private void setImgs(boolean flag){
 		if(flag){
-			mAdapter.getAllCount();
+			GDCsOnlineEditSelectImgAdapter.confirmSelection();
 		}else{
-			mAdapter.getSelectedCount();
+			GDCsOnlineEditSelectImgAdapter.restoreSelection();
 		}
 	}
 	
@@ -201,8 +202,8 @@ public class GdCsOnlineEditSelectImgActivity extends GDBaseActivity {
 		// 设置选择文件夹的回调
 		mListImageDirPopupWindow.setOnImageDirSelected(new GDCsListImageDirPopuWindow.OnImageDirSelected() {
 			@Override
-			public void selected(GDImageFloder floder) {
-				refreshView(mGruopMap.get(floder.getFolderName()), floder.getImageCounts(), floder.getFolderName());
+			public void selected(GDImageFloder folder) {
+				refreshView(mGroupMap.get(folder.getFolderName()), folder.getImageCounts(), folder.getFolderName());
 				mListImageDirPopupWindow.dismiss();
 			}
 		});

@@ -14,6 +14,7 @@ import com.gd.core.GDApplication;
 import com.gd.core.GData;
 import com.gd.platform.action.GDLoginBindingAction;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDBindingUserRecord;
 import com.gd.platform.util.GDCompoundDrawablesUtil;
 import com.gd.platform.util.GDToast;
@@ -41,7 +42,7 @@ public class GdLoginBindingEmailActivity extends GDBaseActivity {
 	private boolean isNext = true; // 是否跳到下一步
 	// Data
 	private String email;
-	private int BindingTypeFrom;
+	private int bindingTypeFrom;
 
 	private GDLoginBindingAction mGDBindingAction;
 
@@ -53,10 +54,10 @@ public class GdLoginBindingEmailActivity extends GDBaseActivity {
 	@Override
 	public void requestSuccess(GData result) {
 		int code = (int) result.getData().get("code");
-		if(result.getRequestType() == 201) {
+		if(result.getRequestType() == GDRequestCode.GD_REQUEST_CODE_LOGIN_BINDING_EMAIL) {
 			GDToast.showToast(getActivity(),result.getMessage());
 			if (code == 1000) {
-				if (BindingTypeFrom == 1) {
+				if (bindingTypeFrom == 1) {
 					GDEventUtil.getInstance().adRegistrationEvent(this);
 					getActivity().setResult(201);
 					getActivity().finish();
@@ -80,7 +81,7 @@ public class GdLoginBindingEmailActivity extends GDBaseActivity {
 		
 		// 获取Intent 当前界面的来源
 		if (getIntent() != null) {
-			BindingTypeFrom = getIntent().getIntExtra("type", 0);
+			bindingTypeFrom = getIntent().getIntExtra("type", 0);
 		}
 
 		GDCompoundDrawablesUtil.setCompoundDrawablesLeft(gd_enter_email, ResLoader.getDrawable(getActivity(),"gd_email", 50, 50));
@@ -106,7 +107,7 @@ public class GdLoginBindingEmailActivity extends GDBaseActivity {
 			@Override
 			public boolean onEditorAction(TextView v, int actionId, KeyEvent event) {
 				if (actionId == EditorInfo.IME_ACTION_DONE) {
-					showWarnningBinding();
+					showWarningBinding();
 				}
 				return false;
 			}
@@ -137,7 +138,7 @@ public class GdLoginBindingEmailActivity extends GDBaseActivity {
 				}
 			}
 		}else if(v == gd_confirm) {
-			showWarnningBinding();
+			showWarningBinding();
 		}
 	}
 
@@ -156,7 +157,7 @@ public class GdLoginBindingEmailActivity extends GDBaseActivity {
 		}
 	}
 	
-	public void showWarnningBinding(){
+	public void showWarningBinding(){
 		String msg = ResLoader.getString(getActivity(),"gd_binding_email_warnning_pre") + email + ResLoader.getString(getActivity(),"gd_binding_email_warnning_suffix");  
 		new GDTip(getActivity()).setMessageStr(msg)
 		.setOnDoubleListener("gd_cancel", "gd_confirm", new GDTip.DoubleListener() {

@@ -16,6 +16,7 @@ import com.gd.platform.action.GDGetPhoneAreaAction;
 import com.gd.platform.action.GDLoginBindingAction;
 import com.gd.platform.action.GDVerificationCodeAction;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dialog.GDPhoneAreaPop;
 import com.gd.platform.dto.GDBindingUserRecord;
 import com.gd.platform.dto.GDPhoneAreaCodeInfo;
@@ -38,7 +39,7 @@ import java.util.List;
  */
 public class GdLoginBindingPhoneActivity extends GDBaseActivity {
 
-    private int BindingTypeFrom;//绑定来源类型，1=绑定后返回结果并关闭当前界面
+    private int bindingTypeFrom;//绑定来源类型，1=绑定后返回结果并关闭当前界面
     private GDFixLinearLayout gd_froget_password_phone_one, gd_froget_password_phone_two;
     private Button gd_header_back, gd_get_verification_code, gd_next, gd_confirm;
     private TextView gd_header_title, gd_phone_number_list;
@@ -61,12 +62,12 @@ public class GdLoginBindingPhoneActivity extends GDBaseActivity {
     public void requestSuccess(GData data) {
         int requestCode = data.getRequestType();
         int code = (int) data.getData().get("code");
-        if (requestCode == 210) {//发送短信
+        if (requestCode == GDRequestCode.GD_BIND_SMS) {//发送短信
             GDToast.showToast(getActivity(), data.getMessage());
-        } else if (requestCode == 203) {//绑定
+        } else if (requestCode == GDRequestCode.GD_REQUEST_CODE_LOGIN_BINDING_PHONE) {//绑定
             GDToast.showToast(getActivity(), data.getMessage());
             if (code == 1000) {
-                if (BindingTypeFrom == 1) {
+                if (bindingTypeFrom == 1) {
                     GDEventUtil.getInstance().adRegistrationEvent(this);
                     getActivity().setResult(203);
                     getActivity().finish();
@@ -74,13 +75,13 @@ public class GdLoginBindingPhoneActivity extends GDBaseActivity {
                     GDApplication.getInstance().finishActivitys();
                 }
             }
-        } else if (requestCode == 409) {
+        } else if (requestCode == GDRequestCode.GD_REQUEST_CODE_GET_PHONE_AREA) {
             if (code == 1000) {
                 listPhoneArea.clear();
                 listPhoneArea = (List<GDPhoneAreaCodeInfo>) data.getData().get("data");
                 mGDPhoneAreaPop.update(listPhoneArea);
             }
-        } else if (requestCode == 211) {//验证短信
+        } else if (requestCode == GDRequestCode.GD_VALID_SMS) {//验证短信
             GDToast.showToast(getActivity(), data.getMessage());
             if (code == 1000) {
                 showNext();
@@ -100,7 +101,7 @@ public class GdLoginBindingPhoneActivity extends GDBaseActivity {
         gd_confirm.setText(ResLoader.getString(getActivity(), "gd_confirm_to_upgrade"));
 
         if (getIntent() != null) {
-            BindingTypeFrom = getIntent().getIntExtra("type", 0);
+            bindingTypeFrom = getIntent().getIntExtra("type", 0);
         }
 
         gd_phone_number_list.setCompoundDrawables(ResLoader.getDrawable(getActivity(), "gd_phone", 50, 50), null, ResLoader.getDrawable(getActivity(), "gd_input_down", 50, 35), null);

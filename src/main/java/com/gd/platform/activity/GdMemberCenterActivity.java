@@ -20,6 +20,7 @@ import com.gd.platform.action.GDGameSystemMessageAction;
 import com.gd.platform.adapter.GDGameGiftAdapter;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.constant.GDEventType;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.db.GDSystemMessageRecordDb;
 import com.gd.platform.dto.GDBindingUserRecord;
 import com.gd.platform.dto.GDGameGiftData;
@@ -145,7 +146,7 @@ public class GdMemberCenterActivity extends GDBaseActivity {
 	public void requestSuccess(GData data) {
 		int requestType = data.getRequestType();
 		int code = (Integer) data.getData().get("code");
-		if (requestType == 408) { // 系统消息
+		if (requestType == GDRequestCode.GD_REQUEST_CODE_SYSTEM_MESSAGE) { // 系统消息
 			dataList = (ArrayList<GDGameSystemMessageData>) data.getData().get("data");
 			if (dataList != null && dataList.size() > 0) {
 				messageCount = (Integer) data.getData().get("count");
@@ -154,11 +155,11 @@ public class GdMemberCenterActivity extends GDBaseActivity {
 					gd_member_btn_info_count.setText(messageCount + "");
 				}
 			}
-		} else if (requestType == 601) {// 获取礼包列表
+		} else if (requestType == GDRequestCode.GD_REQUEST_CODE_GAME_GIFT_LIST) {// 获取礼包列表
 			if (code == 1000) { // 成功
 				gd_loading_layout.showView(0);
 
-				if ((List<GDGameGiftData>) data.getData().get("data") != null) {
+				if (data.getData().get("data") != null) {
 					listGift = (List<GDGameGiftData>) data.getData().get("data");
 				}
 				initGameGiftView();
@@ -172,7 +173,7 @@ public class GdMemberCenterActivity extends GDBaseActivity {
 	@Override
 	public void requestFail(GData data) {
 		int requestType = data.getRequestType();
-		if (requestType == 601) {// 获取礼包列表
+		if (requestType == GDRequestCode.GD_REQUEST_CODE_GAME_GIFT_LIST) {// 获取礼包列表
 			gd_loading_layout.showView(1);
 		}
 	}
@@ -185,7 +186,7 @@ public class GdMemberCenterActivity extends GDBaseActivity {
 		
 		gd_header_close.setVisibility(View.VISIBLE);
 
-		if (getPatams()) {
+		if (getIntentParams()) {
 			
 			// 修复icon大小位置
 			GDCompoundDrawablesUtil.setCompoundDrawablesLeft(gd_member_btn_info,ResLoader.getDrawable(getActivity(), "gd_menber_inf", 40, 40));
@@ -221,7 +222,7 @@ public class GdMemberCenterActivity extends GDBaseActivity {
 		}
 	}
 	
-	public boolean getPatams() {
+	public boolean getIntentParams() {
 		boolean flag = false;
 		@SuppressWarnings("unchecked")
 		HashMap<String, String> mapIntent = (HashMap<String, String>) getIntent().getExtras().getSerializable("PROXY_INTENT_DATA");

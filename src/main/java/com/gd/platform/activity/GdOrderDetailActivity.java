@@ -11,6 +11,7 @@ import com.gd.core.GData;
 import com.gd.platform.action.GDOrderAction;
 import com.gd.platform.adapter.GDViewPagerAdaper;
 import com.gd.platform.constant.GDEventType;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDOrderInfo;
 import com.gd.platform.view.GDBaseActivity;
 import com.gd.platform.view.GDIndicator;
@@ -98,7 +99,7 @@ public class GdOrderDetailActivity extends GDBaseActivity {
     /**
      * 标题的集合
      */
-    private List<String> listTtitle;
+    private List<String> listTitle;
 
     /**
      * 用户请求的订单信息存在里面
@@ -108,8 +109,8 @@ public class GdOrderDetailActivity extends GDBaseActivity {
     private Activity mActivity;
 
     //时间的格式化
-    SimpleDateFormat format = new SimpleDateFormat("yyyy/MM");
-    SimpleDateFormat format1 = new SimpleDateFormat("yyyy-MM");
+    SimpleDateFormat displayFormat = new SimpleDateFormat("yyyy/MM");
+    SimpleDateFormat queryFormat = new SimpleDateFormat("yyyy-MM");
     Calendar c = Calendar.getInstance();
     /**
      * view的分类下标值
@@ -125,7 +126,7 @@ public class GdOrderDetailActivity extends GDBaseActivity {
     public void requestSuccess(GData gData) {
         int requestType = gData.getRequestType();//请求码
         int code = (int) gData.getData().get("code");//响应码
-        if (requestType == 407) {
+        if (requestType == GDRequestCode.GD_REQUEST_CODE_GET_STORES) {
             int position = Integer.parseInt((String) gData.getData().get("status"));//本次请求的分类
             //请求完成后按钮可用
             setBtnEnabled(true);
@@ -147,7 +148,7 @@ public class GdOrderDetailActivity extends GDBaseActivity {
     @Override
     public void requestFail(GData gData) {
         int requestType = gData.getRequestType();
-        if (requestType == 407) {
+        if (requestType == GDRequestCode.GD_REQUEST_CODE_GET_STORES) {
             //请求失败后按钮恢复可用，并显示错误信息
             setBtnEnabled(true);
             orderViewList.get(Integer.parseInt((String) gData.getData().get("status"))).showErrorView((String) gData.getData().get("msg"));
@@ -177,16 +178,16 @@ public class GdOrderDetailActivity extends GDBaseActivity {
         //显示当前日期时间
         gd_date.setText(getCurrentDate());
         //初始化viewpager中的所有view
-        mAllOrderView = new GDOrderDetailView(mActivity, 0);//所有订单
-        mSuccessfulOrderView = new GDOrderDetailView(mActivity, 1);//成功订单
-        mFailureOrderView = new GDOrderDetailView(mActivity, 2);//失败订单
+        mAllOrderView = new GDOrderDetailView(mActivity, GDOrderDetailView.ALL);//所有订单
+        mSuccessfulOrderView = new GDOrderDetailView(mActivity, GDOrderDetailView.SUCCESS);//成功订单
+        mFailureOrderView = new GDOrderDetailView(mActivity, GDOrderDetailView.FAIL);//失败订单
         //view的集合
         listViews = new ArrayList<View>();
         //view分类标题来做 所有订单，成功订单等，，
-        listTtitle = new ArrayList<String>();
-        listTtitle.add(mAction.getString("gd_all_order"));
-        listTtitle.add(mAction.getString("gd_successful_order"));
-        listTtitle.add(mAction.getString("gd_failure_order"));
+        listTitle = new ArrayList<String>();
+        listTitle.add(mAction.getString("gd_all_order"));
+        listTitle.add(mAction.getString("gd_successful_order"));
+        listTitle.add(mAction.getString("gd_failure_order"));
         //三个分类的view
         listViews.add(mAllOrderView.getView());
         listViews.add(mSuccessfulOrderView.getView());
@@ -197,8 +198,8 @@ public class GdOrderDetailActivity extends GDBaseActivity {
         orderViewList.add(mFailureOrderView);
 
         //2.1viewpager内容的适配器。，将所有订单，成功订单等加进入
-        GDViewPagerAdaper adaper = new GDViewPagerAdaper(listViews, listTtitle);
-        gd_viewpager.setAdapter(adaper);
+        GDViewPagerAdaper adapter = new GDViewPagerAdaper(listViews, listTitle);
+        gd_viewpager.setAdapter(adapter);
         //设置标题文字大小，按屏幕宽度适配
         gd_indicator.setTextSize(GDFixHelper.getFixWidth(getActivity(), 40.0f));
         //2.2设置选择框。后三个参数是 左选中的资源图片，中选中的资源图片， 右选中的资源图片。因为SDK中这里有三个选择条目。
@@ -208,7 +209,7 @@ public class GdOrderDetailActivity extends GDBaseActivity {
         // 2.3 初始化请求，请求所有订单的:参数1.用户的上下文，参数2.记录的类型
 
         mAllOrderView.showLoadingView();
-        mAction.getStoreList(mActivity, "0", getStratTime(), getEndTime());
+        mAction.getStoreList(mActivity, "0", getStartTime(), getEndTime());
         /**
          * 2.5给viewpager的选择状态的监听事件
          */
@@ -219,7 +220,7 @@ public class GdOrderDetailActivity extends GDBaseActivity {
                 //根据position的值分别来加载所有订单，成功订单，失败订单
                 orderViewList.get(position).showLoadingView();
                 //不同的条目调用不同的请求
-                mAction.getStoreList(mActivity, "" + position, getStratTime(), getEndTime());
+                mAction.getStoreList(mActivity, "" + position, getStartTime(), getEndTime());
                 //记住当前条目
                 currentPosition = position;
             }
@@ -245,14 +246,14 @@ public class GdOrderDetailActivity extends GDBaseActivity {
             orderViewList.get(currentPosition).showLoadingView();
             setBtnEnabled(false);
             mAction.getStoreList(mActivity, "" + currentPosition,
-                    getStratTime(), getEndTime());
+                    getStartTime(), getEndTime());
         } else if (v == gd_this_month) {
             if (!getCurrentDate().equals(gd_date.getText().toString())) {//本月的选择按钮上当前日期相等就不处理，
                 gd_date.setText(getCurrentDate());
                 orderViewList.get(currentPosition).showLoadingView();//显示加载中的状态
                 setBtnEnabled(false);//按钮不可点击
                 mAction.getStoreList(mActivity, "" + currentPosition,
-                        getStratTime(), getEndTime());
+                        getStartTime(), getEndTime());
             }
         }
     }
@@ -270,27 +271,26 @@ public class GdOrderDetailActivity extends GDBaseActivity {
     }
 
     //获取开始时间
-    private String getStratTime() {
-        return new StringBuffer(format1.format(c.getTime())).append("-").append(1).toString();
+    private String getStartTime() {
+        return new StringBuffer(queryFormat.format(c.getTime())).append("-").append(1).toString();
     }
 
     //获取结束时间
     private String getEndTime() {
-        return new StringBuffer(format1.format(c.getTime())).append("-").append(31).toString();
+        return new StringBuffer(queryFormat.format(c.getTime())).append("-").append(31).toString();
     }
 
     //获取当前日期时间
     private String getCurrentDate() {
         // 获取当前时间
         c.setTime(new Date(System.currentTimeMillis()));
-        return format.format(new Date(System.currentTimeMillis()));
+        return displayFormat.format(new Date(System.currentTimeMillis()));
     }
 
     //获取上月
     private String getLastMonth() {
         c.add(Calendar.MONTH, -1);// 得到前一个月
-        Date d = c.getTime();
-        return format.format(d);
+        return displayFormat.format(c.getTime());
     }
 
     private void setBtnEnabled(boolean enabled) {

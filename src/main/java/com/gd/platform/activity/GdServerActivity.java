@@ -15,6 +15,7 @@ import com.gd.platform.action.GDServiceAction;
 import com.gd.platform.adapter.GDServiceGridViewAdapter;
 import com.gd.platform.adapter.GDServiceScopeAdapter;
 import com.gd.platform.constant.GDEventType;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.db.GDUserServerRecordDb;
 import com.gd.platform.dto.GDExtraUserParams;
 import com.gd.platform.dto.GDServerInfo;
@@ -76,7 +77,7 @@ public class GdServerActivity extends GDBaseActivity {
 		int type = obj.getRequestType();
 		int code = (Integer) obj.getData().get("code");
 		switch (type) {
-		case 403:
+		case GDRequestCode.GD_REQUEST_CODE_GET_SERVICE_LIST:
 			switch (code) {
 			case 1000:
 				if (obj.getData().get("msg") != null) {
@@ -161,7 +162,7 @@ public class GdServerActivity extends GDBaseActivity {
 	public void requestFail(GData obj) {
 		int type = obj.getRequestType();
 		switch (type) {
-		case 403:
+		case GDRequestCode.GD_REQUEST_CODE_GET_SERVICE_LIST:
 			gd_loading.showView(1);
 			break;
 
@@ -173,7 +174,7 @@ public class GdServerActivity extends GDBaseActivity {
 	@Override
 	public void init() {
 		mActivity = getActivity();
-		if (getParams_2()) {
+		if (getIntentParams()) {
 			showServiceInfoList = new ArrayList<GDServerInfo>();
 			cacheDb = new GDUserServerRecordDb(mActivity, false);
 			sdDb = new GDUserServerRecordDb(mActivity, true);
@@ -240,7 +241,7 @@ public class GdServerActivity extends GDBaseActivity {
 		return false;
 	}
 
-	public boolean getParams_2() {
+	public boolean getIntentParams() {
 		@SuppressWarnings("unchecked")
 		HashMap<String, String> mapIntent = (HashMap<String, String>) getIntent()
 				.getExtras().getSerializable("PROXY_INTENT_DATA");
@@ -264,19 +265,19 @@ public class GdServerActivity extends GDBaseActivity {
 			gd_bottom.setVisibility(View.INVISIBLE);
 		} else {
 			int length = histories.size();
-			gd_history0.setVisibility(length >= 1 ? 0 : 4);
+			gd_history0.setVisibility(length >= 1 ? View.VISIBLE : View.INVISIBLE);
 			gd_history0
 					.setText(gd_history0.getVisibility() == View.VISIBLE ? histories
 							.get(0).getServerName() : null);
-			gd_history1.setVisibility(length >= 2 ? 0 : 4);
+			gd_history1.setVisibility(length >= 2 ? View.VISIBLE : View.INVISIBLE);
 			gd_history1
 					.setText(gd_history1.getVisibility() == View.VISIBLE ? histories
 							.get(1).getServerName() : null);
 		}
 	}
 
-	private com.gd.sdk.dto.Server gdServer2Server(GDServerInfo gdServer) {
-		com.gd.sdk.dto.Server sdServer = new Server();
+	private Server gdServer2Server(GDServerInfo gdServer) {
+		Server sdServer = new Server();
 		sdServer.setStatus(gdServer.getStatus());
 		sdServer.setAddress(gdServer.getAddress());
 		sdServer.setGamecode(gdServer.getGamecode());
@@ -289,7 +290,7 @@ public class GdServerActivity extends GDBaseActivity {
 
 	private void checkServer(int status) {
 		if (status == 1) {
-			com.gd.sdk.dto.Server server = gdServer2Server(serverInfo);
+			Server server = gdServer2Server(serverInfo);
 			mAction.saveServer(server.getServercode());
 			GDToast.showToast(mActivity,
 					mAction.getString("gd_service_choose")

@@ -67,7 +67,7 @@ public class GdCsOnlineEditActivity extends GDBaseActivity {
 		int code = (Integer) data.getData().get("code");
 		switch (requestType) {
 		  
-		case GDRequestCode.GD_REQUESTION_CODE_GET_QUESTION_TYPE_LIST:
+		case GDRequestCode.GD_REQUEST_CODE_GET_QUESTION_TYPE_LIST:
 			if(code == 1000){
 				
 				int length = (Integer) data.getData().get("length");

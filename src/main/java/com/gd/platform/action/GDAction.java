@@ -19,6 +19,7 @@ import com.gd.core.GDBaseActionV2;
 import com.gd.core.GDPostBean;
 import com.gd.gdinfo.GDInfo;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dialog.GDLoadingTips;
 import com.gd.platform.dialog.GDRetryDialog;
 import com.gd.platform.util.GDConfig;
@@ -124,7 +125,7 @@ public abstract class GDAction extends GDBaseActionV2{
 	
 	@Override
 	public void codeHandle(int code, String result, GDPostBean bean) {
-		if(code != default_code && bean.getUrlid() != 501){
+		if(code != default_code && bean.getUrlid() != GDRequestCode.GD_ERR_LOG){
 			HashMap<String, String>contentMap = new HashMap<String, String>();
 			
 			contentMap.put("type", "3");
@@ -159,7 +160,7 @@ public abstract class GDAction extends GDBaseActionV2{
 			body.put("content", content);
 			body.put("timestamp", timestamp);
 			body.put("signature",signature);
-			GDPostBean errorBean = new GDPostBean(GDConfig.ERR_LOG_URL, 501, body);
+			GDPostBean errorBean = new GDPostBean(GDConfig.ERR_LOG_URL, GDRequestCode.GD_ERR_LOG, body);
 			errorBean.setNative(true);
 			errorBean.setShowLoading(false);
 			errorBean.setHandlerError(false);
@@ -197,7 +198,7 @@ public abstract class GDAction extends GDBaseActionV2{
 			body.put("content", content);
 			body.put("timestamp", timestamp);
 			body.put("signature",signature);
-			GDPostBean logBean = new GDPostBean(GDConfig.EVENT_LOG_URL, 502, body);
+			GDPostBean logBean = new GDPostBean(GDConfig.EVENT_LOG_URL, GDRequestCode.GD_EVENT_LOG, body);
 			logBean.setHandlerError(false);
 			logBean.setShowLoading(false);
 			logBean.setHandlerService(false);
@@ -295,7 +296,7 @@ public abstract class GDAction extends GDBaseActionV2{
 	@Override
 	public void handlerTokenInvalid(int requestType) {
 		super.handlerTokenInvalid(requestType);
-		if(requestType != 104 && requestType !=102 && requestType != 101 && requestType != 402){
+		if(requestType != GDRequestCode.GD_REQUEST_CODE_LOGIN_FREE && requestType !=GDRequestCode.GD_REQUEST_CODE_LOGIN_THIRD && requestType != GDRequestCode.GD_REQUEST_CODE_LOGIN_TRIAL && requestType != GDRequestCode.GD_REQUEST_CODE_APPOIT_SERVER){
 			//切回登录页面
 			GDHandlerCallback.getInstance().callback(11, "");
 			GDApplication.getInstance().finishActivitys();

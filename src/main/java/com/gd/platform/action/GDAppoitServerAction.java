@@ -6,6 +6,7 @@ import android.text.TextUtils;
 import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDAppoitServer;
 import com.gd.platform.dto.GDServerInfo;
 import com.gd.platform.util.GDConfig;
@@ -30,7 +31,7 @@ public class GDAppoitServerAction extends GDAction{
 		Map<String, Object> map = getMap();
 		map.put("code", code);
 		
-		if(requestType == 402){
+		if(requestType == GDRequestCode.GD_REQUEST_CODE_APPOIT_SERVER){
 			if(code == 1000){
 				GDAppoitServer gdAppoitServer = (GDAppoitServer) bean.getObj();
 				GDServerInfo gdData = gdAppoitServer.getData();
@@ -89,7 +90,7 @@ public class GDAppoitServerAction extends GDAction{
 		.append(timestamp).append(GDConfig.LOGIN_KEY);
 		body.put("signature", MD5.getMD5(sb.toString()));
 		
-		GDPostBean bean = new GDPostBean(GDConfig.APPOIT_SERVER, 402, body, GDAppoitServer.class);
+		GDPostBean bean = new GDPostBean(GDConfig.APPOIT_SERVER, GDRequestCode.GD_REQUEST_CODE_APPOIT_SERVER, body, GDAppoitServer.class);
 		bean.setHandlerService(false);
 		jsonRequest(bean);
 	}

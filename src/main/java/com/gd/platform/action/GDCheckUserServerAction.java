@@ -6,6 +6,7 @@ import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.constant.GDEventType;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDCheckUserServerResponse;
 import com.gd.platform.dto.GDServerInfo;
 import com.gd.platform.util.GDConfig;
@@ -28,7 +29,7 @@ public class GDCheckUserServerAction extends GDAction{
 	public void jsonRequestHandle(JSONObject response, int requestType, int code, GDPostBean bean) {
 		Map<String, Object> map = getMap();
 		map.put("code", code);
-		if (requestType == 404) {
+		if (requestType == GDRequestCode.GD_REQUEST_CODE_CHECK_SERVER) {
 			if(code == 1000){
 				GDCheckUserServerResponse gdResponse = (GDCheckUserServerResponse) bean.getObj();
 				GDServerInfo server = gdResponse.getData();
@@ -73,7 +74,7 @@ public class GDCheckUserServerAction extends GDAction{
 				.append(timestamp).append(GDConfig.LOGIN_KEY);
 		body.put("signature", MD5.getMD5(sb.toString()));
 
-		GDPostBean bean = new GDPostBean(GDConfig.GD_CHECK_SERVER, 404, body,
+		GDPostBean bean = new GDPostBean(GDConfig.GD_CHECK_SERVER, GDRequestCode.GD_REQUEST_CODE_CHECK_SERVER, body,
 				GDCheckUserServerResponse.class);
 		bean.setHandlerService(false);
 		jsonRequest(bean);

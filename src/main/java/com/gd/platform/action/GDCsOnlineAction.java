@@ -12,6 +12,7 @@ import android.util.DisplayMetrics;
 import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDCsOnlineDetailInfo;
 import com.gd.platform.dto.GDCsQAList;
 import com.gd.platform.dto.GDImageFloder;
@@ -52,7 +53,7 @@ public class GDCsOnlineAction extends GDAction {
 		Map<String, Object> map = getMap();
 		map.put("code", code);
 		switch (requestId) {
-			case 302:
+			case GDRequestCode.GD_REQUEST_CODE_GET_QUESTION_LIST:
 				if(code == 1000){
                     map.put("list", ((GDQuestionListInfo)post.getObj()).getData());
 				} else if(code == 1001){
@@ -66,13 +67,13 @@ public class GDCsOnlineAction extends GDAction {
 	                map.put("msg", ((GDQuestionListInfo)post.getObj()).getMessage());
 				}
 				break;
-			case 3031:
+			case GDRequestCode.GD_REQUEST_CODE_REFRESH_MSG:
 				if(code == 1000){
 					ArrayList<GDCsOnlineDetailInfo> list = ((GDCsQAList)post.getObj()).getData();
 					map.put("list", list);
 				}
 				break;
-			case 303:
+			case GDRequestCode.GD_REQUEST_CODE_GET_QA_LIST:
 				if(code == 1000){
 					ArrayList<GDCsOnlineDetailInfo> list = ((GDCsQAList)post.getObj()).getData();
 					if(list == null || list.size() == 0){
@@ -90,7 +91,7 @@ public class GDCsOnlineAction extends GDAction {
 	                map.put("msg", getString("gd_cs_get_detail_error"));
 				}
 				break;
-			case 304:
+			case GDRequestCode.GD_REQUEST_CODE_CS_SCORE:
 				if(code == 3007){
 					map.put("msg", getString("gd_cs_score_net_error"));
 				}else if(code == 1000){//评价成功
@@ -101,7 +102,7 @@ public class GDCsOnlineAction extends GDAction {
 					map.put("msg", getString("gd_network_fail"));
 				}
 				break;
-			case 305:
+			case GDRequestCode.GD_REQUEST_CODE_SEND_QUESTION:
 				if(code == 3507){
 					map.put("msg", getString("gd_cs_login_error"));
 				} else if(code == 1000){
@@ -110,7 +111,7 @@ public class GDCsOnlineAction extends GDAction {
 					map.put("msg", getString("gd_network_fail"));
 				}
 				break;
-			case 306:
+			case GDRequestCode.GD_REQUEST_CODE_SAVE:
 				if(code == 3507){
 					map.put("msg", getString("gd_cs_login_error"));
 				} else if(code == 3501){
@@ -123,7 +124,7 @@ public class GDCsOnlineAction extends GDAction {
 					map.put("msg", getString("gd_network_fail"));
 				}
 				break;
-			case 410:
+			case GDRequestCode.GD_REQUEST_CODE_GET_QUESTION_TYPE_LIST:
 				if(code == 1000){
 					ArrayList<GDQuestionType> typeList = ((GDQuestionTypeList)post.getObj()).getData();
                     int length = (typeList == null ? 0 : typeList.size());
@@ -163,7 +164,7 @@ public class GDCsOnlineAction extends GDAction {
 		paramsMap.put("language", GDAppInfo.getInstance().getLanguage(context));
         paramsMap.put("platform", GDAppInfo.getInstance().getPlatform(context));
         paramsMap.put("comefrom", "android");
-		GDPostBean post = new GDPostBean(GDConfig.GET_QUESTION_LIST, 302, paramsMap, GDQuestionListInfo.class);
+		GDPostBean post = new GDPostBean(GDConfig.GET_QUESTION_LIST, GDRequestCode.GD_REQUEST_CODE_GET_QUESTION_LIST, paramsMap, GDQuestionListInfo.class);
 		post.setShowLoading(false);
 		post.setHandlerService(false);
 		jsonRequest(post);
@@ -178,7 +179,7 @@ public class GDCsOnlineAction extends GDAction {
 		paramsMap.put("timestamp", GDTimeUtil.getTimestamp());
 		paramsMap.put("platform", GDAppInfo.getInstance().getPlatform(context));
 		paramsMap.put("comefrom", "android");
-		GDPostBean post = new GDPostBean(GDConfig.GET_QUESTION_TYPE_LIST, 410, paramsMap, GDQuestionTypeList.class);
+		GDPostBean post = new GDPostBean(GDConfig.GET_QUESTION_TYPE_LIST, GDRequestCode.GD_REQUEST_CODE_GET_QUESTION_TYPE_LIST, paramsMap, GDQuestionTypeList.class);
 		post.setShowLoading(false);
 		post.setHandlerService(false);
 		jsonRequest(post);
@@ -229,7 +230,7 @@ public class GDCsOnlineAction extends GDAction {
 				
 			}
 		}
-		GDPostBean post = new GDPostBean(GDConfig.SEND_QUESTION, 305, paramsMap);
+		GDPostBean post = new GDPostBean(GDConfig.SEND_QUESTION, GDRequestCode.GD_REQUEST_CODE_SEND_QUESTION, paramsMap);
 		post.setHandlerService(false);
 		jsonRequest(post);
 	}
@@ -245,7 +246,7 @@ public class GDCsOnlineAction extends GDAction {
 		paramsMap.put("language",GDAppInfo.getInstance().getLanguage(context));
 		paramsMap.put("comefrom", "android");
 		paramsMap.put("platform", GDAppInfo.getInstance().getPlatform(context));
-		GDPostBean post = new GDPostBean(GDConfig.GET_QA_LIST, 303, paramsMap, GDCsQAList.class);
+		GDPostBean post = new GDPostBean(GDConfig.GET_QA_LIST, GDRequestCode.GD_REQUEST_CODE_GET_QA_LIST, paramsMap, GDCsQAList.class);
 		post.setShowLoading(false);
 		post.setHandlerService(false);
 		jsonRequest(post);
@@ -262,7 +263,7 @@ public class GDCsOnlineAction extends GDAction {
 		paramsMap.put("language",GDAppInfo.getInstance().getLanguage(context));
 		paramsMap.put("comefrom", "android");
 		paramsMap.put("platform", GDAppInfo.getInstance().getPlatform(context));
-		GDPostBean post = new GDPostBean(GDConfig.GET_QA_LIST, 3031, paramsMap, GDCsQAList.class);
+		GDPostBean post = new GDPostBean(GDConfig.GET_QA_LIST, GDRequestCode.GD_REQUEST_CODE_REFRESH_MSG, paramsMap, GDCsQAList.class);
 		post.setShowLoading(false);
 		post.setHandlerService(false);
 		jsonRequest(post);
@@ -282,7 +283,7 @@ public class GDCsOnlineAction extends GDAction {
 		paramsMap.put("language", GDAppInfo.getInstance().getLanguage(context));
 		paramsMap.put("comefrom", "android");
 		paramsMap.put("platform", GDAppInfo.getInstance().getPlatform(context));
-		GDPostBean post = new GDPostBean(GDConfig.CS_SCORE, 304, paramsMap);
+		GDPostBean post = new GDPostBean(GDConfig.CS_SCORE, GDRequestCode.GD_REQUEST_CODE_CS_SCORE, paramsMap);
 		post.setHandlerService(false);
 		post.setShowLoading(false);
 		jsonRequest(post);
@@ -321,7 +322,7 @@ public class GDCsOnlineAction extends GDAction {
 			paramsMap.put("content", content);
 		}
 		
-		GDPostBean post = new GDPostBean(GDConfig.CS_SAVE, 306, paramsMap);
+		GDPostBean post = new GDPostBean(GDConfig.CS_SAVE, GDRequestCode.GD_REQUEST_CODE_SAVE, paramsMap);
 		post.setHandlerService(false);
 		jsonRequest(post);
 	}

@@ -7,6 +7,7 @@ import com.facebook.appevents.AppEventsLogger;
 import com.gd.core.GDPostBean;
 import com.gd.gdinfo.GDInfo;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.util.GDTimeUtil;
 
 import java.util.HashMap;
@@ -41,7 +42,7 @@ public class GDEventAction extends GDAction {
   		map.put("platform", platform);
   		map.put("timestamp", GDTimeUtil.getTimestamp());
   		
-  		GDPostBean post = new GDPostBean("http://adv.sdkservice.example/adv/openApps", 213);
+  		GDPostBean post = new GDPostBean("http://adv.sdkservice.example/adv/openApps", GDRequestCode.GD_ADV_START);
   		post.setBodyMap(map);
 		post.setShowLoading(false);
 		post.setHandlerError(false);

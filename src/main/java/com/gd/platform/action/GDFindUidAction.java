@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.util.GDTimeUtil;
 import com.gd.platform.util.MD5;
 
@@ -39,7 +40,7 @@ public class GDFindUidAction extends GDAction {
 		map.put("platform", GDAppInfo.getInstance().getPlatform(context));
 		map.put("signature", sign);
 		
-		GDPostBean postBean = new GDPostBean("https://user.sdkservice.example/user/checkTouristPwd", 209);
+		GDPostBean postBean = new GDPostBean("https://user.sdkservice.example/user/checkTouristPwd", GDRequestCode.GD_REQUEST_CODE_CHECK_UID);
 		postBean.setBodyMap(map);
     	jsonRequest(postBean);
 	}
@@ -48,7 +49,7 @@ public class GDFindUidAction extends GDAction {
 	public void jsonRequestHandle(JSONObject json, int requestId, int code, GDPostBean post) {
 		map.put("code", code);
 		switch (requestId) {
-		case 209:
+		case GDRequestCode.GD_REQUEST_CODE_CHECK_UID:
 			if (code == 2009) {
 				try {
 					List<String> usernameList = new ArrayList<String>();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.util.GDTimeUtil;
 import com.gd.platform.util.MD5;
 
@@ -35,7 +36,7 @@ public class GDForgetPasswordAction extends GDAction {
 		map.put("platform", GDAppInfo.getInstance().getPlatform(context));
 		map.put("signature", sign);
 		
-		GDPostBean postBean = new GDPostBean("https://user.sdkservice.example/user/forgotPwd", 207);
+		GDPostBean postBean = new GDPostBean("https://user.sdkservice.example/user/forgotPwd", GDRequestCode.GD_REQUEST_CODE_FORGET_PASSWORD);
 		postBean.setBodyMap(map);
     	jsonRequest(postBean);
 	}
@@ -45,7 +46,7 @@ public class GDForgetPasswordAction extends GDAction {
 		Map<String, Object> map = getMap();
 		map.put("code", code);
 		switch (requestId) {
-		case 207:
+		case GDRequestCode.GD_REQUEST_CODE_FORGET_PASSWORD:
 			if (code == 1000) {
 				map.put("username",post.getBodyMap().get("username"));
 			}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDGameGift;
 import com.gd.platform.dto.GDGameGiftData;
 import com.gd.platform.util.GDTimeUtil;
@@ -50,7 +51,7 @@ public class GDGameGiftAction extends GDAction {
             mapBody.put("platform", platform);
             mapBody.put("comefrom", comefrom);
 
-            GDPostBean postBean = new GDPostBean("https://activity.sdkservice.example/active/getGamePackage", 601);
+            GDPostBean postBean = new GDPostBean("https://activity.sdkservice.example/active/getGamePackage", GDRequestCode.GD_REQUEST_CODE_GAME_GIFT_LIST);
             postBean.setBodyMap(mapBody);
             postBean.setClazz(GDGameGift.class);
             postBean.setShowLoading(false);
@@ -64,7 +65,7 @@ public class GDGameGiftAction extends GDAction {
         Map<String, Object> map = getMap();
         map.put("code", code);
         switch (requestId) {
-            case 601:
+            case GDRequestCode.GD_REQUEST_CODE_GAME_GIFT_LIST:
                 if (code == 1000) {
                     GDGameGift gift = (GDGameGift) post.getObj();
                     List<GDGameGiftData> gameGiftData = gift.getData();

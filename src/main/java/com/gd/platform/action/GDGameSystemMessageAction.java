@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.db.GDSystemMessageRecordDb;
 import com.gd.platform.dto.GDGameSystemMessage;
 import com.gd.platform.dto.GDGameSystemMessageData;
@@ -47,7 +48,7 @@ public class GDGameSystemMessageAction extends GDAction {
 			mapBody.put("comefrom", "android");
 			mapBody.put("platform", GDAppInfo.getInstance().getPlatform(context));
 			mapBody.put("signature", signature);
-			GDPostBean bean = new GDPostBean("https://data.sdk.example/data/getGameMessage", 408);
+			GDPostBean bean = new GDPostBean("https://data.sdk.example/data/getGameMessage", GDRequestCode.GD_REQUEST_CODE_SYSTEM_MESSAGE);
 			bean.setBodyMap(mapBody);
 			bean.setClazz(GDGameSystemMessage.class);
 			bean.setShowLoading(false);
@@ -59,7 +60,7 @@ public class GDGameSystemMessageAction extends GDAction {
 	public void jsonRequestHandle(JSONObject response, int requestType, int code, GDPostBean bean) {
 		Map<String, Object> map = getMap();
 		map.put("code", code);
-		if (requestType == 408 && code == 1000) {
+		if (requestType == GDRequestCode.GD_REQUEST_CODE_SYSTEM_MESSAGE && code == 1000) {
 			GDGameSystemMessage m = (GDGameSystemMessage) bean.getObj();
 			List<GDGameSystemMessageData> data = m.getData();
 			List<GDGameSystemMessageData> messageList = new ArrayList<GDGameSystemMessageData>();

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDGetGameGift;
 import com.gd.platform.util.GDTimeUtil;
 import com.gd.platform.util.MD5;
@@ -49,7 +50,7 @@ public class GDGetGameGiftAction extends GDAction {
 			mapBody.put("timestamp", timestamp);
 			mapBody.put("signature", signature);
 
-			GDPostBean bean = new GDPostBean("https://activity.sdk.example/active/getGamePackageNum", 602);
+			GDPostBean bean = new GDPostBean("https://activity.sdk.example/active/getGamePackageNum", GDRequestCode.GD_REQUEST_CODE_GET_GAME_GIFT);
 			bean.setBodyMap(mapBody);
 			bean.setClazz(GDGetGameGift.class);
 			bean.setShowLoading(false);
@@ -61,7 +62,7 @@ public class GDGetGameGiftAction extends GDAction {
 	public void jsonRequestHandle(JSONObject response, int requestType, int code, GDPostBean bean) {
 		Map<String, Object> map = getMap();
 		map.put("code", code);
-		if (requestType == 602 && (code == 1000 || code == 5001)) {
+		if (requestType == GDRequestCode.GD_REQUEST_CODE_GET_GAME_GIFT && (code == 1000 || code == 5001)) {
 			GDGetGameGift gdGetGameGift = (GDGetGameGift) bean.getObj();
 			map.put("data", gdGetGameGift);
 		}

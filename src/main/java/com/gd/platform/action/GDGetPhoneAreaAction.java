@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDPhoneAreaCodeInfo;
 import com.gd.platform.util.GDTimeUtil;
 
@@ -33,7 +34,7 @@ public class GDGetPhoneAreaAction extends GDAction {
 		mapBody.put("comefrom", "android");
 		mapBody.put("platform", GDAppInfo.getInstance().getPlatform(context));
 		mapBody.put("timestamp", GDTimeUtil.getTimestamp());
-		GDPostBean bean = new GDPostBean("https://data.sdk.example/enum/getPhoneArea", 409);
+		GDPostBean bean = new GDPostBean("https://data.sdk.example/enum/getPhoneArea", GDRequestCode.GD_REQUEST_CODE_GET_PHONE_AREA);
 		bean.setShowLoading(false);
 		bean.setBodyMap(mapBody);
 		jsonRequest(bean);
@@ -43,7 +44,7 @@ public class GDGetPhoneAreaAction extends GDAction {
 	public void jsonRequestHandle(JSONObject response, int requestType, int code, GDPostBean bean) {
 		Map<String, Object> map = getMap();
 		map.put("code", code);
-		if (requestType == 409 && code == 1000) {
+		if (requestType == GDRequestCode.GD_REQUEST_CODE_GET_PHONE_AREA && code == 1000) {
 			try {
 				List<GDPhoneAreaCodeInfo> listData = new ArrayList<>();
 				JSONArray dataArray = response.getJSONArray("data");

@@ -9,6 +9,7 @@ import android.util.Base64;
 import com.alibaba.fastjson.JSONArray;
 import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.util.GDConfig;
 import com.gd.platform.util.GDIOUtil;
 import com.gd.platform.util.MD5;
@@ -42,7 +43,7 @@ public class GDLogAction extends GDAction {
 			body.put("content", content);
 			body.put("timestamp", timestamp);
 			body.put("signature", signature);
-			GDPostBean logBean = new GDPostBean(GDConfig.EVENT_LOG_URL, 502, body);
+			GDPostBean logBean = new GDPostBean(GDConfig.EVENT_LOG_URL, GDRequestCode.GD_EVENT_LOG, body);
 			logBean.setHandlerError(false);
 			logBean.setShowLoading(false);
 			logBean.setHandlerService(false);

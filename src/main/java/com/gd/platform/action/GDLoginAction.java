@@ -10,6 +10,7 @@ import com.facebook.login.LoginManager;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.constant.GDEventType;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDBindingUserAccountInfo;
 import com.gd.platform.dto.GDBindingUserRecord;
 import com.gd.platform.dto.GDThirdLogin;
@@ -98,7 +99,7 @@ public class GDLoginAction extends GDAction{
 		mapBody.put("language", GDAppInfo.getInstance().getLanguage(context));
 		mapBody.put("platform", GDAppInfo.getInstance().getPlatform(context));
 		mapBody.put("signature", signature);
-		GDPostBean postBean = new GDPostBean("https://user.sdk-service.example/user/tourLogin", 101, mapBody, GDTourLogin.class);
+		GDPostBean postBean = new GDPostBean("https://user.sdk-service.example/user/tourLogin", GDRequestCode.GD_REQUEST_CODE_LOGIN_TRIAL, mapBody, GDTourLogin.class);
 		jsonRequest(postBean);
 	}
 	
@@ -122,7 +123,7 @@ public class GDLoginAction extends GDAction{
 		mapBody.put("signature", signature);
 		final HashMap<String, Object> mapData = new HashMap<String, Object>();
 		mapData.put("type", 1);
-		GDPostBean postBean = new GDPostBean("https://user.sdk-service.example/user/tpLogin", 102, mapBody, GDThirdLogin.class);
+		GDPostBean postBean = new GDPostBean("https://user.sdk-service.example/user/tpLogin", GDRequestCode.GD_REQUEST_CODE_LOGIN_THIRD, mapBody, GDThirdLogin.class);
 		postBean.setData(mapData);
 		jsonRequest(postBean);
 	}
@@ -144,7 +145,7 @@ public class GDLoginAction extends GDAction{
 			int code, GDPostBean bean) {
 		Map<String, Object> map = getMap();
 		map.put("code", code);
-		if(requestType == 101) {
+		if(requestType == GDRequestCode.GD_REQUEST_CODE_LOGIN_TRIAL) {
 			GDTourLogin gdTourLogin = (GDTourLogin) bean.getObj();
 			if(code == 1000){
 				List<GDBindingUserAccountInfo> listBinding = gdTourLogin.getData();
@@ -178,7 +179,7 @@ public class GDLoginAction extends GDAction{
 				handlerLogEvent(GDEventType.GD_EVENT_TYPE_GUEST_LOGIN, null);
 			}
 		}
-		else if(requestType == 102) {
+		else if(requestType == GDRequestCode.GD_REQUEST_CODE_LOGIN_THIRD) {
 			GDThirdLogin gdThirdLogin = (GDThirdLogin) bean.getObj();
 			if (code == 1000) {
 				
@@ -224,7 +225,7 @@ public class GDLoginAction extends GDAction{
 
 	@Override
 	public void requestFailed(VolleyError error, int requestType, GDPostBean bean) {
-		if(requestType == 102) {
+		if(requestType == GDRequestCode.GD_REQUEST_CODE_LOGIN_THIRD) {
 			final int type = (int) bean.getData().get("type");
 			if(type == 1){
 				//facebook

@@ -6,6 +6,7 @@ import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.constant.GDEventType;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDBindingUserRecord;
 import com.gd.platform.util.GDLog;
 import com.gd.platform.util.GDTimeUtil;
@@ -62,7 +63,7 @@ public class GDLoginBindingAction extends GDAction{
 			mapBody.put("language", GDAppInfo.getInstance().getLanguage(context));
 			mapBody.put("platform", GDAppInfo.getInstance().getPlatform(context));
 			mapBody.put("signature", signature);
-			GDPostBean postBean = new GDPostBean("https://user.sdk-service.example/user/emailBind", 201);
+			GDPostBean postBean = new GDPostBean("https://user.sdk-service.example/user/emailBind", GDRequestCode.GD_REQUEST_CODE_LOGIN_BINDING_EMAIL);
 			postBean.setBodyMap(mapBody);
 			jsonRequest(postBean);
 		}
@@ -105,7 +106,7 @@ public class GDLoginBindingAction extends GDAction{
 			mapBody.put("language", GDAppInfo.getInstance().getLanguage(context));
 			mapBody.put("platform", GDAppInfo.getInstance().getPlatform(context));
 			mapBody.put("signature", signature);
-			GDPostBean postBean = new GDPostBean("https://user.sdk-service.example/user/mobileBind", 203);
+			GDPostBean postBean = new GDPostBean("https://user.sdk-service.example/user/mobileBind", GDRequestCode.GD_REQUEST_CODE_LOGIN_BINDING_PHONE);
 			postBean.setBodyMap(mapBody);
 			jsonRequest(postBean);
 		}
@@ -117,7 +118,7 @@ public class GDLoginBindingAction extends GDAction{
 		Map<String, Object> map = getMap();
 		map.put("code", code);
 		
-		if(requestType == 201){
+		if(requestType == GDRequestCode.GD_REQUEST_CODE_LOGIN_BINDING_EMAIL){
 			//email bind response
 			if(code == 1000){
 				//success
@@ -125,7 +126,7 @@ public class GDLoginBindingAction extends GDAction{
 				//event log
 				handlerLogEvent(GDEventType.GD_EVENT_TYPE_EMAIL_BIND, null);
 			}
-		}else if(requestType == 203){
+		}else if(requestType == GDRequestCode.GD_REQUEST_CODE_LOGIN_BINDING_PHONE){
 			
 			if(code == 1000){
 				//success

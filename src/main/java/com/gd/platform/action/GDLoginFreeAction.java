@@ -6,6 +6,7 @@ import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.constant.GDEventType;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDFreeLogin;
 import com.gd.platform.dto.GDUserRecordInfo;
 import com.gd.platform.util.GDTimeUtil;
@@ -66,7 +67,7 @@ public class GDLoginFreeAction extends GDAction{
 		mapBody.put("signature", signature);
 		HashMap<String, Object> mapData = new HashMap<String, Object>();
 		mapData.put("username", userName);
-		GDPostBean postBean = new GDPostBean("https://user.sdk-service.example/user/freeLogin", 104);
+		GDPostBean postBean = new GDPostBean("https://user.sdk-service.example/user/freeLogin", GDRequestCode.GD_REQUEST_CODE_LOGIN_FREE);
 		postBean.setBodyMap(mapBody);
 		postBean.setData(mapData);
 		postBean.setClazz(GDFreeLogin.class);
@@ -81,7 +82,7 @@ public class GDLoginFreeAction extends GDAction{
 		Map<String, Object> map = getMap();
 		map.put("code", code);
 		
-		if(requestType == 104){
+		if(requestType == GDRequestCode.GD_REQUEST_CODE_LOGIN_FREE){
 			if(code == 1000){
 				//success
 				final GDFreeLogin freeLogin = (GDFreeLogin) bean.getObj();

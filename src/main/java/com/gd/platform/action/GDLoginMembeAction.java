@@ -6,6 +6,7 @@ import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.constant.GDEventType;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDBindingUserAccountInfo;
 import com.gd.platform.dto.GDBindingUserRecord;
 import com.gd.platform.dto.GDMemberLogin;
@@ -52,7 +53,7 @@ public class GDLoginMembeAction extends GDAction {
 		mapBody.put("platform", GDAppInfo.getInstance().getPlatform(context));
 		mapBody.put("signature", signature);
 
-		GDPostBean bean = new GDPostBean("https://user.playhub.example/user/phEmailLogin", 103, mapBody);
+		GDPostBean bean = new GDPostBean("https://user.playhub.example/user/phEmailLogin", GDRequestCode.GD_REQUEST_CODE_LOGIN_MEMBER, mapBody);
 		bean.setClazz(GDMemberLogin.class);
 		jsonRequest(bean);
 
@@ -62,7 +63,7 @@ public class GDLoginMembeAction extends GDAction {
 	public void jsonRequestHandle(JSONObject response, int requestType, int code, GDPostBean bean) {
 		Map<String, Object> map = getMap();
 		map.put("code", code);
-		if (requestType == 103 && code == 1000) {
+		if (requestType == GDRequestCode.GD_REQUEST_CODE_LOGIN_MEMBER && code == 1000) {
 			GDMemberLogin memberLogin = (GDMemberLogin) bean.getObj();
 			
 			GDInfoUser user = new GDInfoUser();

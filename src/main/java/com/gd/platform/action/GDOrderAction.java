@@ -7,6 +7,7 @@ import com.alibaba.fastjson.JSON;
 import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDOrderInfo;
 import com.gd.platform.util.GDConfig;
 import com.gd.platform.util.GDTimeUtil;
@@ -31,7 +32,7 @@ public class GDOrderAction extends GDAction {
 		Map<String, Object> map = getMap();
 
 		map.put("code", code);
-		if (requestType == 407) {
+		if (requestType == GDRequestCode.GD_REQUEST_CODE_GET_STORES) {
 			map.put("status", bean.getBodyMap().get("status"));
 			if (code == 1000) {
 				List<GDOrderInfo> orderList = JSON.parseArray(response.optString("data"), GDOrderInfo.class);
@@ -98,7 +99,7 @@ public class GDOrderAction extends GDAction {
 		String signature = MD5.getMD5(sb.toString());
 		body.put("signature", signature);
 
-		GDPostBean bean = new GDPostBean(GDConfig.GET_STORES, 407, body);
+		GDPostBean bean = new GDPostBean(GDConfig.GET_STORES, GDRequestCode.GD_REQUEST_CODE_GET_STORES, body);
 		bean.setShowLoading(false);
 		jsonRequest(bean);
 	}

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.util.GDTimeUtil;
 import com.gd.platform.util.MD5;
 import com.gd.sdk.dto.GDInfoUser;
@@ -47,7 +48,7 @@ public class GDResetPasswordAction extends GDAction {
 			mapBody.put("comefrom", "android");
 			mapBody.put("platform", GDAppInfo.getInstance().getPlatform(context));
 			mapBody.put("signature", signature);
-			GDPostBean bean = new GDPostBean("https://user.playhub.example/user/changePwd", 208, mapBody);
+			GDPostBean bean = new GDPostBean("https://user.playhub.example/user/changePwd", GDRequestCode.GD_REQUEST_CODE_GD_RESET_PASSWORD, mapBody);
 			jsonRequest(bean);
 		}
 	}

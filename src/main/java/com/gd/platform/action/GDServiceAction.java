@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDAppoitServer;
 import com.gd.platform.dto.GDServerInfo;
 import com.gd.platform.dto.GDServerListInfo;
@@ -42,7 +43,7 @@ public class GDServiceAction extends GDAction {
 
 		switch (requestType) {
 
-		case 403:
+		case GDRequestCode.GD_REQUEST_CODE_GET_SERVICE_LIST:
 
 			switch (code) {
 
@@ -110,7 +111,7 @@ public class GDServiceAction extends GDAction {
 			}
 
 			break;
-		case 411:
+		case GDRequestCode.GD_REQUEST_CODE_SAVE_SERVER:
 			if (code == 1001) {
 				((GDAppoitServer) bean.getObj()).getData();
 			}
@@ -151,7 +152,7 @@ public class GDServiceAction extends GDAction {
 		String signature = MD5.getMD5(sb.toString());
 		body.put("signature", signature);
 
-		GDPostBean bean = new GDPostBean(GDConfig.GET_SERVICE_LIST, 403, body, GDServerListInfo.class);
+		GDPostBean bean = new GDPostBean(GDConfig.GET_SERVICE_LIST, GDRequestCode.GD_REQUEST_CODE_GET_SERVICE_LIST, body, GDServerListInfo.class);
 		bean.setShowLoading(false);
 		jsonRequest(bean);
 
@@ -189,7 +190,7 @@ public class GDServiceAction extends GDAction {
 		String signature = MD5.getMD5(sb.toString());
 		body.put("signature", signature);
 
-		GDPostBean bean = new GDPostBean(GDConfig.SAVE_SERVER, 411, body, GDAppoitServer.class);
+		GDPostBean bean = new GDPostBean(GDConfig.SAVE_SERVER, GDRequestCode.GD_REQUEST_CODE_SAVE_SERVER, body, GDAppoitServer.class);
 		bean.setHandlerService(false);
 		bean.setShowLoading(false);
 		jsonRequest(bean);

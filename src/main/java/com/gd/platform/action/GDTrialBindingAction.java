@@ -6,6 +6,7 @@ import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
 import com.gd.platform.constant.GDEventType;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.util.GDTimeUtil;
 import com.gd.platform.util.MD5;
 
@@ -41,7 +42,7 @@ public class GDTrialBindingAction extends GDAction {
 		bodyMap.put("platform", GDAppInfo.getInstance().getPlatform(context));
 		bodyMap.put("signature", signature);
 
-		GDPostBean bean = new GDPostBean("https://user.playhub.example/user/forgotNEmailBind", 205);
+		GDPostBean bean = new GDPostBean("https://user.playhub.example/user/forgotNEmailBind", GDRequestCode.GD_REQUEST_CODE_FIND_UID_BINDING_EMAIL);
 		bean.setBodyMap(bodyMap);
 		jsonRequest(bean);
 	}
@@ -70,7 +71,7 @@ public class GDTrialBindingAction extends GDAction {
 		bodyMap.put("platform", GDAppInfo.getInstance().getPlatform(context));
 		bodyMap.put("signature", signature);
 
-		GDPostBean bean = new GDPostBean("https://user.playhub.example/user/forgotNMobileBind", 204);
+		GDPostBean bean = new GDPostBean("https://user.playhub.example/user/forgotNMobileBind", GDRequestCode.GD_REQUEST_CODE_FIND_UID_BINDING_MOBILE);
 		bean.setBodyMap(bodyMap);
 		jsonRequest(bean);
 	}
@@ -80,7 +81,7 @@ public class GDTrialBindingAction extends GDAction {
 		Map<String, Object> map = getMap();
 
 		map.put("code", code);
-		if (requestType == 205) {
+		if (requestType == GDRequestCode.GD_REQUEST_CODE_FIND_UID_BINDING_EMAIL) {
 			if (code == 1000) {
 				map.put("username", bean.getBodyMap().get("email"));
 				handlerLogEvent(GDEventType.GD_EVENT_TYPE_GUEST_FIND, null);
@@ -88,7 +89,7 @@ public class GDTrialBindingAction extends GDAction {
 				map.put("username", bean.getBodyMap().get("email"));
 			}
 
-		} else if (requestType == 204) {
+		} else if (requestType == GDRequestCode.GD_REQUEST_CODE_FIND_UID_BINDING_MOBILE) {
 
 			if (code == 1000) {
 				map.put("username", bean.getBodyMap().get("mobile"));

@@ -5,6 +5,7 @@ import android.content.Context;
 import com.android.volley.VolleyError;
 import com.gd.core.GDPostBean;
 import com.gd.platform.app.GDAppInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.util.GDTimeUtil;
 import com.gd.platform.util.MD5;
 import com.gd.sdk.dto.GDInfoUser;
@@ -44,7 +45,7 @@ public class GDVerificationCodeAction extends GDAction{
 		bodyMap.put("platform", GDAppInfo.getInstance().getPlatform(context));
 		
 		
-		GDPostBean bean = new GDPostBean("https://user.platform.example/user/forgetPwdSMS", 202);
+		GDPostBean bean = new GDPostBean("https://user.platform.example/user/forgetPwdSMS", GDRequestCode.GD_FORGET_SMS);
 		bean.setBodyMap(bodyMap);
 		jsonRequest(bean);
 	}
@@ -81,7 +82,7 @@ public class GDVerificationCodeAction extends GDAction{
 			bodyMap.put("platform", GDAppInfo.getInstance().getPlatform(context));
 
 			
-			GDPostBean bean = new GDPostBean("https://user.platform.example/user/userBindSMS", 210);
+			GDPostBean bean = new GDPostBean("https://user.platform.example/user/userBindSMS", GDRequestCode.GD_BIND_SMS);
 			bean.setBodyMap(bodyMap);
 			jsonRequest(bean);
 		
@@ -108,7 +109,7 @@ public class GDVerificationCodeAction extends GDAction{
 		bodyMap.put("comefrom", "android");
 		bodyMap.put("platform", GDAppInfo.getInstance().getPlatform(context));
 		
-		GDPostBean bean = new GDPostBean("https://user.platform.example/user/validsms", 211);
+		GDPostBean bean = new GDPostBean("https://user.platform.example/user/validsms", GDRequestCode.GD_VALID_SMS);
 		bean.setBodyMap(bodyMap);
 		jsonRequest(bean);
 	}
@@ -133,7 +134,7 @@ public class GDVerificationCodeAction extends GDAction{
 		bodyMap.put("platform", GDAppInfo.getInstance().getPlatform(context));
 		
 		
-		GDPostBean bean = new GDPostBean("https://user.platform.example/user/forgetPwdMail", 212);
+		GDPostBean bean = new GDPostBean("https://user.platform.example/user/forgetPwdMail", GDRequestCode.GD_REQUEST_CODE_SEND_EMAIL);
 		bean.setBodyMap(bodyMap);
 		jsonRequest(bean);
 	}
@@ -157,7 +158,7 @@ public class GDVerificationCodeAction extends GDAction{
 		bodyMap.put("comefrom", "android");
 		bodyMap.put("platform", GDAppInfo.getInstance().getPlatform(context));
 		
-		GDPostBean bean = new GDPostBean("https://user.platform.example/user/validmail", 213);
+		GDPostBean bean = new GDPostBean("https://user.platform.example/user/validmail", GDRequestCode.GD_REQUEST_CODE_VALID_EMAIL);
 		bean.setBodyMap(bodyMap);
 		jsonRequest(bean);
 	}

@@ -6,6 +6,7 @@ import com.android.volley.VolleyError;
 import com.gd.core.GDBaseActionV2;
 import com.gd.core.GDPostBean;
 import com.gd.gdinfo.GDInfo;
+import com.gd.platform.constant.GDRequestCode;
 import com.gd.platform.dto.GDTourLogin;
 import com.gd.platform.util.GDConfig;
 import com.gd.platform.util.GDLog;
@@ -56,7 +57,7 @@ public class TestAction extends GDAction {
 		body.put("comefrom", comefrom);
 		body.put("timestamp", timestamp);
 		body.put("signature", signature);
-		GDPostBean bean = new GDPostBean(GDConfig.TEST_TOUR_LOGIN_URL,101);
+		GDPostBean bean = new GDPostBean(GDConfig.TEST_TOUR_LOGIN_URL,GDRequestCode.GD_REQUEST_CODE_LOGIN_TRIAL);
 		bean.setNative(false);
 		bean.setBodyMap(body);
 		bean.setClazz(GDTourLogin.class);

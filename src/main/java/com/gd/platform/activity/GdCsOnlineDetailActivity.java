@@ -77,8 +77,7 @@ public class GdCsOnlineDetailActivity extends GDBaseActivity {
 			String msg = (String) data.getData().get("msg");
 			if (code == 1000
 					&& msg == null) { // 当问题已归档或已评价的情况下不显示对应的确认问题完成的对话框直接退出
-				isShowDialog = extraStatus == 2 ? false
-						: true;
+				isShowDialog = extraStatus != 2;
 				gd_bottom
 						.setVisibility(extraStatus == 2 ? View.GONE
 								: View.VISIBLE);

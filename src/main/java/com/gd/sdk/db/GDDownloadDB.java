@@ -21,11 +21,11 @@ public class GDDownloadDB {
 
 	public void open(){
 		database = dbHelper.getWritableDatabase();
-	};
+	}
 
 	public void close(){
 		dbHelper.close();
-	};
+	}
 
 	public void save(String path, int length) {
 		open();

@@ -48,7 +48,7 @@ public abstract class GDBaseDialog {
 		dialog.setCanceledOnTouchOutside(false);
 		dialog.setContentView(view);
 		dialog.setCancelable(false);
-	};
+	}
 
 	/**
 	 * @Description: 获取当前view对象
@@ -82,7 +82,7 @@ public abstract class GDBaseDialog {
 				}
 			});
 		}
-	};
+	}
 
 	/**
 	 * @Description: 取消对话框
@@ -91,5 +91,5 @@ public abstract class GDBaseDialog {
 		if (dialog.isShowing()) {
 			dialog.cancel();
 		}
-	};
+	}
 }

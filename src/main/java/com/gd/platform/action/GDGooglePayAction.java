@@ -92,8 +92,8 @@ public class GDGooglePayAction extends GDAction {
 	}
 
 	@Override
-	public void requestFailed(VolleyError error, int reuqestType, GDPostBean bean) {
-		GDLog.log(reuqestType);
+	public void requestFailed(VolleyError error, int requestType, GDPostBean bean) {
+		GDLog.log(requestType);
 	}
 
 	@Override
